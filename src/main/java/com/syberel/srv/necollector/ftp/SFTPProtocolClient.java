@@ -1,0 +1,97 @@
+package com.syberel.srv.necollector.ftp;
+
+import com.huawei.bsp.remoteservice.exception.ServiceException;
+import com.huawei.sqm.util.SQMCastUtils;
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
+import com.jcraft.jsch.SftpATTRS;
+import com.jcraft.jsch.SftpException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Properties;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SFTPProtocolClient {
+    private static final Logger LOGGER = LoggerFactory.getLogger(SFTPProtocolClient.class);
+
+    /**
+     * @param host String
+     * @param port int
+     * @param username String
+     * @param password String
+     * @return Session
+     * @throws JSchException
+     */
+    public Session connect(String host, int port, String username, String password) throws JSchException {
+        JSch jsch = new JSch();
+        jsch.getSession(username, host, port);
+
+        Session sshSession = jsch.getSession(username, host, port);
+        sshSession.setConfig("StrictHostKeyChecking", "no");
+
+        sshSession.setPassword(password);
+
+        Properties sshConfig = new Properties();
+        sshConfig.put("StrictHostKeyChecking", "ask");
+
+        sshSession.connect();
+
+        if (LOGGER.isInfoEnabled()) {
+            LOGGER.info("Connected to {}", host);
+        }
+        return sshSession;
+    }
+
+    /**
+     * Checks whether a regular file with the given name exists in the remote directory.
+     */
+    public boolean isFileExistInServer(String remoteDirectory, String fileName, ChannelSftp sftp) {
+        if (sftp == null) {
+            LOGGER.error("", new ServiceException("isFileExistInServer error.sftp is null."));
+            return false;
+        }
+        try {
+            List<ChannelSftp.LsEntry> files = SQMCastUtils.castObject(sftp.ls(remoteDirectory));
+            SftpATTRS attr;
+            for (ChannelSftp.LsEntry file : files) {
+                attr = file.getAttrs();
+                if (!attr.isDir() && file.getFilename().equals(fileName)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (SftpException e) {
+            LOGGER.error("upload error in sftp.", e);
+            return false;
+        }
+    }
+
+    /**
+     * Downloads a remote file to a local path, optionally deleting it on the server.
+     */
+    public void download(String remoteDirectory, String fileName, String localFilePath, ChannelSftp sftp,
+        boolean isDelete) {
+        if (sftp == null) {
+            LOGGER.error("download error.sftp is null.");
+            return;
+        }
+        try (OutputStream is = Files.newOutputStream(Paths.get(localFilePath))) {
+            sftp.cd(remoteDirectory);
+            sftp.get(fileName, is);
+            if (isDelete) {
+                sftp.rm(fileName);
+            }
+        } catch (SftpException | IOException e) {
+            LOGGER.error("upload error in sftp.");
+        }
+    }
+}

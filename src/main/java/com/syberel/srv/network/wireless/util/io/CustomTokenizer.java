@@ -1,0 +1,5 @@
+package com.syberel.srv.network.wireless.util.io;
+
+public class CustomTokenizer
+{
+}

@@ -1,0 +1,42 @@
+package mediation.snmp.ptn960;
+
+import com.huawei.sqm.collector.adaption.snmp.DataBindingType;
+import com.huawei.sqm.collector.adaption.snmp.SnmpActionInfo;
+import com.huawei.sqm.collector.adaption.snmp.SnmpSyntax;
+
+import mediation.snmp.common.NqaTwampReflectorRegister;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Adds ifIndex and antiLoop INT bindings to "twamp.config.reflector".
+ */
+public class PTN960TwampReflectorRegister extends NqaTwampReflectorRegister{
+	private static final Logger LOGGER = LoggerFactory.getLogger(PTN960TwampReflectorRegister.class);
+	
+	@Override
+	protected void doInit() {
+		SnmpActionInfo action = null;
+		try {
+			action = (SnmpActionInfo)(this.getAction("twamp.config.reflector"));
+		} catch (CloneNotSupportedException e) {
+			LOGGER.error("clone error", e);
+			// Required return: action is still null, so addVb would throw.
+			return;
+		}
+			
+		action.addVb("hwTwampResponderIfIndex",
+					 "1.3.6.1.4.1.2011.5.25.333.1.2.1.1.11",
+					 SnmpSyntax.INT,
+					 DataBindingType.PROP,
+					 "ifIndex");
+		
+		// Differs from the ifIndex OID only in its last arc, 13 versus 11.
+		action.addVb("hwTwampResponderAntiLoop",
+					 "1.3.6.1.4.1.2011.5.25.333.1.2.1.1.13",
+					 SnmpSyntax.INT, 
+					 DataBindingType.PROP,
+					 "antiLoop");
+	}
+}

@@ -1,0 +1,8 @@
+/**
+ * The id joins the product pattern and version pattern with a colon. The base names the adaptation
+ * this one builds on.
+ */
+@VersionInfo(id = "OptiX PTN 990E.*:*", productType = "OptiX PTN 990E.*", version = "*", base = "OptiX PTN 7900E-.*:*")
+package mediation.snmp.ptn990e;
+
+import com.huawei.sqm.collector.adaption.VersionInfo;
