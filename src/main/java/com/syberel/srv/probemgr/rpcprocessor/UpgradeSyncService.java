@@ -57,7 +57,7 @@ public class UpgradeSyncService {
 	public void register(RegisterRequestType registerRequest) {
 		// A probe with no known database id has no upgrade log to settle, so its registration is
 		// ignored.
-		Long probeDbId = ProbeIdMapper.INSTANCE.getProbeDBId(registerRequest.getProbeID());
+		Long probeDbId = ProbeIdMapper.INSTANCE.getProbeDBId(registerRequest.getProbeId());
 		if (probeDbId == null) {
 			return;
 		}
