@@ -104,7 +104,7 @@ public class NqaTwampReflectorRegister extends AbstractMediationRegister {
         act.setEntity(TwampPropReflectorRowStatus.class);
         act.setType(ActionInfo.ActionType.READ);
         act.addIndex(SnmpSyntax.INT, DataBindingType.PROP, "responderId");
-        act.addVb("hwTwampResponderRowStatus", OID_TWAMP_RESPONDER_ROWSTATUS, SnmpSyntax.INT,
+        act.addVb("hwTwampReflectorRowStatus", OID_TWAMP_RESPONDER_ROWSTATUS, SnmpSyntax.INT,
             DataBindingType.TRANSIENT, null);
         // The row status is read as an INT and exposed as a string under the reflector prop name.
         act.addDerivedProp("hwTwampReflectorRowStatus", Int2StringBinder.inst());

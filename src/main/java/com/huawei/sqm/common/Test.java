@@ -4,6 +4,8 @@ import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.huawei.sqm.network.inventory.NetworkElement;
 import com.huawei.sqm.probe.mgmt.EnumNqaIpAddrType;
 
+import java.util.Map;
+
 /**
  * A test run from a source device, collected once per period. The subclasses are the test
  * types; the type-specific parameters are in the test extension.
@@ -37,6 +39,12 @@ public abstract class Test implements MibCollectObj {
     private String sourceAddress;
 
     private String vrfName;
+
+    /**
+     * Thresholds of the test's indicators, by indicator id: a result value above its indicator's
+     * threshold counts as over the threshold.
+     */
+    private Map<Integer, Double> thresholds;
 
     @Override
     public long getId() {
@@ -122,5 +130,13 @@ public abstract class Test implements MibCollectObj {
 
     public void setVrfName(String vrfName) {
         this.vrfName = vrfName;
+    }
+
+    public Map<Integer, Double> getThresholds() {
+        return thresholds;
+    }
+
+    public void setThresholds(Map<Integer, Double> thresholds) {
+        this.thresholds = thresholds;
     }
 }

@@ -59,6 +59,7 @@ public class IpMgrResourceWebisteDelegateImpl implements IpMgrResourceWebisteDel
         // The set drops duplicates between the local addresses and the LVS address.
         Set<String> ipSets = new HashSet<String>(IPUtils.getAllIp());
         ipSets.add(LvsInteractUtil.getLvsIp());
+        ipSets.remove("");
         List<String> results = new ArrayList<String>(ipSets);
         return results;
     }

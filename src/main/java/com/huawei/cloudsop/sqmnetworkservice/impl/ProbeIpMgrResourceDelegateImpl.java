@@ -72,7 +72,9 @@ public class ProbeIpMgrResourceDelegateImpl implements ProbeIpMgrResourceDelegat
             com.huawei.cloudsop.sqmnetworkservice.model.DualIp dualIpUpdated =
                 new com.huawei.cloudsop.sqmnetworkservice.model.DualIp();
             dualIpUpdated.setId(dualIp.getId());
-            dualIpUpdated.setIpAddress(ethType);
+            dualIpUpdated.setIpType(
+                com.huawei.cloudsop.sqmnetworkservice.model.DualIp.IpTypeEnum.valueOf(dualIp.getIpType().name()));
+            dualIpUpdated.setIpAddress(eth5or2);
             dualIpProxy.saveDualIp(dualIpUpdated);
         }
         else {

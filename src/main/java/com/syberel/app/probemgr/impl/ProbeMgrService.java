@@ -582,7 +582,6 @@ public class ProbeMgrService implements IProbeMgrService
                 if (inputIfName.split(STR_REGX)[0].equals(name.split(STR_REGX)[0]))
                 {
                     isContain = true;
-                    break;
                 }
 
             }

@@ -40,6 +40,7 @@ public class SyncStatusNotification {
         Iterator<InvSyncTask> it = invSyncTasks.iterator();
         while (it.hasNext()) {
             InvSyncTask invSyncTask = it.next();
+            final boolean finished = invSyncTask.getProgress() == InvSyncTask.PROGRESS_FINISH;
             try {
                 LOGGER.warn("send progress. {}", JsonUtil.toJson(invSyncTask));
                 RestSender.postParamWithBody("/rest/trafficinvcollectorservice/v1/collectors/action/sync/progress", invSyncTask);
@@ -47,9 +48,9 @@ public class SyncStatusNotification {
                 LOGGER.error("send progress ex. {}", JsonUtil.toJson(invSyncTask), e);
             }
 
-            // Only progress 1001 drops a task, whether or not its post succeeded. Any other value
-            // keeps it for the next pass.
-            if (invSyncTask.getProgress() == 1001) {
+            // A task is dropped after the first post made once it had finished, whether or not that
+            // post succeeded. Until then it is kept for the next pass.
+            if (finished) {
                 it.remove();
             }
             LOGGER.warn("notify queueSize={}", getQueueSize());

@@ -143,9 +143,7 @@ public class TwampOndemandCollector implements Collector {
             ondemandTest.lastSequenceNum = resultIndex.getLossSeqNum();
             result = collectOndemandData(ne, resultIndex, lastIndex);
         }
-        if (result.getCompletions() == EnumTestCompletions.SUCCESS) {
-            result.setTestId(test.getId());
-        }
+        result.setTestId(test.getId());
         List<Object> list = new ArrayList<>(1);
         list.add(result);
         dataProcessor.process(list);

@@ -12,6 +12,7 @@ import com.jcraft.jsch.SftpException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.List;
@@ -76,7 +77,8 @@ public class SFTPProtocolClient {
     }
 
     /**
-     * Downloads a remote file to a local path, optionally deleting it on the server.
+     * Downloads a remote file to a local path, optionally deleting it on the server. The file is
+     * written under a ".tmp!" name and then renamed, so a folder watcher sees it only complete.
      */
     public void download(String remoteDirectory, String fileName, String localFilePath, ChannelSftp sftp,
         boolean isDelete) {
@@ -84,9 +86,12 @@ public class SFTPProtocolClient {
             LOGGER.error("download error.sftp is null.");
             return;
         }
-        try (OutputStream is = Files.newOutputStream(Paths.get(localFilePath))) {
+        Path part = Paths.get(localFilePath + ".tmp!");
+        try (OutputStream is = Files.newOutputStream(part)) {
             sftp.cd(remoteDirectory);
             sftp.get(fileName, is);
+            is.close();
+            Files.move(part, Paths.get(localFilePath));
             if (isDelete) {
                 sftp.rm(fileName);
             }

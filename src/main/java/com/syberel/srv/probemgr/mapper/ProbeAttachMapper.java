@@ -36,7 +36,7 @@ public interface ProbeAttachMapper
 	int countNtpClockInfoList(Page page);
 
 	/**
-	 * Deletes one row by id per call.
+	 * Deletes all rows of the probe with this database id.
 	 */
 	void deleteProbeVrf(long id);
 

@@ -218,8 +218,7 @@ public class ProbeAlarmProcessor implements Listener
                 continue;
             }
             String probeName = names.get(0);
-            String objectInstance = getObjectInstance(probeId, probeName, obj)
-                + String.format(Locale.ROOT, ",ID=%s", uuid);
+            String objectInstance = getObjectInstance(probeId, probeName, obj);
             try
             {
                 // Only the mode "resumeAlarm" clears. Any other value, including null, raises the
@@ -508,8 +507,7 @@ public class ProbeAlarmProcessor implements Listener
         {
             String uuid = getUUID(probeId);
             String probeName = getProbeName(probeId);
-            String objInstance =
-                getObjectInstance(probeId, probeName, null) + String.format(Locale.ENGLISH, ",ID=%s", uuid);
+            String objInstance = getObjectInstance(probeId, probeName, null);
             createAlarm(ONLINE_ALARM_ID, uuid, probeName, objInstance);
         }
         catch (ServiceException e)

@@ -555,9 +555,9 @@ public class ProbeMgrService implements IProbeMgrService {
      */
     private void delInterface(List<Long> idLst, Handler handler) {
         ProbeInterfaceMapper mapper = myBatisDao.getMapper(ProbeInterfaceMapper.class);
+        List<ProbeInterface> ifs = this.getProbeInterfaceByIds(idLst);
         mapper.deleteProbeInterface(idLst);
         mapper.deleteProbeInterfaceExt(idLst);
-        List<ProbeInterface> ifs = this.getProbeInterfaceByIds(idLst);
         for(ProbeInterface proif : ifs) {
             probeDeployer.deploy(proif.getExternalProbeId(), probeifAdaptor, proif,
                 EditOperation.DELETE, handler);

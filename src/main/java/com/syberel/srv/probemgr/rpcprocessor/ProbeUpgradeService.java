@@ -231,6 +231,10 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
 
     @Override
     public void saveImageFileInfo(ImageFileInfo imageFileInfo) {
+        // The probe type is the one class the image header names (a ".u" image names three).
+        List<EnumProbeClass> probeClass = new ArrayList<>();
+        handleProbeClassByImageFile(probeClass, imageFileInfo);
+        imageFileInfo.setProbeType(probeClass.size() == 1 ? probeClass.get(0) : null);
         dao.persist(imageFileInfo);
         LOGGER.info("saveImageFileInfo success!");
     }

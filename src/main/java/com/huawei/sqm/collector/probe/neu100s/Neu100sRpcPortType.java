@@ -515,8 +515,13 @@ public class Neu100sRpcPortType implements RpcPortType {
 				} else {
 					it.remove();
 					NotifyRequestType msg = notifyInfo.getMsg();
-					MsgIdValidator.INSTANCE.increase(msg.getProbeId(), msg.getMessageId(), "notification");
-					rpcProcessor.notification(msg);
+					// A refused or failed message is dropped alone; the timer goes on with the rest.
+					try {
+						MsgIdValidator.INSTANCE.increase(msg.getProbeId(), msg.getMessageId(), "notification");
+						rpcProcessor.notification(msg);
+					} catch (RuntimeException e) {
+						LOGGER.error("notify {} of {} dropped", msg.getMessageId(), msg.getProbeId(), e);
+					}
 				}
 				
 			}

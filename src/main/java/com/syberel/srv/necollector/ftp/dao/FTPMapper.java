@@ -1,6 +1,6 @@
 package com.syberel.srv.necollector.ftp.dao;
 
-import com.huawei.cloudsop.sqmnetworkservice.model.FTP;
+import com.syberel.srv.necollector.model.FTP;
 
 import org.apache.ibatis.annotations.Param;
 

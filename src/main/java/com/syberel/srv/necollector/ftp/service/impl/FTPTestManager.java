@@ -1,7 +1,7 @@
 package com.syberel.srv.necollector.ftp.service.impl;
 
-import com.huawei.cloudsop.sqmnetworkservice.model.FTP;
 import com.huawei.sqm.util.SqmSecurityUtils;
+import com.syberel.srv.necollector.model.FTP;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;

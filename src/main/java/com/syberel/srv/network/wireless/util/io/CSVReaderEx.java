@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class CSVReaderEx {
         List<Integer> indexValues = getIndexByHeader(header);
         while (tmpLine != null) {// 逐行读取
             if (CollectionUtils.isNotEmpty(indexValues)) {
-                if (tmpLine.length < indexValues.size()) {
+                if (tmpLine.length <= Collections.max(indexValues)) {
                     errLines.add(cnt);
                 } else {
                     String[] lineText = new String[indexValues.size()];

@@ -1,0 +1,126 @@
+package com.huawei.cloudsop.sqmnetworkservice.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.cloudsop.sqmnetworkservice.RunningService;
+import com.huawei.sqm.common.EnumSenderType;
+import com.huawei.sqm.common.IPAddress;
+import com.huawei.sqm.network.inventory.EnumSnmpVersion;
+import com.huawei.sqm.network.inventory.NetworkElement;
+import com.huawei.sqm.network.inventory.SnmpProtocolPara;
+import com.huawei.sqm.network.test.TwampTest;
+import com.huawei.sqm.network.test.TwampTestExt;
+import com.huawei.sqm.platform.IPUtils;
+
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.http.HttpRequest;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.snmp4j.smi.OctetString;
+
+import standin.snmpagent.RouterAgent;
+
+/**
+ * NE collection control over REST against a router agent on loopback: a continual TWAMP test makes
+ * the PM upload task on the NE, deletePm removes it. The FTP account (FTP config stand-in) must be
+ * on an address of this machine other than loopback, as the collector checks.
+ */
+class NECollectorResourceDelegateImplTest {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private static final String NE_COLLECTOR = "/rest/sqmnetworkservice/v1/necollector/0";
+
+    private static final String PM = "1.3.6.1.4.1.2011.5.25.190";
+
+    private static RouterAgent agent;
+
+    private static int port;
+
+    @BeforeAll
+    static void startAgent() throws IOException {
+        try (DatagramSocket socket = new DatagramSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        agent = new RouterAgent(port, "public", "private").load(Paths.get("stubs/data/router.txt"));
+        agent.start();
+    }
+
+    @AfterAll
+    static void stopAgent() throws IOException {
+        agent.close();
+    }
+
+    @Test
+    void continualTwampTestMakesThePmTaskAndDeletePmRemovesIt() throws Exception {
+        assumeFalse(IPUtils.getAllIp().isEmpty(), "no address of this machine for the FTP account");
+        SnmpProtocolPara para = new SnmpProtocolPara();
+        para.setVersionID(EnumSnmpVersion.SNMP_VERSION_V2C);
+        para.setPort(port);
+        para.setReadCommunity("public");
+        para.setWriteCommunity("private");
+        NetworkElement ne = new NetworkElement();
+        ne.setUuid("ne-continual");
+        ne.setSystemIp(IPAddress.valueOf("127.0.0.1"));
+        ne.setProductType("OptiX PTN 7900E-24");
+        ne.setVersion("V100R009C00");
+        ne.setSnmpProtocolPara(para);
+        TwampTestExt ext = new TwampTestExt();
+        ext.setSessionId(81);
+        TwampTest test = new TwampTest();
+        test.setId(8101);
+        test.setPeriod(900);
+        test.setSenderType(EnumSenderType.CONTINUAL);
+        test.setSrcDevice(ne);
+        test.setTestExt(ext);
+        String task = index("utraffic_twamp_2130706433_");
+        String server = index("utraffic_twamp");
+
+        post("/start", test);
+        awaitTrue(() -> agent.get(PM + ".1.6.1.3." + task + ".31.1.42") != null);
+        assertEquals(new OctetString("127.0.0.1"), agent.get(PM + ".2.1.1.6." + server));
+        assertEquals(new OctetString("sqmftp"), agent.get(PM + ".2.1.1.8." + server));
+        assertEquals(1, agent.get(PM + ".1.5.1.16." + task).toInt());
+        assertEquals(15, agent.get(PM + ".1.5.1.5." + task).toInt());
+
+        post("/deletePm", ne);
+        awaitTrue(() -> agent.get(PM + ".2.1.1.14." + server) == null);
+        assertNull(agent.get(PM + ".1.5.1.16." + task));
+        assertNull(agent.get(PM + ".2.2.1.3." + server));
+    }
+
+    private static void post(String path, Object obj) throws Exception {
+        String body = MAPPER.writeValueAsString(Collections.singletonMap("json", MAPPER.writeValueAsString(obj)));
+        assertEquals(200, RunningService.send(RunningService.request(NE_COLLECTOR + path)
+            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body)))
+            .statusCode());
+    }
+
+    /**
+     * Waits up to 10 s: PM tasks are pushed and deleted on the collector's own thread.
+     */
+    private static void awaitTrue(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100L);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String index(String name) {
+        StringBuilder index = new StringBuilder().append(name.length());
+        for (byte b : name.getBytes(StandardCharsets.US_ASCII)) {
+            index.append('.').append(b);
+        }
+        return index.toString();
+    }
+}

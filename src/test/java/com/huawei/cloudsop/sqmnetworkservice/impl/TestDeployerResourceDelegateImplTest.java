@@ -1,0 +1,113 @@
+package com.huawei.cloudsop.sqmnetworkservice.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.cloudsop.sqmnetworkservice.RunningService;
+import com.huawei.cloudsop.sqmnetworkservice.model.TaskReq;
+import com.huawei.sqm.collector.snmp.SnmpTaskVo;
+import com.huawei.sqm.common.IPAddress;
+import com.huawei.sqm.network.inventory.EnumSnmpVersion;
+import com.huawei.sqm.network.inventory.NetworkElement;
+import com.huawei.sqm.network.inventory.SnmpProtocolPara;
+import com.huawei.sqm.network.test.TwampTest;
+import com.huawei.sqm.network.test.TwampTestReflector;
+import com.huawei.sqm.probe.mgmt.EnumNqaIpAddrType;
+
+import java.io.IOException;
+import java.net.DatagramSocket;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Paths;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.snmp4j.smi.Integer32;
+
+import standin.snmpagent.RouterAgent;
+
+/**
+ * Deploys on a router agent on loopback over REST: a reflector created and deleted, and an
+ * operation the device's adaptation lacks.
+ */
+class TestDeployerResourceDelegateImplTest {
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+
+    private static final String REFLECTOR_ROW_STATUS = "1.3.6.1.4.1.2011.5.25.333.1.2.1.1.99.61";
+
+    private static RouterAgent agent;
+
+    private static int port;
+
+    @BeforeAll
+    static void startAgent() throws IOException {
+        try (DatagramSocket socket = new DatagramSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        agent = new RouterAgent(port, "public", "private").load(Paths.get("stubs/data/router.txt"));
+        agent.start();
+    }
+
+    @AfterAll
+    static void stopAgent() throws IOException {
+        agent.close();
+    }
+
+    @Test
+    void deploysAReflectorAndReportsAnUnknownOperation() throws Exception {
+        TwampTestReflector reflector = new TwampTestReflector();
+        reflector.setResponderId(61);
+        reflector.setLocalIpType(EnumNqaIpAddrType.NQA_ADDR_IPV4);
+        reflector.setLocalIp("10.0.0.2");
+        reflector.setLocalPort(862);
+        reflector.setRemoteIpType(EnumNqaIpAddrType.NQA_ADDR_IPV4);
+        reflector.setRemoteIp("10.0.0.1");
+        reflector.setRemotePort(2000);
+
+        JsonNode created = distribute(reflector, "createTwampReflector");
+        assertEquals("SNMP", created.path("protocol").asText());
+        assertEquals(2, created.path("snmpResp").path("snmpOperResults").size());
+        created.path("snmpResp").path("snmpOperResults")
+            .forEach(result -> assertEquals("SUCCESS", result.path("success").asText()));
+        assertEquals(new Integer32(1), agent.get(REFLECTOR_ROW_STATUS));
+
+        distribute(reflector, "deleteTwampReflector");
+        assertNull(agent.get(REFLECTOR_ROW_STATUS));
+
+        // the test manager sends a test with its class
+        Object test = MAPPER.readValue(MAPPER.writeValueAsString(new TwampTest()), Object.class);
+        JsonNode unknown = distribute(test, "noSuchOperation").path("snmpResp");
+        assertTrue(unknown.path("snmpOperResults").isNull());
+        assertTrue(unknown.path("errMsg").asText().startsWith("NO_SUCH_OPERATION___"), unknown.toString());
+    }
+
+    private static JsonNode distribute(Object obj, String operName) throws Exception {
+        SnmpProtocolPara para = new SnmpProtocolPara();
+        para.setVersionID(EnumSnmpVersion.SNMP_VERSION_V2C);
+        para.setPort(port);
+        para.setReadCommunity("public");
+        para.setWriteCommunity("private");
+        NetworkElement ne = new NetworkElement();
+        ne.setSystemIp(IPAddress.valueOf("127.0.0.1"));
+        ne.setProductType("OptiX PTN 7900E-24");
+        ne.setVersion("V100R009C00");
+        SnmpTaskVo vo = new SnmpTaskVo();
+        vo.setNe(ne);
+        vo.setSnmpPara(para);
+        vo.setObj(obj);
+        vo.setOperName(operName);
+        TaskReq req = new TaskReq();
+        req.setProtocol(TaskReq.ProtocolEnum.SNMP);
+        req.setSnmpTaskVo(vo);
+        HttpResponse<String> response = RunningService.send(RunningService
+            .request("/rest/sqmnetworkservice/v1/testdeployer/distribute")
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(req))));
+        assertEquals(200, response.statusCode(), response.body());
+        return MAPPER.readTree(response.body());
+    }
+}
