@@ -13,6 +13,7 @@ import com.huawei.bsp.encrypt.cbb.CipherManager;
 import com.huawei.bsp.encrypt.cbb.KeyType;
 import com.huawei.sqm.platform.IPUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,6 +78,7 @@ public class FtpConfigPeer {
             .put("ftpName", "sqmftp")
             .put("ftpEncP", new String(CipherManager.getInstance().encrypt("sqmftp-password".toCharArray(),
                 KeyType.SHARE, "common_shared")))
+            .put("ftpHomeDir", new File(System.getProperty("sqm.data.dir", "data"), "ftp").getAbsolutePath())
             .put("ftpWorkDir", "pm")
             .put("sftpPort", 22);
         ObjectNode host = MAPPER.createObjectNode().put("hostName", "localhost");
