@@ -7,20 +7,16 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.sqmnetworkservice.RunningService;
+import com.huawei.sqm.collector.snmp.LoopbackRouter;
 import com.huawei.sqm.common.EnumSenderType;
-import com.huawei.sqm.common.IPAddress;
-import com.huawei.sqm.network.inventory.EnumSnmpVersion;
 import com.huawei.sqm.network.inventory.NetworkElement;
-import com.huawei.sqm.network.inventory.SnmpProtocolPara;
 import com.huawei.sqm.network.test.TwampTest;
 import com.huawei.sqm.network.test.TwampTestExt;
 import com.huawei.sqm.platform.IPUtils;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
 import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -45,36 +41,24 @@ class NECollectorResourceDelegateImplTest {
 
     private static RouterAgent agent;
 
-    private static int port;
+    private static LoopbackRouter router;
 
     @BeforeAll
     static void startAgent() throws IOException {
-        try (DatagramSocket socket = new DatagramSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        agent = new RouterAgent(port, "public", "private").load(Paths.get("stubs/data/router.txt"));
-        agent.start();
+        router = LoopbackRouter.start();
+        agent = router.agent();
     }
 
     @AfterAll
     static void stopAgent() throws IOException {
-        agent.close();
+        router.close();
     }
 
     @Test
     void continualTwampTestMakesThePmTaskAndDeletePmRemovesIt() throws Exception {
         assumeFalse(IPUtils.getAllIp().isEmpty(), "no address of this machine for the FTP account");
-        SnmpProtocolPara para = new SnmpProtocolPara();
-        para.setVersionID(EnumSnmpVersion.SNMP_VERSION_V2C);
-        para.setPort(port);
-        para.setReadCommunity("public");
-        para.setWriteCommunity("private");
-        NetworkElement ne = new NetworkElement();
+        NetworkElement ne = router.ne("OptiX PTN 7900E-24", "V100R009C00", "private");
         ne.setUuid("ne-continual");
-        ne.setSystemIp(IPAddress.valueOf("127.0.0.1"));
-        ne.setProductType("OptiX PTN 7900E-24");
-        ne.setVersion("V100R009C00");
-        ne.setSnmpProtocolPara(para);
         TwampTestExt ext = new TwampTestExt();
         ext.setSessionId(81);
         TwampTest test = new TwampTest();

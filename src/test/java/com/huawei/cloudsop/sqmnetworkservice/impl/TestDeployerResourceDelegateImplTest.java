@@ -8,20 +8,16 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.sqmnetworkservice.RunningService;
 import com.huawei.cloudsop.sqmnetworkservice.model.TaskReq;
+import com.huawei.sqm.collector.snmp.LoopbackRouter;
 import com.huawei.sqm.collector.snmp.SnmpTaskVo;
-import com.huawei.sqm.common.IPAddress;
-import com.huawei.sqm.network.inventory.EnumSnmpVersion;
 import com.huawei.sqm.network.inventory.NetworkElement;
-import com.huawei.sqm.network.inventory.SnmpProtocolPara;
 import com.huawei.sqm.network.test.TwampTest;
 import com.huawei.sqm.network.test.TwampTestReflector;
 import com.huawei.sqm.probe.mgmt.EnumNqaIpAddrType;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Paths;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,20 +37,17 @@ class TestDeployerResourceDelegateImplTest {
 
     private static RouterAgent agent;
 
-    private static int port;
+    private static LoopbackRouter router;
 
     @BeforeAll
     static void startAgent() throws IOException {
-        try (DatagramSocket socket = new DatagramSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        agent = new RouterAgent(port, "public", "private").load(Paths.get("stubs/data/router.txt"));
-        agent.start();
+        router = LoopbackRouter.start();
+        agent = router.agent();
     }
 
     @AfterAll
     static void stopAgent() throws IOException {
-        agent.close();
+        router.close();
     }
 
     @Test
@@ -86,18 +79,10 @@ class TestDeployerResourceDelegateImplTest {
     }
 
     private static JsonNode distribute(Object obj, String operName) throws Exception {
-        SnmpProtocolPara para = new SnmpProtocolPara();
-        para.setVersionID(EnumSnmpVersion.SNMP_VERSION_V2C);
-        para.setPort(port);
-        para.setReadCommunity("public");
-        para.setWriteCommunity("private");
-        NetworkElement ne = new NetworkElement();
-        ne.setSystemIp(IPAddress.valueOf("127.0.0.1"));
-        ne.setProductType("OptiX PTN 7900E-24");
-        ne.setVersion("V100R009C00");
+        NetworkElement ne = router.ne("OptiX PTN 7900E-24", "V100R009C00", "private");
         SnmpTaskVo vo = new SnmpTaskVo();
         vo.setNe(ne);
-        vo.setSnmpPara(para);
+        vo.setSnmpPara(ne.getSnmpProtocolPara());
         vo.setObj(obj);
         vo.setOperName(operName);
         TaskReq req = new TaskReq();

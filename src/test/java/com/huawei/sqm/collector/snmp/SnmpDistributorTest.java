@@ -6,18 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.huawei.sqm.SqmException;
 import com.huawei.sqm.common.EnumSenderType;
-import com.huawei.sqm.common.IPAddress;
-import com.huawei.sqm.network.inventory.EnumSnmpVersion;
 import com.huawei.sqm.network.inventory.NetworkElement;
-import com.huawei.sqm.network.inventory.SnmpProtocolPara;
 import com.huawei.sqm.network.test.TwampTest;
 import com.huawei.sqm.network.test.TwampTestExt;
 import com.huawei.sqm.network.test.TwampTestReflector;
 import com.huawei.sqm.probe.mgmt.EnumNqaIpAddrType;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -42,25 +37,22 @@ class SnmpDistributorTest {
 
     private static RouterAgent agent;
 
-    private static int port;
+    private static LoopbackRouter router;
 
     @BeforeAll
     static void startAgent() throws IOException {
-        try (DatagramSocket socket = new DatagramSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        agent = new RouterAgent(port, "public", "private").load(Paths.get("stubs/data/router.txt"));
-        agent.start();
+        router = LoopbackRouter.start();
+        agent = router.agent();
     }
 
     @AfterAll
     static void stopAgent() throws IOException {
-        agent.close();
+        router.close();
     }
 
     @Test
     void deploysTwampTest() {
-        NetworkElement ne = ne("OptiX PTN 7900E-24", "V100R009C00", "private");
+        NetworkElement ne = router.ne("OptiX PTN 7900E-24", "V100R009C00", "private");
         TwampTest test = twampTest(11);
 
         assertResults(run(ne, test, "createTwampTest"), EnumSnmpExecCode.SUCCESS, EnumSnmpExecCode.SUCCESS);
@@ -81,12 +73,12 @@ class SnmpDistributorTest {
 
     @Test
     void looksUpDeviceVersionThenBaseThenCommon() {
-        NetworkElement v8 = ne("OptiX PTN 7900-32", "V100R008C10", "private");
+        NetworkElement v8 = router.ne("OptiX PTN 7900-32", "V100R008C10", "private");
         run(v8, twampTest(21), "createTwampTest");
         // own adaptation: multi-flow; its base's padding type is not inherited
         assertNotNull(agent.get(CLIENT + "101.21"));
         assertNull(agent.get(CLIENT + "100.21"));
-        run(ne("OptiX PTN 7900-32", "V100R007C10SPC100", "private"), twampTest(22), "createTwampTest");
+        run(router.ne("OptiX PTN 7900-32", "V100R007C10SPC100", "private"), twampTest(22), "createTwampTest");
         assertNotNull(agent.get(CLIENT + "100.22"));
         assertNull(agent.get(CLIENT + "101.22"));
 
@@ -98,18 +90,18 @@ class SnmpDistributorTest {
         // an existing reflector row is left as it is
         assertResults(run(v8, reflector(31), "createTwampReflector"), EnumSnmpExecCode.SUCCESS);
 
-        run(ne("OptiX PTN 1900", "V100R001C00", "private"), reflector(32), "createTwampReflector");
+        run(router.ne("OptiX PTN 1900", "V100R001C00", "private"), reflector(32), "createTwampReflector");
         assertEquals(new Integer32(1), agent.get(REFLECTOR + "99.32"));
         assertNull(agent.get(REFLECTOR + "11.32"));
     }
 
     @Test
     void reportsUnknownOperationAndSnmpError() {
-        Captured unknown = run(ne("OptiX PTN 7900E-24", "V100R009C00", "private"), twampTest(41), "noSuchOperation");
+        Captured unknown = run(router.ne("OptiX PTN 7900E-24", "V100R009C00", "private"), twampTest(41), "noSuchOperation");
         assertNull(unknown.data);
         assertEquals(EnumSnmpExecCode.NO_SUCH_OPERATION.name(), unknown.error.getSpecialErrCode());
 
-        Captured refused = run(ne("OptiX PTN 7900E-24", "V100R009C00", "public"), twampTest(42), "createTwampTest");
+        Captured refused = run(router.ne("OptiX PTN 7900E-24", "V100R009C00", "public"), twampTest(42), "createTwampTest");
         assertEquals(6, ((SnmpOperResult) assertResults(refused, EnumSnmpExecCode.VARIABLE_BINDING_ERROR).get(0))
             .getErrCode());
         assertNull(agent.get(CLIENT + "99.42"));
@@ -130,19 +122,6 @@ class SnmpDistributorTest {
         return captured;
     }
 
-    private static NetworkElement ne(String productType, String version, String writeCommunity) {
-        SnmpProtocolPara para = new SnmpProtocolPara();
-        para.setVersionID(EnumSnmpVersion.SNMP_VERSION_V2C);
-        para.setPort(port);
-        para.setReadCommunity("public");
-        para.setWriteCommunity(writeCommunity);
-        NetworkElement ne = new NetworkElement();
-        ne.setSystemIp(IPAddress.valueOf("127.0.0.1"));
-        ne.setProductType(productType);
-        ne.setVersion(version);
-        ne.setSnmpProtocolPara(para);
-        return ne;
-    }
 
     private static TwampTest twampTest(int sessionId) {
         TwampTestExt ext = new TwampTestExt();

@@ -7,13 +7,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.sqmnetworkservice.RunningService;
+import com.huawei.sqm.collector.snmp.LoopbackRouter;
 import com.huawei.sqm.collector.snmp.SnmpTask;
 import com.huawei.sqm.common.EnumSenderType;
-import com.huawei.sqm.common.IPAddress;
 import com.huawei.sqm.common.MibCollectObj;
-import com.huawei.sqm.network.inventory.EnumSnmpVersion;
 import com.huawei.sqm.network.inventory.NetworkElement;
-import com.huawei.sqm.network.inventory.SnmpProtocolPara;
 import com.huawei.sqm.network.test.TwampTest;
 import com.huawei.sqm.network.test.TwampTestExt;
 import com.huawei.sqm.platform.deploy.Distributor;
@@ -21,7 +19,6 @@ import com.huawei.sqm.probe.mgmt.EnumNqaIpAddrType;
 import com.syberel.srv.necollector.cache.CollectObjCache;
 
 import java.io.IOException;
-import java.net.DatagramSocket;
 import java.net.http.HttpRequest;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,8 +30,6 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import standin.snmpagent.RouterAgent;
 
 /**
  * On-demand TWAMP collection as the scheduler runs it: a test started over REST is due, its
@@ -48,22 +43,16 @@ class TwampOndemandCollectorTest {
 
     private static final long TEST_ID = 9101;
 
-    private static RouterAgent agent;
-
-    private static int port;
+    private static LoopbackRouter router;
 
     @BeforeAll
     static void startAgent() throws IOException {
-        try (DatagramSocket socket = new DatagramSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        agent = new RouterAgent(port, "public", "private").load(Paths.get("stubs/data/router.txt"));
-        agent.start();
+        router = LoopbackRouter.start();
     }
 
     @AfterAll
     static void stopAgent() throws IOException {
-        agent.close();
+        router.close();
     }
 
     @Test
@@ -93,17 +82,8 @@ class TwampOndemandCollectorTest {
      * A TWAMP session created and started on the router.
      */
     private static TwampTest runningTest() throws IOException {
-        SnmpProtocolPara para = new SnmpProtocolPara();
-        para.setVersionID(EnumSnmpVersion.SNMP_VERSION_V2C);
-        para.setPort(port);
-        para.setReadCommunity("public");
-        para.setWriteCommunity("private");
-        NetworkElement ne = new NetworkElement();
+        NetworkElement ne = router.ne("OptiX PTN 905A", "V100R001C00", "private");
         ne.setUuid("ne-ondemand");
-        ne.setSystemIp(IPAddress.valueOf("127.0.0.1"));
-        ne.setProductType("OptiX PTN 905A");
-        ne.setVersion("V100R001C00");
-        ne.setSnmpProtocolPara(para);
         TwampTestExt ext = new TwampTestExt();
         ext.setSessionId(91);
         TwampTest test = new TwampTest();
@@ -118,8 +98,8 @@ class TwampOndemandCollectorTest {
         test.setSourceAddress("10.0.0.1");
         test.setTargetAddress("10.0.0.2");
         Distributor distributor = RunningService.context().getBean("snmpDistributor", Distributor.class);
-        distributor.distribute(new SnmpTask(ne, para, test, "createTwampTest", null));
-        distributor.distribute(new SnmpTask(ne, para, test, "startTwampTest", null));
+        distributor.distribute(new SnmpTask(ne, ne.getSnmpProtocolPara(), test, "createTwampTest", null));
+        distributor.distribute(new SnmpTask(ne, ne.getSnmpProtocolPara(), test, "startTwampTest", null));
         return test;
     }
 

@@ -9,12 +9,10 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.sqmnetworkservice.RunningService;
+import com.huawei.sqm.collector.snmp.LoopbackRouter;
 import com.huawei.sqm.common.EnumSenderType;
-import com.huawei.sqm.common.IPAddress;
 import com.huawei.sqm.common.MibCollectObj;
-import com.huawei.sqm.network.inventory.EnumSnmpVersion;
 import com.huawei.sqm.network.inventory.NetworkElement;
-import com.huawei.sqm.network.inventory.SnmpProtocolPara;
 import com.huawei.sqm.network.test.TwampTest;
 import com.huawei.sqm.network.test.TwampTestExt;
 import com.huawei.sqm.platform.IPUtils;
@@ -25,7 +23,6 @@ import com.syberel.srv.necollector.model.NonGatewayFileCollectObj;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.DatagramSocket;
 import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -50,7 +47,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.sftp.SftpServerStandIn;
-import standin.snmpagent.RouterAgent;
 
 /**
  * TWAMP result files of continual tests as the program reads them: dropped into the watched
@@ -84,9 +80,7 @@ class TwampResultFileTest {
         + "100,100,0,0,400,100,6,3,100,99,2,1,0,0,0,0,0,0,0,0,0\n"
         + "100,0,E3,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0\n";
 
-    private static RouterAgent agent;
-
-    private static int port;
+    private static LoopbackRouter router;
 
     private static Path folder;
 
@@ -97,11 +91,7 @@ class TwampResultFileTest {
 
     @BeforeAll
     static void start() throws Exception {
-        try (DatagramSocket socket = new DatagramSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        agent = new RouterAgent(port, "public", "private").load(Paths.get("stubs/data/router.txt"));
-        agent.start();
+        router = LoopbackRouter.start();
         assumeFalse(IPUtils.getAllIp().isEmpty(), "no address of this machine for the FTP account");
         RunningService.context();
         FTP ftp = FtpConfigUtil.getFtp();
@@ -118,7 +108,7 @@ class TwampResultFileTest {
 
     @AfterAll
     static void stop() throws IOException {
-        agent.close();
+        router.close();
         if (created != null) {
             FileUtils.deleteDirectory(created.toFile());
         }
@@ -255,17 +245,8 @@ class TwampResultFileTest {
     }
 
     private static TwampTest continualTest(long id, int sessionId, String neUuid) {
-        SnmpProtocolPara para = new SnmpProtocolPara();
-        para.setVersionID(EnumSnmpVersion.SNMP_VERSION_V2C);
-        para.setPort(port);
-        para.setReadCommunity("public");
-        para.setWriteCommunity("private");
-        NetworkElement ne = new NetworkElement();
+        NetworkElement ne = router.ne("OptiX PTN 7900E-24", "V100R009C00", "private");
         ne.setUuid(neUuid);
-        ne.setSystemIp(IPAddress.valueOf("127.0.0.1"));
-        ne.setProductType("OptiX PTN 7900E-24");
-        ne.setVersion("V100R009C00");
-        ne.setSnmpProtocolPara(para);
         TwampTestExt ext = new TwampTestExt();
         ext.setSessionId(sessionId);
         ext.setFrequency(60);

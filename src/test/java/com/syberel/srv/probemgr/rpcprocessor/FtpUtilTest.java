@@ -4,12 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.huawei.sqm.util.SqmSecurityUtils;
-import com.sun.net.httpserver.HttpServer;
+import com.syberel.cbb.common.api.ScriptedService;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -19,49 +16,33 @@ import org.junit.jupiter.api.Test;
  * FtpUtil against an FTP configuration service on loopback.
  */
 class FtpUtilTest {
-    private HttpServer server;
-
-    private volatile int status;
-
-    private volatile String reply;
-
-    private volatile String query;
+    private ScriptedService service;
 
     @BeforeEach
     void startService() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/rest/utraffic/srv/sysconfig/ftpconfig/getFTPAttr", exchange -> {
-            query = exchange.getRequestURI().getRawQuery();
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("sqm.rest.base", "http://127.0.0.1:" + server.getAddress().getPort());
+        service = new ScriptedService("/rest/utraffic/srv/sysconfig/ftpconfig/getFTPAttr");
     }
 
     @AfterEach
     void stopService() {
-        System.clearProperty("sqm.rest.base");
-        server.stop(0);
+        service.close();
     }
 
     @Test
     void passwordStoredEncryptedIsDecryptedForTheFirstAccountOfTypeZero() {
         String stored = SqmSecurityUtils.encryptWithNoException("s3cret");
-        status = 200;
-        reply = "{\"hostInfoLst\":[{\"ftpdetails\":[{\"ftpAccountType\":1,\"ftpEncP\":\"other\"},"
+        service.status = 200;
+        service.reply = "{\"hostInfoLst\":[{\"ftpdetails\":[{\"ftpAccountType\":1,\"ftpEncP\":\"other\"},"
             + "{\"ftpAccountType\":0,\"ftpName\":\"probe\",\"ftpEncP\":\"" + stored + "\"}]}]}";
 
         assertEquals("s3cret", FtpUtil.getFtpPassword());
-        assertEquals("ftptype=2", query);
+        assertEquals("ftptype=2", service.query);
     }
 
     @Test
     void errorStatusOfTheConfigServiceGivesNoAccount() {
-        status = 500;
-        reply = "unavailable";
+        service.status = 500;
+        service.reply = "unavailable";
 
         assertNull(FtpUtil.getFtp());
         assertNull(FtpUtil.getFtpPassword());
