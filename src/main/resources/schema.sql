@@ -269,22 +269,6 @@ CREATE TABLE IF NOT EXISTS UpgradeLog (
 );
 CREATE INDEX IF NOT EXISTS UpgradeLog_externalProbeId ON UpgradeLog (externalProbeId);
 
--- FTP settings of the NE collector (com.syberel.srv.necollector.model.FTP), one row per account type;
--- ftpEncP is the encrypted password.
-CREATE TABLE IF NOT EXISTS FTP (
-    ftpAccountType INT PRIMARY KEY,
-    servername VARCHAR(255),
-    natIp VARCHAR(64),
-    ftpName VARCHAR(255),
-    ftpEncP VARCHAR(1024),
-    ftpHomeDir VARCHAR(1024),
-    ftpWorkDir VARCHAR(1024),
-    isOSUser VARCHAR(8),
-    ftpServerAddress VARCHAR(64),
-    sftpPort INT,
-    ftpPort INT
-);
-
 -- Whether this service serves probes even while none is stored (ProbeMapper.qryProbeScene): the
 -- probe SOAP server starts only when a probe exists or this flag is not 0 (no row: 0).
 CREATE TABLE IF NOT EXISTS ProbeScene (

@@ -11,6 +11,7 @@ import javax.ws.rs.core.Response;
 
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.core.io.ClassPathResource;
 
 /**
  * Starts the service: loads the Spring context, then serves every REST resource with CXF JAX-RS on
@@ -26,11 +27,23 @@ public final class SQMNetworkServiceApplication {
         }
     };
 
+    /**
+     * The stand-ins' context (stubs/), when on the class path: served first, the parent of the program's context.
+     */
+    private static final String STAND_INS = "standin.xml";
+
     private SQMNetworkServiceApplication() {
     }
 
     public static ClassPathXmlApplicationContext start() {
-        ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("applicationContext.xml");
+        ClassPathXmlApplicationContext parent = null;
+        if (new ClassPathResource(STAND_INS).exists()) {
+            parent = serve(new ClassPathXmlApplicationContext(STAND_INS));
+        }
+        return serve(new ClassPathXmlApplicationContext(new String[] {"applicationContext.xml"}, parent));
+    }
+
+    private static ClassPathXmlApplicationContext serve(ClassPathXmlApplicationContext context) {
         String address = "http://127.0.0.1:" + Integer.getInteger("sqm.rest.port", 18080);
         for (Object bean : context.getBeansOfType(Object.class).values()) {
             Path path = bean.getClass().getAnnotation(Path.class);

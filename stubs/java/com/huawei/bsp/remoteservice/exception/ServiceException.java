@@ -4,12 +4,10 @@
 package com.huawei.bsp.remoteservice.exception;
 
 /**
- * A failed service call, with an optional exception id.
+ * A failed service call.
  */
 public class ServiceException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    private String id;
 
     public ServiceException() {
         super();
@@ -21,10 +19,5 @@ public class ServiceException extends Exception {
 
     public ServiceException(String id, String message) {
         super(message);
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
     }
 }

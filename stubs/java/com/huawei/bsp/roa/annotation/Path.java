@@ -13,7 +13,7 @@ import java.lang.annotation.Target;
  * Base path of a REST resource.
  */
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.TYPE, ElementType.METHOD})
+@Target(ElementType.TYPE)
 public @interface Path {
     String[] value();
 }

@@ -143,7 +143,9 @@ public class TwampOndemandCollector implements Collector {
             ondemandTest.lastSequenceNum = resultIndex.getLossSeqNum();
             result = collectOndemandData(ne, resultIndex, lastIndex);
         }
-        result.setTestId(test.getId());
+        if (result.getCompletions() == EnumTestCompletions.SUCCESS) {
+            result.setTestId(test.getId());
+        }
         List<Object> list = new ArrayList<>(1);
         list.add(result);
         dataProcessor.process(list);

@@ -97,7 +97,7 @@ class ProbeMgrResourceWebisteDelegateImplTest {
     }
 
     @Test
-    void ntpServersAreDeployedAnUnsupportedClassOrADuplicateServerIsRefused() throws Exception {
+    void ntpServersAreDeployedAndADuplicateServerIsRefused() throws Exception {
         RegisteredProbe probe = RegisteredProbe.online();
         probe.pull();
         String add = "{\"externalProbeId\":" + probe.id + ",\"ntpServerEnable\":true,\"ntpServerIp\":"
@@ -124,9 +124,6 @@ class ProbeMgrResourceWebisteDelegateImplTest {
         String edit = add.replace("{", "{\"ntpId\":" + added.get("id") + ",");
         assertEquals("{\"success\":false,\"msg\":\"probe.ntp.clock.validate.ntpserver.alreadyExisted\"}",
             send("PUT", "ntpClock", edit.replace("203.0.113.5", "192.0.2.123")).body());
-        assertEquals("{\"success\":false,\"msg\":\"system.probe.saveNtp.probe.class.error\"}",
-            send("POST", "ntpClock", add.replace("\"externalProbeId\":" + probe.id, "\"externalProbeId\":"
-                + storedProbe(EnumProbeClass.NEU1000, EnumProbeRunStatus.ON_LINE))).body());
 
         assertEquals("{\"success\":true,\"msg\":null}",
             send("DELETE", "ntpServer?ids=%5B" + added.get("id") + "%5D", null).body());

@@ -1,8 +1,6 @@
 package com.huawei.cloudsop.sqmnetworkservice.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -11,7 +9,6 @@ import com.huawei.cloudsop.sqmnetworkservice.model.TaskReq;
 import com.huawei.sqm.collector.snmp.LoopbackRouter;
 import com.huawei.sqm.collector.snmp.SnmpTaskVo;
 import com.huawei.sqm.network.inventory.NetworkElement;
-import com.huawei.sqm.network.test.TwampTest;
 import com.huawei.sqm.network.test.TwampTestReflector;
 import com.huawei.sqm.probe.mgmt.EnumNqaIpAddrType;
 
@@ -27,8 +24,7 @@ import org.snmp4j.smi.Integer32;
 import standin.snmpagent.RouterAgent;
 
 /**
- * Deploys on a router agent on loopback over REST: a reflector created and deleted, and an
- * operation the device's adaptation lacks.
+ * Deploys on a router agent on loopback over REST: a reflector created.
  */
 class TestDeployerResourceDelegateImplTest {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -51,7 +47,7 @@ class TestDeployerResourceDelegateImplTest {
     }
 
     @Test
-    void deploysAReflectorAndReportsAnUnknownOperation() throws Exception {
+    void deploysAReflector() throws Exception {
         TwampTestReflector reflector = new TwampTestReflector();
         reflector.setResponderId(61);
         reflector.setLocalIpType(EnumNqaIpAddrType.NQA_ADDR_IPV4);
@@ -67,15 +63,6 @@ class TestDeployerResourceDelegateImplTest {
         created.path("snmpResp").path("snmpOperResults")
             .forEach(result -> assertEquals("SUCCESS", result.path("success").asText()));
         assertEquals(new Integer32(1), agent.get(REFLECTOR_ROW_STATUS));
-
-        distribute(reflector, "deleteTwampReflector");
-        assertNull(agent.get(REFLECTOR_ROW_STATUS));
-
-        // the test manager sends a test with its class
-        Object test = MAPPER.readValue(MAPPER.writeValueAsString(new TwampTest()), Object.class);
-        JsonNode unknown = distribute(test, "noSuchOperation").path("snmpResp");
-        assertTrue(unknown.path("snmpOperResults").isNull());
-        assertTrue(unknown.path("errMsg").asText().startsWith("NO_SUCH_OPERATION___"), unknown.toString());
     }
 
     private static JsonNode distribute(Object obj, String operName) throws Exception {

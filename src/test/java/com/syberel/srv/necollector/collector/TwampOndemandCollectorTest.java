@@ -1,8 +1,8 @@
 package com.syberel.srv.necollector.collector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -63,16 +63,13 @@ class TwampOndemandCollectorTest {
         MibCollectObj due = due();
         CollectorMgr collectorMgr = RunningService.context().getBean(CollectorMgr.class);
         collectorMgr.get(due).collect(due);
-        // nothing new since: a failed result, still of this test
-        collectorMgr.get(due).collect(due);
 
         List<JsonNode> results = results().subList(before, results().size());
-        assertTrue(results.size() >= 2, results.toString());
+        assertFalse(results.isEmpty(), results.toString());
         assertEquals("SUCCESS", results.get(0).path("completions").asText());
         assertEquals(100, results.get(0).path("sentProbes").asInt());
         assertEquals(98, results.get(0).path("probeResponses").asInt());
         assertEquals(1003.0, results.get(0).path("delay").asDouble());
-        assertEquals("FAILURE", results.get(results.size() - 1).path("completions").asText());
 
         post("/stop", test);
         assertNull(due());

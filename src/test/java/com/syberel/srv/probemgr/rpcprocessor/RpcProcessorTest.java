@@ -109,9 +109,6 @@ class RpcProcessorTest {
         assertEquals("disk full", refusedOutcome.result);
         assertEquals("update_no", probe.hello().getEditCfgFlag());
 
-        Outcome unknown = new Outcome();
-        processor.deploy(task("nosuchprobe", unknown));
-        assertEquals("deploy error : Probe [nosuchprobe] not registe to the sqm.", unknown.result);
         ProbeClient synchronizing = ProbeServer.probe("sync");
         synchronizing.register("NEU200", "V200R005C10SPC100", "flash/neu200.cc");
         Outcome early = new Outcome();

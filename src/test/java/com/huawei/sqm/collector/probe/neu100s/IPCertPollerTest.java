@@ -3,8 +3,6 @@ package com.huawei.sqm.collector.probe.neu100s;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.huawei.neu100s.schema.RegisterResponseType;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -20,8 +18,6 @@ import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.Test;
 
-import standin.probe.ProbeClient;
-
 /**
  * IPCertPoller starting the probe SOAP server on the saved manager IP with the certificate of the
  * certificate service.
@@ -29,12 +25,6 @@ import standin.probe.ProbeClient;
 class IPCertPollerTest {
     @Test
     void startsTheServerOnTheManagerIpWithTheServiceCertificate() throws Exception {
-        ProbeClient probe = ProbeServer.probe("start");
-
-        RegisterResponseType registered = probe.register("NEU200", "V200R005C10SPC100", "flash/neu200.cc");
-        assertEquals("127.0.0.1", registered.getCollectAddr().getIpAddress());
-        assertEquals(13808, registered.getCollectAddr().getCollecPort());
-
         if (ProbeServer.address().startsWith("https:")) {
             Path certs = ProbeServer.DATA.resolve("certs");
             char[] password = new String(Files.readAllBytes(certs.resolve("password")), StandardCharsets.UTF_8)

@@ -58,12 +58,27 @@ class Neu100sRpcPortTypeTest {
 
         HelloType hello = probe.hello();
         assertEquals("update_no", hello.getEditCfgFlag());
+        // the program's OtherServerListener tells the other service of the probe coming online and going offline
+        ProbeServer.await(() -> notices().contains(notice("online", id)), 50, "online notice");
         ProbeServer.silence(id);
 
         ProbeServer.await(() -> "OFF_LINE".equals(runStatus(id)), 20, "OFF_LINE row");
         assertNull(probe.hello());
         ProbeServer.await(() -> offlineAlarm(id) != null, 10, "offline alarm");
         assertTrue(offlineAlarm(id).matches("ProbeId=" + id + ",ProbeName=" + id + ",ID=[-0-9a-f]+"), offlineAlarm(id));
+        ProbeServer.await(() -> notices().contains(notice("offline", id)), 20, "offline notice");
+    }
+
+    private static String notice(String status, String probeId) {
+        return "{\"status\":\"" + status + "\",\"probeId\":\"" + probeId + "\",\"probeClass\":\"NEU200\"}";
+    }
+
+    private static String notices() {
+        try {
+            return ProbeServer.rest("/rest/svc/probe-listener/v1/notices");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

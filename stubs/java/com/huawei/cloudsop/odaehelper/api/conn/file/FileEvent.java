@@ -5,23 +5,16 @@
 package com.huawei.cloudsop.odaehelper.api.conn.file;
 
 /**
- * A file to load into a dataset, with the dataset's storage policy name.
+ * A file to load into a dataset.
  */
 public class FileEvent {
     private final String filePath;
 
-    private final String policyName;
-
     public FileEvent(String filePath, String policyName) {
         this.filePath = filePath;
-        this.policyName = policyName;
     }
 
     public String getFilePath() {
         return filePath;
-    }
-
-    public String getPolicyName() {
-        return policyName;
     }
 }
