@@ -30,7 +30,7 @@ public final class SQMNetworkServiceApplication {
     /**
      * The stand-ins' context (stubs/), when on the class path: served first, the parent of the program's context.
      */
-    private static final String STAND_INS = "standin.xml";
+    private static final String STAND_INS = "stand-ins.xml";
 
     private SQMNetworkServiceApplication() {
     }
