@@ -15,6 +15,7 @@ import com.syberel.cbb.probe.model.EnumUpgradeStateType;
 import com.syberel.cbb.probe.model.ImageFileInfo;
 import com.syberel.cbb.probe.model.UpgradeLog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -105,10 +106,9 @@ public class ProbeUpgradeAdaptor implements Adaptor {
                 upgrade.setUpgradeId(upgradeLog.getId());
                 upgrade.setUserName(upgradeLog.getFtpUser());
                 upgrade.setUserPassword(upgradeLog.getFtpPassword());
-                // Path and file name are joined directly, so the path must end with its own
-                // separator.
+                // The stored image folder has no trailing separator, so one is put between.
                 upgrade.setOsPathAndFimeName(
-                        upgradeLog.getImageFilePath() + upgradeLog.getNewImageFileName());
+                        upgradeLog.getImageFilePath() + File.separator + upgradeLog.getNewImageFileName());
             }
             updateById(upgradeLog);
             data.setUpgrade(upgrade);
