@@ -1,7 +1,8 @@
 /*
  * Stand-in for a network probe (a device): registers with the probe SOAP server, reports its
  * configuration, keeps sending heartbeats, pulls and acknowledges the configuration waiting for
- * it, and downloads the upgrade image named in it.
+ * it, downloads the upgrade image named in it, and registers again on the image it upgrades or
+ * rolls back to.
  */
 package standin.probe;
 
@@ -27,6 +28,7 @@ import com.huawei.neu100s.schema.ProbebaseCfgType;
 import com.huawei.neu100s.schema.RegisterResponseType;
 import com.huawei.neu100s.schema.RpcReply;
 import com.huawei.neu100s.schema.Timestate;
+import com.huawei.neu100s.schema.Upgrade;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -50,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ProbeStandIn {
     /**
-     * The image version the probe reports at registration.
+     * The image version the probe reports at its first registration.
      */
     public static final String IMAGE_VERSION = "V200R005C10SPC100";
 
@@ -66,9 +68,30 @@ public final class ProbeStandIn {
         long helloSeconds = args.length > 3 ? Long.parseLong(args[3]) : 30;
         Path certs = Paths.get(System.getProperty("sqm.data.dir", "data"), "certs");
         ProbeClient probe = new ProbeClient(args[0], args[1], certs);
+        start(probe, version, IMAGE_VERSION, "flash/" + version.toLowerCase() + "-" + IMAGE_VERSION + ".cc");
 
-        RegisterResponseType registered = probe.register(version, IMAGE_VERSION,
-            "flash/" + version.toLowerCase() + "-" + IMAGE_VERSION + ".cc");
+        while (true) {
+            TimeUnit.SECONDS.sleep(helloSeconds);
+            HelloType hello = probe.hello();
+            print("hello", hello == null ? "no answer" : "editCfgFlag " + hello.getEditCfgFlag());
+            if (hello != null && "update_is".equals(hello.getEditCfgFlag())) {
+                Upgrade upgrade = pull(probe);
+                if (upgrade != null) {
+                    // as a probe restarting on the image it was sent, or on the one it goes back to;
+                    // the server takes a probe's register at most once a minute
+                    TimeUnit.SECONDS.sleep(60);
+                    start(probe, version, upgrade.getImageVersion(), "flash/" + upgrade.getImageFileName());
+                }
+            }
+        }
+    }
+
+    /**
+     * Registers on the image given and reports as a probe does after a start.
+     */
+    private static void start(ProbeClient probe, String version, String imageVersion, String sysfilename) {
+        RegisterResponseType registered = probe.register(version, imageVersion, sysfilename);
+        print("register", imageVersion + " " + sysfilename);
         print("register", registered == null ? "no answer" : "collector " + registered.getCollectAddr()
             .getIpAddress() + ":" + registered.getCollectAddr().getCollecPort());
         probe.notifyBaseConfig(baseConfig(probe.getProbeId()), 1L);
@@ -78,31 +101,29 @@ public final class ProbeStandIn {
         print("notification", "done");
         probe.notifyAlarm(cpuAlarm(90, 80));
         print("notification", "CPU alarm (usage 90, threshold 80)");
-
-        while (true) {
-            TimeUnit.SECONDS.sleep(helloSeconds);
-            HelloType hello = probe.hello();
-            print("hello", hello == null ? "no answer" : "editCfgFlag " + hello.getEditCfgFlag());
-            if (hello != null && "update_is".equals(hello.getEditCfgFlag())) {
-                pull(probe);
-            }
-        }
     }
 
     /**
-     * Pulls the waiting configuration, downloads the image of an upgrade in it, and acknowledges
-     * every item as applied.
+     * Pulls the waiting configuration, downloads the image of an upgrade in it (not of a rollback),
+     * and acknowledges every item as applied.
+     *
+     * @return the upgrade or rollback item, null when there is none
      */
-    private static void pull(ProbeClient probe) throws Exception {
+    private static Upgrade pull(ProbeClient probe) throws Exception {
         RpcReply reply = probe.rpc();
         if (reply == null) {
             print("rpc", "no answer");
-            return;
+            return null;
         }
+        Upgrade upgrade = null;
         List<EditCfgResponsesType.Result> results = new ArrayList<>();
         for (EditCfgRequestType.Data data : reply.getEditCfgReply().getData()) {
             print("rpc", "item " + data.getDataId() + ": " + sections(data));
-            if (data.getUpgrade() != null && data.getUpgrade().getImageFileName() != null) {
+            if (data.getUpgrade() != null && data.getUpgrade().getOperation() == EditOperation.REBACK) {
+                upgrade = data.getUpgrade();
+                print("rollback", upgrade.getImageVersion() + " " + upgrade.getOsPathAndFimeName());
+            } else if (data.getUpgrade() != null && data.getUpgrade().getImageFileName() != null) {
+                upgrade = data.getUpgrade();
                 byte[] image = probe.getFile(data.getUpgrade().getImageFileName());
                 print("getFile", data.getUpgrade().getImageFileName() + ": " + (image == null ? "no answer"
                     : image.length + " bytes, sha256 " + HexFormat.of().formatHex(
@@ -112,6 +133,7 @@ public final class ProbeStandIn {
         }
         probe.rpcAck(results);
         print("rpcAck", results.size() + " items ok");
+        return upgrade;
     }
 
     private static String sections(EditCfgRequestType.Data data) {
