@@ -128,7 +128,7 @@ public final class InventoryAdaptor
             while (ifInvIt.hasNext())
             {
                 Map<String, Object> ifInv = ifInvIt.next();
-                if (ifInv.containsKey(probeIf.getName()))
+                if (StringUtils.equals(probeIf.getName(), (String) ifInv.get(SHOW_NAME)))
                 {
                     ifInvIt.remove();
                     ifIt.remove();

@@ -2,19 +2,31 @@ package com.syberel.srv.probemgr.rpcprocessor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.cloudsop.sqmnetworkservice.RunningService;
+import com.huawei.sqm.collector.probe.neu100s.ProbeServer;
 import com.huawei.sqm.common.IPAddress;
 import com.huawei.sqm.common.Page;
+import com.huawei.sqm.platform.persist.genericdao.GenericDao;
+import com.huawei.sqm.platform.persist.genericdao.MyBatisDao;
 import com.huawei.sqm.probe.mgmt.EnumProbeRunStatus;
 import com.huawei.sqm.probe.mgmt.ExternalProbe;
 import com.syberel.cbb.probe.model.ProbeInterface;
 import com.syberel.srv.probemgr.mapper.ProbeInterfaceMapper;
 
+import java.net.URLEncoder;
+import java.net.http.HttpRequest;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The list of online probes with their interfaces, a page at a time.
+ * The list of online probes with their interfaces, a page at a time; probes and interfaces synced
+ * to the inventory.
  */
 class ProbeMgrServiceTest {
     private final ProbeDatabase db = new ProbeDatabase();
@@ -41,6 +53,53 @@ class ProbeMgrServiceTest {
         assertEquals(alsoOnline, row.get("id"));
         assertEquals("eth0", row.get("interfaceName"));
         assertEquals("10.0.0." + alsoOnline, row.get("ipAddr"));
+    }
+
+    @Test
+    void synallKeepsTheInterfacesTheInventoryHasAndDropsTheOthers() throws Exception {
+        ExternalProbe probe = new ExternalProbe();
+        probe.setProbeId("inv" + System.nanoTime());
+        probe.setName(probe.getProbeId());
+        long id = RunningService.context().getBean(GenericDao.class).persist(probe).getId();
+        String eth0 = probe.getProbeId() + "-eth0";
+        String eth1 = probe.getProbeId() + "-eth1";
+        for (String name : List.of(eth0, eth1)) {
+            ProbeInterface probeInterface = new ProbeInterface();
+            probeInterface.setExternalProbeId(id);
+            probeInterface.setName(name);
+            RunningService.context().getBean(MyBatisDao.class).getMapper(ProbeInterfaceMapper.class)
+                .persist(probeInterface);
+        }
+        String device = "dev-" + probe.getProbeId();
+        post("/rest/inventory/v1/instances/ExternalProbe", "[{\"uuid\":\"" + device + "\",\"showName\":\""
+            + probe.getName() + "\",\"dsrcResID\":\"" + probe.getProbeId() + "\"}]");
+        post("/rest/inventory/v1/instances/ExternalProbeInterface", "[{\"showName\":\"" + eth0 + "\",\"devID\":\""
+            + device + "\"},{\"showName\":\"" + eth1 + "\",\"devID\":\"" + device + "\"},{\"showName\":\""
+            + probe.getProbeId() + "-eth9\",\"devID\":\"" + device + "\"}]");
+
+        post("/rest/svc/sqm_probemgr/v1/probemgr/synall", "");
+        ProbeServer.await(() -> inventoryInterfaces(device).size() < 3, 20, "the gone interface dropped");
+        assertEquals(List.of(eth0, eth1), inventoryInterfaces(device));
+    }
+
+    private static void post(String path, String json) throws Exception {
+        RunningService.send(RunningService.request(path).header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(json)));
+    }
+
+    private static List<String> inventoryInterfaces(String device) {
+        try {
+            List<String> names = new ArrayList<>();
+            for (JsonNode row : new ObjectMapper().readTree(RunningService.get("/rest/inventory/v1/instances/"
+                + "ExternalProbeInterface?fields=showName&filter=" + URLEncoder.encode("{\"devID\":\"" + device
+                + "\"}", StandardCharsets.UTF_8)).body())) {
+                names.add(row.get("showName").asText());
+            }
+            names.sort(null);
+            return names;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private long probe(String name, EnumProbeRunStatus status) {
