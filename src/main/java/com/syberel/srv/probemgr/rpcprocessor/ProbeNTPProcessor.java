@@ -40,7 +40,7 @@ public class ProbeNTPProcessor {
             EditOperation operation = ntpConfig.getOperation();
             if(EditOperation.DELETE == operation) {
                 deleteNTP(ntpConfig,probeDBId);
-                return;
+                continue;
             }
             updateNTP(ntpConfig,probeDBId);
         }

@@ -10,7 +10,6 @@ import com.syberel.cbb.probe.model.EnumNTPSynStatus;
 import com.syberel.cbb.probe.model.ProbeNTPInfo;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -40,11 +39,13 @@ class ProbeNTPProcessorTest {
         assertEquals(EnumNTPSynStatus.SYNC, rows.get(0).getSynStatus());
         assertEquals(EnumNTPSynStatus.NO_SYNC, rows.get(1).getSynStatus());
 
-        processor.processProbeNTPNotify(Collections.singletonList(ntp("10.0.0.1", 4, null, EditOperation.DELETE)),
-            "ntp-probe");
+        // the entries after a delete are applied too
+        processor.processProbeNTPNotify(Arrays.asList(ntp("10.0.0.1", 4, null, EditOperation.DELETE),
+            ntp("10.0.0.3", 3, null, EditOperation.CREATE)), "ntp-probe");
         rows = rows();
-        assertEquals(1, rows.size());
+        assertEquals(2, rows.size());
         assertEquals("10.0.0.2", rows.get(0).getServerIp());
+        assertEquals("10.0.0.3", rows.get(1).getServerIp());
     }
 
     private List<ProbeNTPInfo> rows() {
