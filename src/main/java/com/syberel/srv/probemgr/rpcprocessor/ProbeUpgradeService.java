@@ -118,24 +118,29 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         timer.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                List<UpgradeLog> logs = dao.<UpgradeLog>findByCriteria(UpgradeLog.class, new Criterion[] {Restrictions
-                        .neCriterion(STR_UPGRADESTATE, EnumUpgradeStateType.FAIL_DOWNLOAD.name()),
-                        Restrictions.neCriterion(STR_UPGRADESTATE, EnumUpgradeStateType.FAILD_UPGRADE.name()),
-                        Restrictions.neCriterion(STR_UPGRADESTATE, EnumUpgradeStateType.SUCCESS_UPGRADE.name())});
-                for (UpgradeLog log : logs) {
-                    long timeout = probeUpgradeTimeout;
-                    // Logs with an atom id get the one-day limit. All others get the one-hour
-                    // limit.
-                    if (log.getAtomId() != null) {
-                        timeout = atomrouterUpgradeTimeout;
-                    }
-                    if (System.currentTimeMillis() - log.getStartTime() > timeout) {
-                        LOGGER.error("probe:{},atomrouter {} upgrdade timeout", log.getProbeName(), log.getAtomName());
-                        log.setUpgradeState(EnumUpgradeStateType.FAILD_UPGRADE);
-                        log.setEndTime(System.currentTimeMillis());
-                        dao.updateById(log);
-                    }
+                // A run that throws would cancel every later run, so its failure is only logged.
+                try {
+                    List<UpgradeLog> logs = dao.<UpgradeLog>findByCriteria(UpgradeLog.class, new Criterion[] {Restrictions
+                            .neCriterion(STR_UPGRADESTATE, EnumUpgradeStateType.FAIL_DOWNLOAD.name()),
+                            Restrictions.neCriterion(STR_UPGRADESTATE, EnumUpgradeStateType.FAILD_UPGRADE.name()),
+                            Restrictions.neCriterion(STR_UPGRADESTATE, EnumUpgradeStateType.SUCCESS_UPGRADE.name())});
+                    for (UpgradeLog log : logs) {
+                        long timeout = probeUpgradeTimeout;
+                        // Logs with an atom id get the one-day limit. All others get the one-hour
+                        // limit.
+                        if (log.getAtomId() != null) {
+                            timeout = atomrouterUpgradeTimeout;
+                        }
+                        if (System.currentTimeMillis() - log.getStartTime() > timeout) {
+                            LOGGER.error("probe:{},atomrouter {} upgrdade timeout", log.getProbeName(), log.getAtomName());
+                            log.setUpgradeState(EnumUpgradeStateType.FAILD_UPGRADE);
+                            log.setEndTime(System.currentTimeMillis());
+                            dao.updateById(log);
+                        }
 
+                    }
+                } catch (RuntimeException e) {
+                    LOGGER.error("upgrade timeout check error", e);
                 }
             }
         }, 1, 1, TimeUnit.MINUTES);
@@ -438,6 +443,11 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         // image name.
         if (CollectionUtils.isEmpty(probesExt)) {
             return new LinkedList<Long>();
+        }
+        // Only the candidates whose ext row names another image file remain.
+        ids.clear();
+        for (ExternalProbeExt probeExt : probesExt) {
+            ids.add(probeExt.getId());
         }
         List<Long> notCanUseprobeIds = new ArrayList<Long>();
         List<Long> useProbeIds = new ArrayList<Long>();
