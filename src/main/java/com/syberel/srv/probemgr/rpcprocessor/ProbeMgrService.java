@@ -773,12 +773,17 @@ public class ProbeMgrService implements IProbeMgrService {
             return;
         }
         final String oldName = oldPro.getName();
+        // A probe without an ext row gets one, stored by the merge below.
+        if(null == oldPro.getExt()) {
+            oldPro.setExt(new ExternalProbeExt());
+            oldPro.getExt().setId(id);
+        }
         final String oldDescription = oldPro.getExt().getDescription();
         ExternalProbeExt ext = pro.getExt();
         oldPro.setName(pro.getName());
         oldPro.getExt().setDescription(ext.getDescription());
         ext.setId(id);
-        dao.updateById(oldPro.getExt());
+        dao.merge(oldPro.getExt());
         dao.updateById(oldPro);
         probeDeployer.deploy(id, baseInfoAdaptor, oldPro, EditOperation.MERGE, new Handler() {
             @Override

@@ -20,7 +20,10 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * Probe management through the web UI's REST paths: the app tier checks and logs, and calls the
@@ -90,6 +93,13 @@ class ProbeMgrResourceWebisteDelegateImplTest {
         }
         assertEquals(List.of("renamed " + probe.probeId, "SNCCFG"), sections);
         assertTrue(get("proInfo?id=" + probe.id).contains("\"description\":\"lab\""));
+        // a probe without an ext row is renamed too, and gets one
+        new JdbcTemplate(RunningService.context().getBean(DataSource.class))
+            .update("DELETE FROM ExternalProbeExt WHERE id = ?", probe.id);
+        send("PUT", "proInfo", "{\"id\":" + probe.id + ",\"probeId\":\"" + probe.probeId + "\",\"name\":\"again "
+            + probe.probeId + "\",\"ext\":{\"description\":\"lab 2\"}}");
+        assertEquals("again " + probe.probeId, probe.pull().get(0).getPROBEBASE().getProbebasecfg().getProbeName());
+        assertTrue(get("proInfo?id=" + probe.id).contains("\"description\":\"lab 2\""));
 
         assertEquals("{\"success\":false,\"msg\":\"com.syberel.app.probe.probekey.notOnline\"}",
             send("POST", "probeKey", "{\"ids\":\"[" + probe.id + "," + storedProbe(EnumProbeClass.NEU200,
