@@ -260,7 +260,13 @@ public class ProbeAlarmProcessor implements Listener
             String probeName = names.get(0);
             // The two maps are chained: the numeric alarm type gives a type name, and the type
             // name gives the alarm id.
-            Integer alarmDistId = alarmIdMap.get(alarmTypeMap.get(alarmDist.getAlarmType()));
+            String alarmTypeName = alarmTypeMap.get(alarmDist.getAlarmType());
+            Integer alarmDistId = Objects.isNull(alarmTypeName) ? null : alarmIdMap.get(alarmTypeName);
+            // As in processAlarm, a type with no id in the maps is skipped.
+            if (Objects.isNull(alarmDistId))
+            {
+                return;
+            }
             String uuid = getUUID(probeId);
             String distInstance =
                 i18nMap.get("ProbeId") + "=" + probeId + "," + i18nMap.get(STR_SLOT) + "=" + alarmDist.getAlarmIndex()

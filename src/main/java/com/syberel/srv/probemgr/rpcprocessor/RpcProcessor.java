@@ -389,6 +389,12 @@ public class RpcProcessor implements ITaskExecutor {
             return;
         }
         synchronized (probeData) {
+            // Read again under the lock: checkAlive may have taken the probe offline, and out of
+            // the cache, since the check above.
+            if (probeData.getRuningStatus() != EnumProbeRunStatus.ON_LINE) {
+                task.handleFail("deploy error : Probe [" + probeId + "] not online");
+                return;
+            }
             probeData.addDeployTask(task);
             LOGGER.info("probe[{}] successed to deploy", probeId);
         }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.huawei.neu100s.schema.AlarmDist;
 import com.huawei.neu100s.schema.EditCfgRequestType;
 import com.huawei.neu100s.schema.EditCfgResponseType;
 import com.huawei.neu100s.schema.EditCfgResponsesType;
@@ -15,6 +16,10 @@ import com.huawei.sqm.platform.deploy.Handler;
 import com.huawei.sqm.platform.deploy.TaskDeployedToOtherService;
 import com.syberel.srv.probemgr.adaptor.ProbeSaveAdaptor;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +63,10 @@ class RpcProcessorTest {
         ProbeServer.await(() -> alarm(id) != null, 10, "CPU alarm");
         assertTrue(alarm(id).matches("ProbeId=" + id + ",ProbeName=" + id + "-name,usage=95,threshold=80,slot=0,ID=.+"),
             alarm(id));
+        // a distributed alarm of a type the alarm maps do not name is left
+        AlarmDist unnamed = new AlarmDist();
+        unnamed.setAlarmType(99);
+        ProbeServer.context().getBean(ProbeAlarmProcessor.class).processAlarmDist(id, unnamed);
     }
 
     private static long count(String table, long probeDbId) {
@@ -114,6 +123,37 @@ class RpcProcessorTest {
         Outcome early = new Outcome();
         processor.deploy(task(synchronizing.getProbeId(), early));
         assertEquals("deploy error : Probe [" + synchronizing.getProbeId() + "] not online", early.result);
+    }
+
+    @Test
+    void aTaskDeployedWhileCheckAliveTakesTheProbeOfflineFails() throws Exception {
+        ProbeClient probe = ProbeServer.probe("race");
+        ProbeServer.online(probe);
+        RpcProcessor processor = ProbeServer.context().getBean(RpcProcessor.class);
+        Field probeDatas = RpcProcessor.class.getDeclaredField("probeDatas");
+        probeDatas.setAccessible(true);
+        Object entry = ((Map<?, ?>) probeDatas.get(processor)).get(probe.getProbeId());
+        Method checkAlive = RpcProcessor.class.getDeclaredMethod("checkAlive");
+        checkAlive.setAccessible(true);
+        Outcome outcome = new Outcome();
+        TaskDeployedToOtherService task = task(probe.getProbeId(), outcome);
+        Thread deploying = new Thread(() -> processor.deploy(task));
+
+        synchronized (entry) {
+            deploying.start();
+            // the deploy has found the probe online and waits for its entry
+            ProbeServer.await(() -> blockedOn(deploying, entry), 10, "deploy waiting for the probe");
+            ProbeServer.silence(probe.getProbeId());
+            checkAlive.invoke(processor);
+        }
+        deploying.join(10000);
+        assertEquals("deploy error : Probe [" + probe.getProbeId() + "] not online", outcome.result);
+    }
+
+    private static boolean blockedOn(Thread thread, Object lock) {
+        ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId());
+        return info != null && info.getThreadState() == Thread.State.BLOCKED && info.getLockInfo() != null
+            && info.getLockInfo().getIdentityHashCode() == System.identityHashCode(lock);
     }
 
     private static TaskDeployedToOtherService task(String probeId, Handler handler) throws Exception {
