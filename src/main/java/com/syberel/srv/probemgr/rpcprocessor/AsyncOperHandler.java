@@ -69,7 +69,7 @@ public class AsyncOperHandler extends Handler {
                     .castObject(JsonUtil.fromJson(JsonUtil.toJson(mergeObj), Map.class));
             insertMap.put("tableName", mergeObj.getClass().getSimpleName());
             insertMap.put("obj", paramMap);
-            LOGGER.info("sql:", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
+            LOGGER.info("sql:{}", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
                     "com.syberel.srv.probemgr.mapper.ProbeMapper.insertAsMap", insertMap));
             mapper.insertAsMap(insertMap);
         } else {
@@ -78,7 +78,7 @@ public class AsyncOperHandler extends Handler {
             updateMap.put("tableName", mergeObj.getClass().getSimpleName());
             updateMap.put("obj", JsonUtil.fromJson(JsonUtil.toJson(mergeObj), Map.class));
             updateMap.put("list", list);
-            LOGGER.info("sql:", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
+            LOGGER.info("sql:{}", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
                     "com.syberel.srv.probemgr.mapper.ProbeMapper.updateAsMap", updateMap));
             mapper.updateAsMap(updateMap);
         }

@@ -56,7 +56,7 @@ public class BasicOperator {
                 JsonUtil.fromJson(JsonUtil.toJson(obj), Map.class));
         insertMap.put("tableName", obj.getClass().getSimpleName());
         insertMap.put("obj", paramMap);
-        LOGGER.info("sql:", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
+        LOGGER.info("sql:{}", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
                 "com.syberel.srv.probemgr.mapper.ProbeMapper.insertAsMap", insertMap));
         mapper.insertAsMap(insertMap);
         ProbeAttachObj newObj = obj;
@@ -80,7 +80,7 @@ public class BasicOperator {
         Map<String, Object> map = new HashMap<>();
         map.put("tableName", entityClass.getSimpleName());
         map.put("list", list);
-        LOGGER.info("sql:", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
+        LOGGER.info("sql:{}", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
                 "com.syberel.srv.probemgr.mapper.ProbeMapper.deleteAsMap", map));
         mapper.deleteAsMap(map);
 

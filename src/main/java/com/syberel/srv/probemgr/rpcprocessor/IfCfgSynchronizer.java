@@ -64,7 +64,7 @@ public class IfCfgSynchronizer implements Synchronizer
             return;
         }
         ProbeInterfaceMapper delMapper = myBatisDao.getMapper(ProbeInterfaceMapper.class);
-        LOGGER.info("sql:", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
+        LOGGER.info("sql:{}", SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
                 "com.syberel.srv.probemgr.mapper.ProbeInterfaceMapper.deleteInfByProbeId", probeDBId));
         // All interface rows of this probe are removed first. Interfaces no longer reported
         // therefore disappear, and the reported ones are recreated with new ids.

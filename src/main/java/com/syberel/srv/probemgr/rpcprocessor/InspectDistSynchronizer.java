@@ -63,7 +63,7 @@ public class InspectDistSynchronizer implements Synchronizer
             Map<String, Object> map = new HashMap<String, Object>();
             map.put(TABLE_NAME, ProbeInspectDataRealTime.class.getSimpleName());
             map.put("list", list);
-            LOGGER.info("sql:",
+            LOGGER.info("sql:{}",
                     SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
                             "com.syberel.srv.probemgr.mapper.ProbeMapper.deleteAsMap", map));
             mapper.deleteAsMap(map);
@@ -77,7 +77,7 @@ public class InspectDistSynchronizer implements Synchronizer
             Map<String, Object> mapHistor = new HashMap<String, Object>();
             mapHistor.put(TABLE_NAME, ProbeInspectDataHistory.class.getSimpleName());
             mapHistor.put("list", listHistory);
-            LOGGER.info("sql:",
+            LOGGER.info("sql:{}",
                     SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
                             "com.syberel.srv.probemgr.mapper.ProbeMapper.deleteAsMap", mapHistor));
             mapper.deleteAsMap(mapHistor);
