@@ -162,7 +162,10 @@ public class TwampOndemandCollector implements Collector {
             testIndex.setLossSeqNum(index);
             testIndex.setSessionId(resultIndex.getSessionId());
             TwampTestResult result = collectOndemandData(ne, testIndex);
-            results.add(result);
+            // A sequence number that could not be read is skipped.
+            if (result != null) {
+                results.add(result);
+            }
         }
         TwampTestResult testresult;
         if (results.isEmpty()) {
@@ -177,6 +180,10 @@ public class TwampOndemandCollector implements Collector {
     private TwampTestResult collectOndemandData(NetworkElement ne, TwampResultIndex resultIndex) {
         List<Object> results =
             doCollect(ne, resultIndex, "getTwampTestResultRealTime");
+        // Both the loss and the delay/jitter rows are needed; a failed query gives none and null.
+        if (results.size() < 2) {
+            return null;
+        }
         TwampTestResult result = (TwampTestResult) results.get(0);
         TwampTestResult tempResult = (TwampTestResult) results.get(1);
         result.setDelay(tempResult.getDelay());
@@ -193,11 +200,21 @@ public class TwampOndemandCollector implements Collector {
     }
 
     private TwampTestResult aggResult(List<TwampTestResult> results) {
-        int delaynum = 1;
         TwampTestResult result = results.get(0);
+        // Only results with delay data count; when the first has none, the first that has takes
+        // its place.
+        int delaynum = isDelayHasData(result) ? 1 : 0;
         for (int i = 1; i < results.size(); i++) {
             TwampTestResult tmpresult = results.get(i);
-            if (isDelayHasData(tmpresult)) {
+            if (isDelayHasData(tmpresult) && delaynum == 0) {
+                result.setDelay(tmpresult.getDelay());
+                delaynum++;
+                result.setJitter(tmpresult.getJitter());
+                result.setRttMax(tmpresult.getRttMax());
+                result.setRttMin(tmpresult.getRttMin());
+                result.setJitterMax(tmpresult.getJitterMax());
+                result.setJitterMin(tmpresult.getJitterMin());
+            } else if (isDelayHasData(tmpresult)) {
                 result.setDelay(result.getDelay() + tmpresult.getDelay());
                 delaynum++;
                 result.setJitter(result.getJitter() + tmpresult.getJitter());

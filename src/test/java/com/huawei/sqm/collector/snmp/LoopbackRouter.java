@@ -10,6 +10,15 @@ import java.io.IOException;
 import java.net.DatagramSocket;
 import java.nio.file.Paths;
 
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
 import standin.snmpagent.RouterAgent;
 
 /**
@@ -54,6 +63,28 @@ public final class LoopbackRouter implements Closeable {
         ne.setVersion(version);
         ne.setSnmpProtocolPara(para);
         return ne;
+    }
+
+    /**
+     * Sets entries as a manager does: one SNMP SET with community private.
+     */
+    public void set(VariableBinding... entries) throws IOException {
+        PDU pdu = new PDU();
+        pdu.setType(PDU.SET);
+        pdu.addAll(entries);
+        Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
+        try {
+            snmp.listen();
+            CommunityTarget target =
+                new CommunityTarget(new UdpAddress("127.0.0.1/" + port), new OctetString("private"));
+            target.setVersion(SnmpConstants.version2c);
+            PDU response = snmp.send(pdu, target).getResponse();
+            if (response == null || response.getErrorStatus() != PDU.noError) {
+                throw new IOException("SET refused: " + response);
+            }
+        } finally {
+            snmp.close();
+        }
     }
 
     @Override

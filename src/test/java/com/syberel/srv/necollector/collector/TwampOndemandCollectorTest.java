@@ -30,6 +30,11 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.Variable;
+import org.snmp4j.smi.VariableBinding;
 
 /**
  * On-demand TWAMP collection as the scheduler runs it: a test started over REST is due, its
@@ -57,14 +62,15 @@ class TwampOndemandCollectorTest {
 
     @Test
     void collectsARunningTestIntoTheResultStoreUntilStopped() throws Exception {
-        TwampTest test = runningTest();
-        int before = results().size();
+        TwampTest test = runningTest(TEST_ID, 91);
+        int before = results("TwampTestResult", TEST_ID).size();
         post("/start", test);
         MibCollectObj due = due();
         CollectorMgr collectorMgr = RunningService.context().getBean(CollectorMgr.class);
         collectorMgr.get(due).collect(due);
 
-        List<JsonNode> results = results().subList(before, results().size());
+        List<JsonNode> results = results("TwampTestResult", TEST_ID);
+        results = results.subList(before, results.size());
         assertFalse(results.isEmpty(), results.toString());
         assertEquals("SUCCESS", results.get(0).path("completions").asText());
         assertEquals(100, results.get(0).path("sentProbes").asInt());
@@ -75,16 +81,68 @@ class TwampOndemandCollectorTest {
         assertNull(due());
     }
 
+    @Test
+    void aSequenceThatCannotBeReadIsSkipped() throws Exception {
+        // sequence 4 holds text where the sent count should be
+        List<JsonNode> results = collectAfterTwoMore(TEST_ID + 1, 92, new OctetString("x"), 0);
+        assertEquals(1, results.size(), results.toString());
+        assertEquals(1100.0, results.get(0).path("delay").asDouble());
+        assertEquals(100, results.get(0).path("sentProbes").asInt());
+    }
+
+    @Test
+    void aSequenceWithoutDelayDataLeavesTheAverageToTheOthers() throws Exception {
+        // sequence 4 has no delay or jitter (-1)
+        JsonNode result = collectAfterTwoMore(TEST_ID + 2, 93, new Integer32(100), -1).get(0);
+        assertEquals("SUCCESS", result.path("completions").asText());
+        assertEquals(1100.0, result.path("delay").asDouble());
+        assertEquals(1102.0, result.path("rttMin").asDouble());
+        assertEquals(1103.0, result.path("jitter").asDouble());
+        assertEquals(200, result.path("sentProbes").asInt());
+    }
+
+    /**
+     * Collects a running test once (its latest sequence number, 3), gives its session sequence
+     * numbers 4 (sent count and delay as given) and 5 (100 sent, delay 1100) on the router, and
+     * collects again: the results of that second collection.
+     */
+    private static List<JsonNode> collectAfterTwoMore(long id, int session, Variable sent4, int delay4)
+        throws Exception {
+        TwampTest test = runningTest(id, session);
+        CollectorMgr collectorMgr = RunningService.context().getBean(CollectorMgr.class);
+        collectorMgr.get(test).collect(test);
+        int before = results("TwampTestResult", id).size();
+        // the other delay and jitter columns follow the delay: +1 to +5; no loss
+        List<VariableBinding> entries = new ArrayList<>();
+        String twamp = "1.3.6.1.4.1.2011.5.25.333.1.1";
+        for (int seq = 4; seq <= 5; seq++) {
+            String row = "." + session + "." + seq;
+            int delay = seq == 5 ? 1100 : delay4;
+            entries.add(new VariableBinding(new OID(twamp + ".7.1.3" + row), seq == 5 ? new Integer32(100) : sent4));
+            entries.add(new VariableBinding(new OID(twamp + ".7.1.2" + row), new Integer32(0)));
+            for (int col = 2; col <= 7; col++) {
+                entries.add(new VariableBinding(new OID(twamp + ".6.1." + col + row),
+                    new Integer32(delay < 0 ? delay : delay + col - 2)));
+            }
+        }
+        entries.add(new VariableBinding(new OID(twamp + ".8.1.1." + session), new Integer32(5)));
+        entries.add(new VariableBinding(new OID(twamp + ".9.1.1." + session), new Integer32(5)));
+        router.set(entries.toArray(new VariableBinding[0]));
+        collectorMgr.get(test).collect(test);
+        List<JsonNode> results = results("TwampTestResult", id);
+        return results.subList(before, results.size());
+    }
+
     /**
      * A TWAMP session created and started on the router.
      */
-    private static TwampTest runningTest() throws IOException {
+    private static TwampTest runningTest(long id, int sessionId) throws IOException {
         NetworkElement ne = router.ne("OptiX PTN 905A", "V100R001C00", "private");
         ne.setUuid("ne-ondemand");
         TwampTestExt ext = new TwampTestExt();
-        ext.setSessionId(91);
+        ext.setSessionId(sessionId);
         TwampTest test = new TwampTest();
-        test.setId(TEST_ID);
+        test.setId(id);
         test.setPeriod(60);
         test.setSenderType(EnumSenderType.ONDEMAND);
         test.setSrcDeviceId(ne.getUuid());
@@ -109,12 +167,15 @@ class TwampOndemandCollectorTest {
         return null;
     }
 
-    private static List<JsonNode> results() throws IOException {
-        Path store = Paths.get(System.getProperty("sqm.data.dir", "data"), "results", "TwampTestResult.jsonl");
+    /**
+     * The results of a test in the nqaProcessor's store of a result class.
+     */
+    static List<JsonNode> results(String resultClass, long testId) throws IOException {
+        Path store = Paths.get(System.getProperty("sqm.data.dir", "data"), "results", resultClass + ".jsonl");
         List<JsonNode> results = new ArrayList<>();
         for (String line : Files.exists(store) ? Files.readAllLines(store) : Collections.<String>emptyList()) {
             JsonNode result = MAPPER.readTree(line);
-            if (result.path("testId").asLong() == TEST_ID) {
+            if (result.path("testId").asLong() == testId) {
                 results.add(result);
             }
         }
