@@ -86,7 +86,7 @@ public class TraceTestCollector implements Collector{
     /**
      * Each pass does one SNMP collection, and m steps by 10 up to the test period. For example,
      * period 30 allows passes at m = 0, 10, 20. An empty reply goes on to the next pass without
-     * waiting.
+     * waiting. After the last pass its reply is returned, finished or not.
      */
     private List<Object> processPeriod(TraceTest test, NetworkElement ne) {
         List<Object> statusresults = new ArrayList<>();
@@ -107,16 +107,16 @@ public class TraceTestCollector implements Collector{
                         break;
                     }
                 }
-                // A reply with no FINISH row is returned after a 10,000 ms wait, even after an
-                // interrupt.
-                if (!isFinished) {
-                    try {
-                        TimeUnit.MILLISECONDS.sleep(TEN_THOUSAND);
-                        return statusresults;
-                    } catch (InterruptedException e) {
-                        LOGGER.error("InterruptedException thread sleep when collect tracetest result.", e);
-                        return statusresults;
-                    }
+                // A reply with a FINISH row is returned; one without is polled again after a
+                // 10,000 ms wait, or returned as it is after an interrupt.
+                if (isFinished) {
+                    return statusresults;
+                }
+                try {
+                    TimeUnit.MILLISECONDS.sleep(TEN_THOUSAND);
+                } catch (InterruptedException e) {
+                    LOGGER.error("InterruptedException thread sleep when collect tracetest result.", e);
+                    return statusresults;
                 }
             } else {
                 errorDesc = "statusresults is empty, so continue.count = " + m;
