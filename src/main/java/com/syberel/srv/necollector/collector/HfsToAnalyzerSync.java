@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,10 +16,10 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.util.CollectionUtils;
 
 /**
  * {@code HfsToAnalyzerSync} HFS文件系统和AnalyzerServer文件系统同步任务。
@@ -243,9 +242,10 @@ public final class HfsToAnalyzerSync {
                     // IOException both sides are left in place and the next sync retries them.
                     FileUtils.copyDirectory(localHfsDirectory, targetDirectory, false);
                     LOG.warn("[SYNC]EndCopy.");
-                    // Temp-suffixed files are kept on the remote side so uploads still in progress
-                    // survive. Every local file is deleted.
-                    deleteRemoteHfsFiles(remoteHfsDirectory);
+                    // Only remote files that were copied are deleted: temp-suffixed files, and files
+                    // that arrived after the sync, stay for the next run. Every local file is
+                    // deleted.
+                    deleteRemoteHfsFiles(remoteHfsDirectory, localHfsDirectory);
                     deleteLocalHfsFiles(localHfsDirectory);
                     LOG.warn("[SYNC]EndDelete.");
                 } catch (IOException e) {
@@ -276,11 +276,12 @@ public final class HfsToAnalyzerSync {
         return names.isEmpty();
     }
 
-    private static void deleteRemoteHfsFiles(HFSFile remoteHfsDir) {
+    private static void deleteRemoteHfsFiles(HFSFile remoteHfsDir, File localHfsDir) {
         Optional.ofNullable(remoteHfsDir.listFiles())
             .ifPresent(files -> {
                 Arrays.stream(files)
                     .filter(file -> !assertIsTmpFile(file.getName()))
+                    .filter(file -> new File(localHfsDir, file.getName()).exists())
                     .forEach(file -> {
                         // This relies on HFSFile.listFiles returning HFSFile entries; any other
                         // File subtype makes the cast throw ClassCastException.
@@ -318,7 +319,7 @@ public final class HfsToAnalyzerSync {
             .stream()
             .forEach(remoteHfsDir -> {
                 HFSFile remoteHfsDirectory = new HFSFile(remoteHfsDir);
-                if (remoteHfsDirectory == null || !remoteHfsDirectory.exists() || !remoteHfsDirectory.isDirectory() || CollectionUtils.isEmpty(Collections.singleton(remoteHfsDirectory.listFiles()))) {
+                if (remoteHfsDirectory == null || !remoteHfsDirectory.exists() || !remoteHfsDirectory.isDirectory() || ArrayUtils.isEmpty(remoteHfsDirectory.listFiles())) {
                     LOG.warn("[Expire]RemoteHfsDir is null or notExists or notDirectory or empty.");
                     return;
                 }

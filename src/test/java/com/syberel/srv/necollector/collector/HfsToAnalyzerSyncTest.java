@@ -16,6 +16,9 @@ import java.nio.file.Paths;
 import java.nio.file.attribute.FileTime;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,6 +74,55 @@ class HfsToAnalyzerSyncTest {
         Files.delete(writing);
         if (created == null) {
             Files.delete(TARGET.resolve("ippm_1.csv"));
+        }
+    }
+
+    @Test
+    void aFileFinishedWhileTheOthersAreCopiedStaysOnHfsForTheNextSync() throws Exception {
+        HfsToAnalyzerSync.sync();
+        Files.write(hfs.resolve("ippm_4.csv"), "ippmId,delay\n4,1.5\n".getBytes(StandardCharsets.UTF_8));
+        Path uploading = Files.write(hfs.resolve("ippm_5.txt.tmp"),
+            "ippmId,delay\n5,2.5\n".getBytes(StandardCharsets.UTF_8));
+        Path done = hfs.resolve("ippm_5.txt");
+        // the upload of ippm_5 finishes after the sync has pulled the folder, as the copy ends
+        Logger log = Logger.getLogger(HfsToAnalyzerSync.class);
+        AppenderSkeleton uploadFinishing = new AppenderSkeleton() {
+            @Override
+            protected void append(LoggingEvent event) {
+                if ("[SYNC]EndCopy.".equals(event.getMessage()) && Files.exists(uploading)) {
+                    try {
+                        Files.move(uploading, done);
+                    } catch (IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        log.addAppender(uploadFinishing);
+        try {
+            HfsToAnalyzerSync.sync();
+        } finally {
+            log.removeAppender(uploadFinishing);
+        }
+        assertTrue(Files.exists(TARGET.resolve("ippm_4.csv")));
+        assertTrue(Files.exists(done));
+
+        HfsToAnalyzerSync.sync();
+        assertEquals("ippmId,delay\n5,2.5\n", new String(Files.readAllBytes(TARGET.resolve("ippm_5.txt")),
+            StandardCharsets.UTF_8));
+        assertFalse(Files.exists(done));
+        if (created == null) {
+            Files.delete(TARGET.resolve("ippm_4.csv"));
+            Files.delete(TARGET.resolve("ippm_5.txt"));
         }
     }
 }
