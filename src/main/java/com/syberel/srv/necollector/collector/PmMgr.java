@@ -99,9 +99,11 @@ public class PmMgr {
             LOGGER.error("ftp is null");
             return null;
         }
-        // Saved before fillPm runs, so it changes even when building or sending the entry fails.
-        // refereshFtpConfig compares against it.
-        ftpConfig = JsonUtil.toJson(ftp);
+        // Saved only while no settings are known yet: once the PM tasks of other NEs use them,
+        // refereshFtpConfig must see a change and push the new settings to every NE.
+        if (ftpConfig == null) {
+            ftpConfig = JsonUtil.toJson(ftp);
+        }
         PMEntry pm = fillPm(collectorIndex, ne, period, ftp);
         if (pm == null) {
             LOGGER.error("fillPm error");

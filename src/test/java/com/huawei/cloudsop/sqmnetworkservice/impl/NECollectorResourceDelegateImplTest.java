@@ -13,6 +13,7 @@ import com.huawei.sqm.network.inventory.NetworkElement;
 import com.huawei.sqm.network.test.TwampTest;
 import com.huawei.sqm.network.test.TwampTestExt;
 import com.huawei.sqm.platform.IPUtils;
+import com.syberel.srv.necollector.collector.PmMgr;
 
 import java.io.IOException;
 import java.net.http.HttpRequest;
@@ -39,6 +40,8 @@ class NECollectorResourceDelegateImplTest {
 
     private static final String PM = "1.3.6.1.4.1.2011.5.25.190";
 
+    private static final String FTP_SETTINGS = "/rest/utraffic/srv/sysconfig/ftpconfig";
+
     private static RouterAgent agent;
 
     private static LoopbackRouter router;
@@ -59,14 +62,7 @@ class NECollectorResourceDelegateImplTest {
         assumeFalse(IPUtils.getAllIp().isEmpty(), "no address of this machine for the FTP account");
         NetworkElement ne = router.ne("OptiX PTN 7900E-24", "V100R009C00", "private");
         ne.setUuid("ne-continual");
-        TwampTestExt ext = new TwampTestExt();
-        ext.setSessionId(81);
-        TwampTest test = new TwampTest();
-        test.setId(8101);
-        test.setPeriod(900);
-        test.setSenderType(EnumSenderType.CONTINUAL);
-        test.setSrcDevice(ne);
-        test.setTestExt(ext);
+        TwampTest test = continualTest(8101, 81, ne);
         String task = index("utraffic_twamp_2130706433_");
         String server = index("utraffic_twamp");
 
@@ -81,6 +77,57 @@ class NECollectorResourceDelegateImplTest {
         awaitTrue(() -> agent.get(PM + ".2.1.1.14." + server) == null);
         assertNull(agent.get(PM + ".1.5.1.16." + task));
         assertNull(agent.get(PM + ".2.2.1.3." + server));
+    }
+
+    @Test
+    void aChangedFtpAccountReachesThePmTasksMadeBeforeTheChange() throws Exception {
+        assumeFalse(IPUtils.getAllIp().isEmpty(), "no address of this machine for the FTP account");
+        String settings = RunningService.send(RunningService.request(FTP_SETTINGS + "/getFTPAttr")
+            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{}"))).body();
+        String task = index("utraffic_twamp_2130706433_");
+        String server = index("utraffic_twamp");
+        try (LoopbackRouter other = LoopbackRouter.start()) {
+            NetworkElement before = router.ne("OptiX PTN 7900E-24", "V100R009C00", "private");
+            before.setUuid("ne-ftp-before");
+            post("/start", continualTest(8201, 82, before));
+            awaitTrue(() -> agent.get(PM + ".1.6.1.3." + task + ".31.1.42") != null);
+            assertEquals(new OctetString("sqmftp"), agent.get(PM + ".2.1.1.8." + server));
+
+            // the account changes, then a PM task is made on another NE
+            putFtpSettings(settings.replace("\"sqmftp\"", "\"sqmftp2\""));
+            NetworkElement after = other.ne("OptiX PTN 7900E-24", "V100R009C00", "private");
+            after.setUuid("ne-ftp-after");
+            post("/start", continualTest(8202, 83, after));
+            awaitTrue(() -> other.agent().get(PM + ".1.6.1.3." + task + ".31.1.42") != null);
+
+            RunningService.context().getBean(PmMgr.class).refereshFtpConfig(0);
+            assertEquals(new OctetString("sqmftp2"), agent.get(PM + ".2.1.1.8." + server));
+            assertEquals(new OctetString("sqmftp2"), other.agent().get(PM + ".2.1.1.8." + server));
+
+            putFtpSettings(settings);
+            post("/deletePm", before);
+            post("/deletePm", after);
+            awaitTrue(() -> agent.get(PM + ".2.1.1.14." + server) == null
+                && other.agent().get(PM + ".2.1.1.14." + server) == null);
+        }
+    }
+
+    private static TwampTest continualTest(long id, int sessionId, NetworkElement ne) {
+        TwampTestExt ext = new TwampTestExt();
+        ext.setSessionId(sessionId);
+        TwampTest test = new TwampTest();
+        test.setId(id);
+        test.setPeriod(900);
+        test.setSenderType(EnumSenderType.CONTINUAL);
+        test.setSrcDevice(ne);
+        test.setTestExt(ext);
+        return test;
+    }
+
+    private static void putFtpSettings(String settings) throws Exception {
+        assertEquals(200, RunningService.send(RunningService.request(FTP_SETTINGS)
+            .header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString(settings)))
+            .statusCode());
     }
 
     private static void post(String path, Object obj) throws Exception {
