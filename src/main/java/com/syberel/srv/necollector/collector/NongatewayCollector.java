@@ -180,6 +180,7 @@ public class NongatewayCollector implements Collector {
             }
         } catch (ServiceException e) {
             LOGGER.error("error when send request of collecting file to collector.  response.", e);
+            return;
         }
         // The download target is the local FTP config, while collectorFTP is the source it is
         // fetched from.

@@ -181,7 +181,7 @@ public class TwampFileProcessor implements FileProcessor {
     /**
      * Rows are laid out by start time, then by session, so row = i * size + j. With 2 sessions,
      * time 1 and session 0 read row 2. Sessions that are skipped still count in size, which keeps
-     * the rows aligned. Fewer rows than times × sessions makes results.get throw.
+     * the rows aligned. A row missing from a short file is skipped.
      */
     private List<TwampTestResult> persistResult(List<String> testTimes, long period, List<String> sessionIds, List<String> results, long ip) {
         List<TwampTestResult> resultsList = new ArrayList<>(20);
@@ -192,11 +192,12 @@ public class TwampFileProcessor implements FileProcessor {
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             long deviceTime = 0L;
             try {
-                // Times are parsed as UTC "yyyy-MM-dd HH:mm". An unparseable time leaves
-                // deviceTime 0, so the result time is the period alone.
+                // Times are parsed as UTC "yyyy-MM-dd HH:mm". The results of an unparseable time
+                // are skipped.
                 deviceTime = simpleDateFormat.parse(testTimes.get(i)).getTime();
             } catch (ParseException e) {
                 LOGGER.error("parse timer error,time is {}", testTimes.get(i));
+                continue;
             }
             for (int j = 0; j < size; j++) {
                 String idStr = sessionIds.get(j);
@@ -216,6 +217,9 @@ public class TwampFileProcessor implements FileProcessor {
                     continue;
                 }
                 int index = i * size + j;
+                if (index >= results.size()) {
+                    continue;
+                }
                 String resultStr = results.get(index);
                 // The result is stamped at start plus one interval. For example, 10:00 UTC with a
                 // 5-minute interval gives 10:05.
