@@ -139,10 +139,11 @@ final class BulkCollectorHelper {
                     unzip(zin, outPath, entry, maxFileSize);
                     entrysCount++;
                 }
-                // Going past TOOMANY is only logged; extraction continues.
+                // Going past TOOMANY stops the extraction; the entries after it are not written.
                 if (entrysCount > TOOMANY) {
                     LOGGER.error("Too many files! The current number of files {} exceeds the maximum number {}.",
                             entrysCount, TOOMANY);
+                    break;
                 }
                 zin.closeEntry();
                 entry = zin.getNextEntry();

@@ -51,11 +51,12 @@ public class PathWatcher {
      */
     public void watch(String[] floders) {
         LOGGER.warn("watch floders {}", JsonUtil.toJson(floders));
-        // Calling again with an equal array, in the same order, changes nothing.
+        // Calling again with an equal array, in the same order, changes nothing once every folder
+        // of it is watched.
         if (Arrays.equals(floders, floder)) {
             return;
         }
-        floder = floders.clone();
+        floder = null;
         if (watcher != null) {
             try {
                 // Closing the old service makes the previous watch loop's take throw
@@ -73,29 +74,37 @@ public class PathWatcher {
         }
         // Each folder is registered before it is scanned, so files created during the scan still
         // raise events. Such a file may then be processed twice.
+        boolean isAllRegistered = true;
         for (String floder : floders) {
             Path path = Paths.get(floder);
             try {
                 path.register(watcher, StandardWatchEventKinds.ENTRY_CREATE);
             } catch (IOException e) {
                 LOGGER.error("path {} register watcher error", Arrays.toString(floders));
-                // A registration failure stops here: later folders are neither registered nor
-                // scanned, and no watch loop is started.
-                return;
+                // The other folders are still watched; the folders are not recorded, so a later
+                // call with the same folders tries this one again.
+                isAllRegistered = false;
+                continue;
             }
             folderArrThread(floders, floder);
+        }
+        if (isAllRegistered) {
+            floder = floders.clone();
         }
         watchKeyThread();
     }
 
     private void watchKeyThread() {
+        // Each loop reads the service it was started for, so a later watch call, which closes it,
+        // ends this loop.
+        WatchService service = watcher;
         excutor.execute(() -> {
-            // The loop ends when the service is closed or a key becomes invalid. After that,
-            // events from every folder are no longer read.
+            // The loop ends when its service is closed. A key that becomes invalid, for example
+            // when its folder is removed, is dropped while the other folders are still read.
             while (true) {
                 WatchKey key = null;
                 try {
-                    key = watcher.take();
+                    key = service.take();
                 } catch (InterruptedException e) {
                     LOGGER.error("watcher.take is Interrupted", e);
                     continue;
@@ -105,10 +114,8 @@ public class PathWatcher {
                 }
                 processEevents(key);
                 // reset returns false once the key is invalid, for example when its directory was
-                // removed.
-                if (!key.reset()) {
-                    break;
-                }
+                // removed; the loop then goes on for the other folders.
+                key.reset();
             }
         });
     }
@@ -168,7 +175,8 @@ public class PathWatcher {
             File iD = new File(intendedDir);
             String canonicalID = iD.getCanonicalPath();
 
-            if (!canonicalPath.startsWith(canonicalID)) {
+            // The separator stops a sibling such as "/in2" passing as inside "/in".
+            if (!canonicalPath.startsWith(canonicalID + File.separator)) {
                 throw new IllegalStateException("File is outside extraction target directory.");
             }
             return canonicalPath;
@@ -180,6 +188,14 @@ public class PathWatcher {
 
     @PreDestroy
     public void destory() {
+        // Closing the service ends the watch loop blocked in take, so the pool can terminate.
+        if (watcher != null) {
+            try {
+                watcher.close();
+            } catch (IOException e) {
+                LOGGER.error("close watcher error");
+            }
+        }
         excutor.shutdown();
     }
 

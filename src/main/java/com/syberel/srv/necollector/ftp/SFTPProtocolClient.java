@@ -34,10 +34,12 @@ public class SFTPProtocolClient {
      */
     public Session connect(String host, int port, String username, String password) throws JSchException {
         JSch jsch = new JSch();
+        // Only hosts whose key is in this known_hosts file are trusted, as FTPTestManager has it.
+        jsch.setKnownHosts("/home/ossuser/.ssh/known_hosts");
         jsch.getSession(username, host, port);
 
         Session sshSession = jsch.getSession(username, host, port);
-        sshSession.setConfig("StrictHostKeyChecking", "no");
+        sshSession.setConfig("StrictHostKeyChecking", "yes");
 
         sshSession.setPassword(password);
 
@@ -96,7 +98,13 @@ public class SFTPProtocolClient {
                 sftp.rm(fileName);
             }
         } catch (SftpException | IOException e) {
-            LOGGER.error("upload error in sftp.");
+            LOGGER.error("download error in sftp.", e);
+            // No empty or partial file is left behind.
+            try {
+                Files.deleteIfExists(part);
+            } catch (IOException ex) {
+                LOGGER.error("delete {} failed.", part);
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.syberel.srv.necollector.collector;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -17,7 +18,11 @@ import com.huawei.sqm.network.test.TwampTest;
 import com.huawei.sqm.network.test.TwampTestExt;
 import com.huawei.sqm.platform.IPUtils;
 import com.huawei.sqm.util.SqmSecurityUtils;
+import com.jcraft.jsch.ChannelSftp;
+import com.jcraft.jsch.JSchException;
+import com.jcraft.jsch.Session;
 import com.syberel.srv.necollector.cache.CollectObjCache;
+import com.syberel.srv.necollector.ftp.SFTPProtocolClient;
 import com.syberel.srv.necollector.model.FTP;
 import com.syberel.srv.necollector.model.NonGatewayFileCollectObj;
 
@@ -28,13 +33,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -42,6 +51,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,12 +62,16 @@ import standin.sftp.SftpServerStandIn;
  * TWAMP result files of continual tests as the program reads them: dropped into the watched
  * twamp0 folder under the FTP boot folder, or fetched over SFTP for a non-gateway NE into that
  * folder, they end in the nqaProcessor's store. The folder is the one the code names (an absolute
- * path); what this class makes of it is removed afterwards.
+ * path); what this class makes of it is removed afterwards. The folder watcher is also run alone
+ * on folders of its own. The SFTP server is trusted by its key in the known_hosts file the code
+ * names, which is put back as it was afterwards.
  */
 class TwampResultFileTest {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private static final String NE_COLLECTOR = "/rest/sqmnetworkservice/v1/necollector/0";
+
+    private static final Path KNOWN_HOSTS = Paths.get("/home/ossuser/.ssh/known_hosts");
 
     /**
      * Two continual tests on one NE (127.0.0.1 as long: 2130706433), sessions 31 and 32.
@@ -89,6 +103,15 @@ class TwampResultFileTest {
     @TempDir
     Path sftpRoot;
 
+    @TempDir
+    Path watched;
+
+    private byte[] savedKnownHosts;
+
+    private Path createdSshDir;
+
+    private boolean knownHostsChanged;
+
     @BeforeAll
     static void start() throws Exception {
         router = LoopbackRouter.start();
@@ -108,6 +131,12 @@ class TwampResultFileTest {
 
     @AfterAll
     static void stop() throws IOException {
+        // the PM tasks go with the router, so no later FTP settings change is pushed to them
+        for (String uuid : folder == null ? new String[0] : new String[] {"ne-twampfile", "ne-nongateway"}) {
+            NetworkElement ne = router.ne("OptiX PTN 7900E-24", "V100R009C00", "private");
+            ne.setUuid(uuid);
+            RunningService.context().getBean(PmMgr.class).deletePm(ne);
+        }
         router.close();
         if (created != null) {
             FileUtils.deleteDirectory(created.toFile());
@@ -167,11 +196,123 @@ class TwampResultFileTest {
     }
 
     @Test
+    void aZipOfMoreTextEntriesThanAllowedIsReadOnlyUpToTheLimit() throws Exception {
+        int before = results(TEST_A).size();
+        Map<String, byte[]> files = new HashMap<>();
+        for (int i = 0; i < 1100; i++) {
+            files.put("utraffic_twamp_2130706433_many" + i + ".txt", ("Start_Time=2026-12-17 11:00\n"
+                + "Statics_Interval=15\nTEST SESSION 31:\nValue:\n100,0,E3\n").getBytes(StandardCharsets.UTF_8));
+        }
+        drop("many.zip", zip(files, ZipEntry.DEFLATED));
+        awaitTrue(() -> folder.toFile().list().length == 0);
+        // the entry past the limit of 1024 is the last one written
+        assertEquals(before + 1025, results(TEST_A).size());
+    }
+
+    @Test
+    void aLinkToAFileBesideTheWatchedFolderIsNotRead() throws Exception {
+        Path in = Files.createDirectory(watched.resolve("in"));
+        Path beside = Files.write(Files.createDirectory(watched.resolve("in2")).resolve("beside.txt"), new byte[] {1});
+        Set<String> read = ConcurrentHashMap.newKeySet();
+        PathWatcher watcher = watcher(read);
+        try {
+            watcher.watch(new String[] {in.toString()});
+            Files.createSymbolicLink(in.resolve("link.txt"), Paths.get("../in2/beside.txt"));
+            Files.write(in.resolve("plain.txt"), new byte[] {1});
+            awaitTrue(() -> read.contains(in.resolve("plain.txt").toString()));
+            assertFalse(read.contains(beside.toString()), read.toString());
+        } finally {
+            watcher.destory();
+        }
+    }
+
+    @Test
+    void destroyEndsTheWatch() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        PathWatcher watcher = watcher(ConcurrentHashMap.newKeySet());
+        watcher.watch(new String[] {watched.toString()});
+        awaitTrue(() -> threadsSince(before).size() == 2);
+        Set<Thread> threads = threadsSince(before);
+        watcher.destory();
+        awaitTrue(() -> threads.stream().noneMatch(Thread::isAlive));
+    }
+
+    @Test
+    void aFolderThatCannotBeWatchedYetLeavesTheOthersWatchedAndIsWatchedWhenAskedAgain() throws Exception {
+        Path there = Files.createDirectory(watched.resolve("there"));
+        Path later = watched.resolve("later");
+        Set<String> read = ConcurrentHashMap.newKeySet();
+        PathWatcher watcher = watcher(read);
+        String[] folders = {there.toString(), later.toString()};
+        try {
+            watcher.watch(folders);
+            Files.write(there.resolve("a.txt"), new byte[] {1});
+            awaitTrue(() -> read.contains(there.resolve("a.txt").toString()));
+
+            Files.createDirectory(later);
+            watcher.watch(folders);
+            Files.write(later.resolve("b.txt"), new byte[] {1});
+            awaitTrue(() -> read.contains(later.resolve("b.txt").toString()));
+        } finally {
+            watcher.destory();
+        }
+    }
+
+    @Test
+    void aRemovedFolderLeavesTheOthersWatched() throws Exception {
+        Path kept = Files.createDirectory(watched.resolve("kept"));
+        Path removed = Files.createDirectory(watched.resolve("removed"));
+        Set<String> read = ConcurrentHashMap.newKeySet();
+        PathWatcher watcher = watcher(read);
+        try {
+            watcher.watch(new String[] {kept.toString(), removed.toString()});
+            Files.delete(removed);
+            // time for the watch to see the removal before the next file comes
+            Thread.sleep(1000L);
+            Files.write(kept.resolve("a.txt"), new byte[] {1});
+            awaitTrue(() -> read.contains(kept.resolve("a.txt").toString()));
+        } finally {
+            watcher.destory();
+        }
+    }
+
+    @Test
+    void anSftpServerIsTrustedOnlyByItsKnownKey() throws Exception {
+        try (SftpServerStandIn sftp = new SftpServerStandIn(sftpRoot, null, "collector", "Collector-Pass1")) {
+            int port = sftp.start(0);
+            SFTPProtocolClient client = new SFTPProtocolClient();
+            assertThrows(JSchException.class, () -> client.connect("127.0.0.1", port, "collector", "Collector-Pass1"));
+            trust(sftp);
+            client.connect("127.0.0.1", port, "collector", "Collector-Pass1").disconnect();
+        }
+    }
+
+    @Test
+    void aFailedDownloadLeavesNoFileBehind() throws Exception {
+        try (SftpServerStandIn sftp = new SftpServerStandIn(sftpRoot, null, "collector", "Collector-Pass1")) {
+            int port = sftp.start(0);
+            trust(sftp);
+            Session session = new SFTPProtocolClient().connect("127.0.0.1", port, "collector", "Collector-Pass1");
+            ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
+            try {
+                channel.connect();
+                Path local = watched.resolve("missing.txt");
+                new SFTPProtocolClient().download("/", "missing.txt", local.toString(), channel, false);
+                assertEquals(0, watched.toFile().list().length);
+            } finally {
+                channel.disconnect();
+                session.disconnect();
+            }
+        }
+    }
+
+    @Test
     void aNonGatewayNesResultFileIsFetchedOverSftpAndRead() throws Exception {
         try (SftpServerStandIn sftp = new SftpServerStandIn(sftpRoot, null, "collector", "Collector-Pass1")) {
             Map<String, Object> account = new HashMap<>();
             account.put("ftpServerAddress", "127.0.0.1");
             account.put("sftpPort", sftp.start(0));
+            trust(sftp);
             account.put("ftpName", "collector");
             account.put("ftpEncP", SqmSecurityUtils.encryptWithNoException("Collector-Pass1"));
             send("/rest/provisionservice/ftpoperation", "PUT", account);
@@ -205,6 +346,50 @@ class TwampResultFileTest {
             assertEquals(4.0, result.path("delay").asDouble());
             assertFalse(Files.exists(remote));
         }
+    }
+
+    /**
+     * Adds the server's key to the known_hosts file; stop puts the file back.
+     */
+    private void trust(SftpServerStandIn sftp) throws Exception {
+        for (Path dir = KNOWN_HOSTS.getParent(); !Files.exists(dir); dir = dir.getParent()) {
+            createdSshDir = dir;
+        }
+        savedKnownHosts = Files.exists(KNOWN_HOSTS) ? Files.readAllBytes(KNOWN_HOSTS) : null;
+        knownHostsChanged = true;
+        Files.createDirectories(KNOWN_HOSTS.getParent());
+        Files.write(KNOWN_HOSTS, (sftp.knownHostsLine() + "\n").getBytes(StandardCharsets.UTF_8),
+            StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+    }
+
+    @AfterEach
+    void putKnownHostsBack() throws IOException {
+        if (!knownHostsChanged) {
+            return;
+        }
+        if (savedKnownHosts != null) {
+            Files.write(KNOWN_HOSTS, savedKnownHosts);
+        } else if (createdSshDir != null) {
+            FileUtils.deleteDirectory(createdSshDir.toFile());
+        } else {
+            Files.deleteIfExists(KNOWN_HOSTS);
+        }
+    }
+
+    /**
+     * A folder watcher of its own that notes the files it is handed.
+     */
+    private static PathWatcher watcher(Set<String> read) {
+        PathWatcher watcher = new PathWatcher();
+        watcher.setFileProcessor(read::add);
+        return watcher;
+    }
+
+    private static Set<Thread> threadsSince(Set<Thread> before) {
+        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
+        threads.removeAll(before);
+        threads.removeIf(thread -> !thread.getName().startsWith("PathWatcher-"));
+        return threads;
     }
 
     private static NonGatewayFileCollectObj nonGatewayObj() {
