@@ -121,6 +121,11 @@ public class ProbeAttachMgrService implements IProbeAttachMgrService {
                 !String.valueOf(attachMap.get("locationName")).matches(REGX_NAME))){
             throw new SqmException(String.format(Locale.ROOT, "saveProbeAttach %s error,please check data!", type));
         }
+        // As on delete, the probe must pass the domain check.
+        if (!ProbeValidation.vali(Long.parseLong(attachMap.get("externalProbeId").toString()), httpContext)) {
+            LOGGER.error(String.format(Locale.ROOT, "saveProbeAttach %s error,The probe is not in the domain.", type));
+            return;
+        }
         // The log entry is written whether or not the POST succeeded. This flag records the
         // outcome.
         boolean successed = true;

@@ -691,6 +691,15 @@ public class ProbeMgrService implements IProbeMgrService
             LOGGER.error("the list is empty or the size of list is error when delInterface.");
             return;
         }
+        // 判断这些探针是否都在操作人的域下面
+        for (long proId : proIds)
+        {
+            if (!ProbeValidation.vali(proId, httpContext))
+            {
+                LOGGER.error("delInterface error, The probe is not in the domain.");
+                return;
+            }
+        }
 
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("ids", ids);
@@ -988,7 +997,7 @@ public class ProbeMgrService implements IProbeMgrService
         catch (ServiceException e)
         {
             LOGGER.error("[ProbeNTP] isAdd[{}] ntp error.probeName[{}]", isAdd, probeName);
-            LOGGER.error("probe.ntp.clock.validate.srv.exception");
+            throw new ServiceException("probe.ntp.clock.validate.srv.exception");
         }
         finally
         {
@@ -1023,7 +1032,7 @@ public class ProbeMgrService implements IProbeMgrService
         catch (ServiceException e)
         {
             LOGGER.error("[ProbeNTPClock] config timezone error.probe[{}]", probe.getName());
-            LOGGER.error("probe.ntp.clock.validate.srv.exception");
+            throw new ServiceException("probe.ntp.clock.validate.srv.exception");
         }
         finally
         {

@@ -172,7 +172,7 @@ public final class ProbeNTPUtil {
         EnumProbeClass probeClass = probe.getProbeClass();
 
         EnumSet<EnumProbeClass> enumProbeClasses = EnumSet.of(EnumProbeClass.NEU100, EnumProbeClass.NEU200,
-                EnumProbeClass.NEU2000, EnumProbeClass.NEU20, probeClass, EnumProbeClass.RAU2000,
+                EnumProbeClass.NEU2000, EnumProbeClass.NEU20, EnumProbeClass.RAU2000,
                 EnumProbeClass.NEU20S, EnumProbeClass.NEU8000);
         if (!enumProbeClasses.contains(probeClass)) {
             LOGGER.error("[ProbeNTP] probeClass is not Support.probeClass[{}]", probeClass.toString());

@@ -612,12 +612,12 @@ public final class UploadImageFileUtil
      * Read the first line of the checksum file and delete the upload item.
      *
      * @param item
-     *            FileItem
+     *            FileItem or File
      * @return the first line of the file.
      */
     public static String getSha256File(final Object item)
     {
-        FileItem fileItem = (FileItem) item;
+        FileItem fileItem = isFileItem(item) ? (FileItem) item : null;
         String fileContent = "";
         try (BufferedReader br = new BufferedReader(new InputStreamReader(getInputStream(item), StandardCharsets.UTF_8)))
         {
@@ -634,8 +634,12 @@ public final class UploadImageFileUtil
         }
         finally
         {
-            // Runs even when reading fails, so the checksum item is discarded in every case.
-            fileItem.delete();
+            // Runs even when reading fails, so the checksum item is discarded in every case; a
+            // File is left in place.
+            if (fileItem != null)
+            {
+                fileItem.delete();
+            }
         }
         return fileContent;
     }

@@ -112,12 +112,12 @@ public final class ProbeNTPLogger {
         // Without probe or clock data, only a failure entry is written, and its result is always
         // false regardless of isSuccess.
         if (null != probe && null != clockVO) {
-            // A blank key id or version is shown as the localized "null" text. Otherwise the value
+            // A missing or blank key id or version is shown as the localized "null" text. Otherwise the value
             // is logged untrimmed.
-            String keyId = StringUtils.isEmpty(clockVO.getNtpServerKeyID().trim())
+            String keyId = StringUtils.isBlank(clockVO.getNtpServerKeyID())
                     ? ResourceUtil.getMessage(USERLOG_STRING_NULL) : clockVO.getNtpServerKeyID();
 
-            String ntpServerVersion = StringUtils.isEmpty(clockVO.getNtpServerVersion().trim())
+            String ntpServerVersion = StringUtils.isBlank(clockVO.getNtpServerVersion())
                     ? ResourceUtil.getMessage(USERLOG_STRING_NULL) : clockVO.getNtpServerVersion();
 
             // The trailing values fill the detail template in order: probe name, server IP,

@@ -38,7 +38,7 @@ class ProbeAttachMgrResourceWebisteDelegateImplTest {
             "{\"externalProbeId\":" + probe.id + ",\"name\":\"vpn#c\"}").statusCode());
 
         JsonNode saved = null;
-        for (JsonNode row : vrfs(probe)) {
+        for (JsonNode row : vrfs(probe.id)) {
             saved = "vpn-b".equals(row.get("name").asText()) ? row : saved;
             assertFalse("vpn#c".equals(row.get("name").asText()));
         }
@@ -47,11 +47,19 @@ class ProbeAttachMgrResourceWebisteDelegateImplTest {
         assertEquals(200, send("DELETE", "ProbeAttach/ProbeVrf?ids=%5B" + saved.get("id") + "%5D", null)
             .statusCode());
         assertEquals(List.of("vpn-b DELETE"), vrfOperations(probe.pull()));
-        assertEquals(1, vrfs(probe).size());
+        assertEquals(1, vrfs(probe.id).size());
     }
 
-    private static JsonNode vrfs(RegisteredProbe probe) throws Exception {
-        return JSON.readTree(RunningService.get(ATTACH + "ProbeVrfs?externalProbeId=" + probe.id).body())
+    @Test
+    void anAttachmentOfAProbeOutsideTheCallersDomainIsNotSaved() throws Exception {
+        // no probe is stored under this id, so it is in none of the caller's domains
+        long unknown = System.nanoTime();
+        send("POST", "ProbeAttach/ProbeVrf", "{\"externalProbeId\":" + unknown + ",\"name\":\"vpn-x\"}");
+        assertEquals(0, vrfs(unknown).size());
+    }
+
+    private static JsonNode vrfs(long probeId) throws Exception {
+        return JSON.readTree(RunningService.get(ATTACH + "ProbeVrfs?externalProbeId=" + probeId).body())
             .get("curPageViewList");
     }
 

@@ -14,6 +14,7 @@ import com.huawei.sqm.platform.persist.genericdao.GenericDao;
 import com.huawei.sqm.probe.mgmt.EnumProbeClass;
 import com.huawei.sqm.probe.mgmt.EnumProbeRunStatus;
 import com.huawei.sqm.probe.mgmt.ExternalProbe;
+import com.syberel.cbb.common.api.ScriptedService;
 
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -78,6 +79,20 @@ class ProbeMgrResourceWebisteDelegateImplTest {
     }
 
     @Test
+    void interfacesOfAProbeOutsideTheCallersDomainAreNotDeleted() throws Exception {
+        // stored straight through the probe management service: no probe is stored under this id,
+        // so it is in none of the caller's domains
+        long unknown = System.nanoTime();
+        RunningService.send(RunningService.request("/rest/svc/sqm_probemgr/v1/probemgr/interface")
+            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"externalProbeId\":"
+                + unknown + ",\"name\":\"GE0/0/1.300\",\"ext\":{\"ipAddrMode\":\"STATICIP\"}}")));
+        JsonNode stored = JSON.readTree(get("interfaces?externalProbeId=" + unknown)).get("curPageViewList").get(0);
+
+        send("DELETE", "interfaces?ids=%5B" + stored.get("id") + "%5D", null);
+        assertEquals(1, JSON.readTree(get("interfaces?externalProbeId=" + unknown)).get("recordSum").asInt());
+    }
+
+    @Test
     void nameAndKeyGoToTheProbeAKeyForAnOfflineProbeIsRefused() throws Exception {
         RegisteredProbe probe = RegisteredProbe.online();
         probe.pull();
@@ -138,6 +153,31 @@ class ProbeMgrResourceWebisteDelegateImplTest {
         assertEquals("{\"success\":true,\"msg\":null}",
             send("DELETE", "ntpServer?ids=%5B" + added.get("id") + "%5D", null).body());
         assertFalse(get("ntpclockInfo?externalProbeId=" + probe.id).contains("203.0.113.5"));
+
+        // NEU1000 is not among the probe classes that take an NTP configuration
+        assertEquals("{\"success\":false,\"msg\":\"system.probe.saveNtp.probe.class.error\"}", send("POST", "ntpClock",
+            add.replace(":" + probe.id + ",", ":" + storedProbe(EnumProbeClass.NEU1000, EnumProbeRunStatus.ON_LINE) + ","))
+            .body());
+    }
+
+    @Test
+    void aFailedNtpServerOrTimeZoneDeployIsReportedAsAFailure() throws Exception {
+        long probe = storedProbe(EnumProbeClass.NEU200, EnumProbeRunStatus.ON_LINE);
+        String ntp = "{\"externalProbeId\":" + probe + ",\"ntpServerEnable\":true,\"ntpServerIp\":\"203.0.113.8\","
+            + "\"ntpServerVersion\":\"3\",\"ntpServerKeyID\":\"\",\"ntpPassword\":\"\",\"ntpAuthType\":\"\"}";
+        String timeZone = "{\"externalProbeId\":" + probe + ",\"timeZoneEnable\":true,\"timeZoneName\":\"Beijing\","
+            + "\"timeZoneOffset\":\"GMT+08:00:00\"}";
+        String failed = "{\"success\":false,\"msg\":\"probe.ntp.clock.validate.srv.exception\"}";
+        String info = get("proInfo?id=" + probe);
+
+        // the probe management service answers the probe, and its NTP server and time zone
+        // paths answer 404
+        try (ScriptedService service = new ScriptedService("/rest/svc/sqm_probemgr/v1/probemgr/proInfo")) {
+            service.status = 200;
+            service.reply = info;
+            assertEquals(failed, send("POST", "ntpClock", ntp).body());
+            assertEquals(failed, send("POST", "ntpClock", timeZone).body());
+        }
     }
 
     private static long storedProbe(EnumProbeClass probeClass, EnumProbeRunStatus runStatus) throws Exception {
