@@ -149,6 +149,10 @@ public class ProbeAttachMgrService implements IProbeAttachMgrService {
             LOGGER.error("ids is null");
             return;
         }
+        // As on save, the type must be one of logMap's.
+        if (type == null || !logMap.containsKey(type)) {
+            throw new SqmException(String.format(Locale.ROOT, "delProbeAttach %s error,please check data!", type));
+        }
         ProbeAttachLog attachLog = logMap.get(type);
         // Attachment details are fetched before deletion so that the log can record what was
         // removed.

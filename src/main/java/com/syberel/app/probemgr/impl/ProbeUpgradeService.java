@@ -215,9 +215,9 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         handler.setProgressListener(uploadInfoListener);
         UploadImage uploadImage = parseUploadRequest(handler, request).orElse(null);
         // Name and path are checked again here because parseFileItem only checks a field when it
-        // is present. A request without them leaves null, which matches() would dereference, so
-        // the null check on uploadImage alone does not cover them.
-        if (uploadImage != null && uploadImage.getUploadName().matches(REGEX_NAME)
+        // is present. A request without them leaves them null, and is refused here too.
+        if (uploadImage != null && uploadImage.getUploadName() != null
+                && uploadImage.getUploadName().matches(REGEX_NAME) && uploadImage.getUploadPath() != null
                 && uploadImage.getUploadPath().matches(REGEX_NAME)) {
             String ret = STATUS_OK;
             UploadStage uploadType = uploadImage.getUploadType();
@@ -374,11 +374,11 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     private String uploadMerge(UploadImage uploadImage, HttpContext httpContext, long versionInt) {
         String finalImagePath = DefaultEnvUtil.getAppLogDir() + File.separator + uploadImage.getUploadName();
         File imageFile = FileUtils.getFile(finalImagePath);
-        // Removes an older image of the same name before the slices are written. Failure to delete
-        // is only logged, and openOutputStream then overwrites the file.
+        // An image of the same name is already stored: it is kept and, as on init, the upload is
+        // refused.
         if (imageFile.exists()) {
-            boolean isDeleted = imageFile.delete();
-            isDeleted(isDeleted);
+            cleanInvalidSliceFiles(uploadImage);
+            return STATUS_IMAGES_EXIST;
         }
         try (OutputStream imageFileOutStream = FileUtils
                 .openOutputStream(FileUtils.getFile(finalImagePath))) {

@@ -23,7 +23,7 @@ public class ProbeKeyLogger {
 
             ExternalProbe probe = ProbeAttachLog.getProInfo(id);
             if (null == probe) {
-                return;
+                continue;
             }
             Locale loc = ResourceUtil.getRequestLocale();
             String operName = ResourceUtil.getMessage("com.syberel.app.probe.replaceKey", loc);

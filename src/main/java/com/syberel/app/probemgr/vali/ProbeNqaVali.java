@@ -90,8 +90,9 @@ public class ProbeNqaVali extends ProbeAttachVali
         }
         catch (ServiceException e)
         {
-            // A failed lookup is only logged, and validation goes on instead of aborting.
+            // A failed lookup fails the validation, as in queryInterface.
             LOGGER.error("getNqaServers", e);
+            throw new SqmException("get NqaServers error", e);
         }
         List<Map<String, Object>> nqas = SQMCastUtils.castObject(page.getCurPageViewList());
         for (Map<String, Object> nqa : nqas)

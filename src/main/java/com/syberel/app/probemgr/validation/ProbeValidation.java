@@ -2,6 +2,7 @@ package com.syberel.app.probemgr.validation;
 
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.common.HttpContext;
+import com.huawei.sqm.SqmException;
 import com.huawei.sqm.common.Page;
 import com.huawei.sqm.probe.mgmt.EnumProbeRunStatus;
 import com.huawei.sqm.probe.mgmt.ExternalProbe;
@@ -157,8 +158,8 @@ public final class ProbeValidation {
             return false;
         }
         catch (ServiceException e) {
-            // A failed query reports that no VRF of that name exists.
-            return false;
+            // A failed query is not taken to mean that no VRF of that name exists.
+            throw new SqmException("query vrfs error", e);
         }
     }
     

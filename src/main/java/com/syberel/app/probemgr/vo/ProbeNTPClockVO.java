@@ -312,10 +312,10 @@ public class ProbeNTPClockVO {
                 // EnumNTPAuthType.
                 int ntpAuType = Integer.parseInt(ntpAuthType);
                 if (!isInEnumNTPAuthType(ntpAuType)) {
-                    errors.rejectValue(NTP_SERVER_VERSION, "probe.ntp.clock.ntpAuthType.error");
+                    errors.rejectValue("ntpAuthType", "probe.ntp.clock.ntpAuthType.error");
                 }
             } catch (NumberFormatException e) {
-                errors.rejectValue(NTP_SERVER_VERSION, "probe.ntp.clock.ntpAuthType.error");
+                errors.rejectValue("ntpAuthType", "probe.ntp.clock.ntpAuthType.error");
             }
         } else {
             // 当认证方式（默认none）时，认证密码不能输入。
