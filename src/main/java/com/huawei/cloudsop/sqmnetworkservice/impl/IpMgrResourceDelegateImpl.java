@@ -50,7 +50,8 @@ public class IpMgrResourceDelegateImpl implements IpMgrResourceDelegate {
     static {
         String procName = System.getProperty("procname");
         Pattern pattern = Pattern.compile("sqmnetworkservice-(\\d+)-(\\d+)");
-        Matcher matcher = pattern.matcher(procName);
+        // A missing procname is matched as "", leaving index at -1.
+        Matcher matcher = pattern.matcher(procName == null ? "" : procName);
         // Any process name of the form sqmnetworkservice-<n>-<n> maps to the collector0 port; the
         // captured numbers are not used.
         if (matcher.matches()) {

@@ -79,9 +79,10 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
         SQMExecutors.newScheduledThreadPool(1, "HFSToAnalyzerSync thread pool");
 
     /**
-     * Stays -1 when the "procname" property does not match "sqmnetworkservice-<n>-<n>"; any match
-     * sets it to 0. It becomes the path suffix and the PM/FTP index, and is reported to the test
-     * manager as collectorIndex.
+     * Stays -1 when the "procname" property is missing or does not match
+     * "sqmnetworkservice-<n>-<n>"; a match sets it to the first number, e.g. 1 for
+     * "sqmnetworkservice-1-0". It becomes the path suffix and the PM/FTP index, and is reported to
+     * the test manager as collectorIndex.
      */
     private static int index;
 
@@ -91,8 +92,8 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
     static {
         String procName = System.getProperty("procname");
         // NFKC folds compatibility forms such as full-width digits into ASCII before matching,
-        // since \d matches ASCII digits only.
-        procName = Normalizer.normalize(procName, Normalizer.Form.NFKC);
+        // since \d matches ASCII digits only. A missing procname is matched as "".
+        procName = procName == null ? "" : Normalizer.normalize(procName, Normalizer.Form.NFKC);
         Pattern pattern = Pattern.compile("sqmnetworkservice-(\\d+)-(\\d+)");
         Matcher matcher = pattern.matcher(procName);
         index = -1;
@@ -101,7 +102,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
             // 找不到则为-1
         }
         else {
-            index = 0;
+            index = Integer.parseInt(matcher.group(1));
         }
         // The replacement keeps only the first path value and appends "/<index>". For example,
         // "base" with index 0 becomes "base/0".

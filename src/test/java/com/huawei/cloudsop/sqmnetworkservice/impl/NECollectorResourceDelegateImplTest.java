@@ -15,9 +15,14 @@ import com.huawei.sqm.network.test.TwampTestExt;
 import com.huawei.sqm.platform.IPUtils;
 import com.syberel.srv.necollector.collector.PmMgr;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -128,6 +133,38 @@ class NECollectorResourceDelegateImplTest {
         assertEquals(200, RunningService.send(RunningService.request(FTP_SETTINGS)
             .header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString(settings)))
             .statusCode());
+    }
+
+    @Test
+    void takesTheIndexFromTheProcessName() throws Exception {
+        assertEquals(1, indexWith("sqmnetworkservice-1-0"));
+        assertEquals(-1, indexWith(null));
+    }
+
+    /**
+     * The index that a fresh copy of the delegate class takes in its static block, with the
+     * procname property so (null: unset) while it loads.
+     */
+    private static int indexWith(String procName) throws Exception {
+        String old = System.getProperty("procname");
+        String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
+        URL[] classPath = new URL[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            classPath[i] = Paths.get(entries[i]).toUri().toURL();
+        }
+        if (procName == null) {
+            System.clearProperty("procname");
+        } else {
+            System.setProperty("procname", procName);
+        }
+        try (URLClassLoader loader = new URLClassLoader(classPath, ClassLoader.getPlatformClassLoader())) {
+            Field index = Class.forName(NECollectorResourceDelegateImpl.class.getName(), true, loader)
+                .getDeclaredField("index");
+            index.setAccessible(true);
+            return index.getInt(null);
+        } finally {
+            System.setProperty("procname", old);
+        }
     }
 
     private static void post(String path, Object obj) throws Exception {
