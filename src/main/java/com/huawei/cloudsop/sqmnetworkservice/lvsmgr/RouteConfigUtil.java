@@ -10,6 +10,7 @@ import com.utraffic.cbb.common.util.JsonUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
@@ -127,10 +128,12 @@ public final class RouteConfigUtil {
             return;
         }
         String ipaddress = inetAddress.getHostAddress();
-        // IPv6 forms are skipped by text because sameSegment parses only dotted IPv4.
+        // IPv6 addresses are skipped, those the text misses by their type, because sameSegment
+        // parses only dotted IPv4.
         if (ipaddress.toLowerCase(Locale.ENGLISH).contains("::")
                 || ipaddress.toLowerCase(Locale.ENGLISH).contains("0:0:")
-                || ipaddress.toLowerCase(Locale.ENGLISH).contains("fe80")) {
+                || ipaddress.toLowerCase(Locale.ENGLISH).contains("fe80")
+                || !(inetAddress instanceof Inet4Address)) {
             return;
         }
         int netmask = address.getNetworkPrefixLength();
