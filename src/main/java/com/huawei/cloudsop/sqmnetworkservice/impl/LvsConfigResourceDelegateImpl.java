@@ -85,7 +85,7 @@ public class LvsConfigResourceDelegateImpl implements LvsConfigResourceDelegate 
      */
     private void realizeLvs() {
         LvsInteractUtil.qryRsInfo().ifPresent(qryRsInfo -> {
-            List<String> registeredPorts = Lists.newArrayListWithExpectedSize(qryRsInfo.getData().size());
+            List<String> registeredPorts = Lists.newArrayListWithExpectedSize(EXPECT_PORTS.size());
             Optional.ofNullable(qryRsInfo.getData())
                 .ifPresent(rsInfo -> registeredPorts.addAll(
                     rsInfo.stream().filter(

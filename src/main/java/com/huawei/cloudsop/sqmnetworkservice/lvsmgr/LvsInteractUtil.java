@@ -23,7 +23,6 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
-import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -138,9 +137,10 @@ public final class LvsInteractUtil {
             // 北向接口同步返回
             ret = (QryRsInfoRet) RestSender.get(LvsInteractConstant.RS_REGIST_URL, null, QryRsInfoRet.class);
             LOG.warn("QryRsInfoRet is {}.", JsonUtil.toJson(ret));
-            // Besides RET_CODE, success also needs a non-empty data list.
+            // Success needs RET_CODE only: an empty or null data list means no real server is
+            // registered yet.
             return ret != null && StringUtils.equals(ret.getRetCode(), LvsInteractConstant.RET_CODE)
-                    && CollectionUtils.isNotEmpty(ret.getData()) ? Optional.ofNullable(ret) : Optional.empty();
+                    ? Optional.ofNullable(ret) : Optional.empty();
         } catch (ServiceException e) {
             LOG.error("qryLvsInfo ServiceException! {}", e.getMessage());
         }

@@ -18,7 +18,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * LVS registration one minute after start, with a node list naming an LVS, and the heartbeat.
+ * LVS registration one minute after start, with a node list naming an LVS and no real server
+ * registered yet, and the heartbeat.
  */
 class LvsConfigResourceDelegateImplTest {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -29,9 +30,6 @@ class LvsConfigResourceDelegateImplTest {
 
     @Test
     void registersThePortsWithBothAccessPointsAndAnswersTheHeartbeat() throws Exception {
-        Path otherServers = Paths.get(System.getProperty("sqm.data.dir", "data"), "peer", "lvs-config.json");
-        Files.createDirectories(otherServers.getParent());
-        Files.writeString(otherServers, "[{\"backendIp\":\"127.0.0.3\",\"backendPort\":\"443\"}]");
         byte[] nodeList = Files.exists(NODE_LIST) ? Files.readAllBytes(NODE_LIST) : null;
         Files.createDirectories(NODE_LIST.getParent());
         Files.writeString(NODE_LIST, "{\"collector\":{\"node1\":{\"hostname\":\"Analyzer_Collector_Agent-1\","
@@ -65,7 +63,6 @@ class LvsConfigResourceDelegateImplTest {
             } else {
                 Files.write(NODE_LIST, nodeList);
             }
-            Files.delete(otherServers);
             Field cachedLvsIp = LvsInteractUtil.class.getDeclaredField("lvsIp");
             cachedLvsIp.setAccessible(true);
             cachedLvsIp.set(null, "");
