@@ -91,10 +91,13 @@ public class ProbeMgrResourceDelegateImpl implements ProbeMgrResourceDelegate {
         ClassLoader oldClassLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
 
-        ProbeInterface proInf = JsonUtil.fromJson(param, ProbeInterface.class);
-
-        // Restored before the service call, so only the parsing runs under this class's loader.
-        Thread.currentThread().setContextClassLoader(oldClassLoader);
+        ProbeInterface proInf;
+        try {
+            proInf = JsonUtil.fromJson(param, ProbeInterface.class);
+        } finally {
+            // Restored before the service call, so only the parsing runs under this class's loader.
+            Thread.currentThread().setContextClassLoader(oldClassLoader);
+        }
         probemgrService.updateInterface(proInf);
     }
 
@@ -104,9 +107,12 @@ public class ProbeMgrResourceDelegateImpl implements ProbeMgrResourceDelegate {
         // Same loader swap as in updateInterface, around the parsing step only.
         Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
 
-        ProbeInterface proInf = JsonUtil.fromJson(param, ProbeInterface.class);
-
-        Thread.currentThread().setContextClassLoader(oldClassLoader);
+        ProbeInterface proInf;
+        try {
+            proInf = JsonUtil.fromJson(param, ProbeInterface.class);
+        } finally {
+            Thread.currentThread().setContextClassLoader(oldClassLoader);
+        }
         probemgrService.saveInterface(proInf);
     }
 
@@ -187,9 +193,12 @@ public class ProbeMgrResourceDelegateImpl implements ProbeMgrResourceDelegate {
 
         // Parsed into the mgmt ExternalProbe, not into this module's ExternalProbe returned by
         // getProInfo.
-        com.huawei.sqm.probe.mgmt.ExternalProbe probe = JsonUtil.fromJson(pro, com.huawei.sqm.probe.mgmt.ExternalProbe.class);
-
-        Thread.currentThread().setContextClassLoader(oldClassLoader);
+        com.huawei.sqm.probe.mgmt.ExternalProbe probe;
+        try {
+            probe = JsonUtil.fromJson(pro, com.huawei.sqm.probe.mgmt.ExternalProbe.class);
+        } finally {
+            Thread.currentThread().setContextClassLoader(oldClassLoader);
+        }
         probemgrService.updateProInfo(probe);
     }
 

@@ -67,11 +67,15 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     public void saveImageFileInfo(HttpContext context, String imageFileInfo) throws ServiceException
     {
         // ImageFileInfo is deserialized with this class's loader as the thread context loader. The
-        // previous loader is put back before the service call.
+        // previous loader is put back before the service call, also when the parse fails.
         ClassLoader oldCl = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
-        ImageFileInfo obj = JsonUtil.fromJson(imageFileInfo, ImageFileInfo.class);
-        Thread.currentThread().setContextClassLoader(oldCl);
+        ImageFileInfo obj;
+        try {
+            obj = JsonUtil.fromJson(imageFileInfo, ImageFileInfo.class);
+        } finally {
+            Thread.currentThread().setContextClassLoader(oldCl);
+        }
         probeUpgradeService.saveImageFileInfo(obj);
     }
 
@@ -89,8 +93,12 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
         // Same loader swap as saveImageFileInfo, applied here to UpdateFileVersion.
         ClassLoader oldCl = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
-        UpdateFileVersion obj = JsonUtil.fromJson(version, UpdateFileVersion.class);
-        Thread.currentThread().setContextClassLoader(oldCl);
+        UpdateFileVersion obj;
+        try {
+            obj = JsonUtil.fromJson(version, UpdateFileVersion.class);
+        } finally {
+            Thread.currentThread().setContextClassLoader(oldCl);
+        }
         return probeUpgradeService.existsImage(imageName, obj);
     }
 
