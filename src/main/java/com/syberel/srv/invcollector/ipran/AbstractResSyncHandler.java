@@ -115,8 +115,8 @@ public class AbstractResSyncHandler {
             int pageNum = 1;
             List<String> resIDs;
             // Pages through resource ids until a page returns fewer than PAGE_SIZE ids. A final
-            // page of exactly 5000 costs one more query that returns empty. A failed query returns
-            // an empty list, which also ends the loop.
+            // page of exactly 5000 costs one more query that returns empty. A failed query throws
+            // and fails the sync.
             do {
                 final QueryParam queryPara = new QueryParam();
                 queryPara.setResTypeID(PMS_RESID);

@@ -56,10 +56,10 @@ public final class FileUtil {
     }
 
     /**
-     * Returns the ids with the EMS prefix removed. On ServiceException it returns an empty list,
-     * which ends the caller's paging loop.
+     * Returns the ids with the EMS prefix removed. A failed query throws, so the sync fails instead
+     * of ending its paging loop early.
      */
-    public static List<String> queryResID(final QueryParam queryParam) {
+    public static List<String> queryResID(final QueryParam queryParam) throws ServiceException {
         final RestfulParametes restfulParam = new RestfulParametes();
         restfulParam.putHttpContextHeader("Content-Type", "application/json");
         restfulParam.setRawData(com.utraffic.cbb.common.util.JsonUtil.toJson(queryParam));
@@ -74,15 +74,15 @@ public final class FileUtil {
         }
         catch (ServiceException e) {
             LOGGER.error("query evpn resID failed!");
+            throw e;
         }
-        return Collections.emptyList();
     }
 
     /**
-     * Sends one LinkResId per id. On failure it returns an empty list, so the batch adds no rows
-     * while the sync still counts as successful.
+     * Sends one LinkResId per id. A failed query throws, so the sync fails instead of losing the
+     * batch's rows.
      */
-    public static List<LinkDetail> queryInv(List<String> data) {
+    public static List<LinkDetail> queryInv(List<String> data) throws ServiceException {
         final List<LinkResId> queryData = new ArrayList<>();
         for (String evpnResId : data) {
             LinkResId resID = new LinkResId();
@@ -103,8 +103,8 @@ public final class FileUtil {
         }
         catch (ServiceException e) {
             LOGGER.error("query evpn inv failed!");
+            throw e;
         }
-        return Collections.emptyList();
     }
 
     /**
