@@ -215,7 +215,10 @@ public class CsvWriter {
         return totalLine / maxLinePerFile == resultFiles.size();
     }
 
-    public void close() {
+    /**
+     * A failed flush closes the file and throws, so a truncated CSV is not taken as complete.
+     */
+    public void close() throws IOException {
         if (null == writer) {
             return;
         }
@@ -225,6 +228,8 @@ public class CsvWriter {
         }
         catch (IOException e) {
             LOGGER.error("flush file ex.{}", parentDirPath);
+            closeStream(writer);
+            throw e;
         }
         try {
             writer.close();
