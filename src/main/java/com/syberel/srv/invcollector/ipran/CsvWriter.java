@@ -158,6 +158,7 @@ public class CsvWriter {
         }
         catch (IOException ex) {
             LOGGER.error("create writer ex.");
+            throw ex;
         }
         finally {
             if (!isSucess) {
