@@ -97,9 +97,12 @@ public class AbstractResSyncHandler {
         }
     }
 
-    private void uploadHfs(final String relativeHfsFilePath, final InvSyncTask syncTask) {
+    private void uploadHfs(final String relativeHfsFilePath, final InvSyncTask syncTask) throws IOException {
         final int result = HFSUtil.syncToServer(relativeHfsFilePath, true);
         LOGGER.warn("syncToServer result={}", result);
+        if (result != 0) {
+            throw new IOException("syncToServer failed");
+        }
         syncTask.setProgress(InvSyncTask.PROGRESS_FINISH_UPLOAD_FILE);
     }
 
