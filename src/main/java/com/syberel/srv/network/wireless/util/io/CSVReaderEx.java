@@ -129,10 +129,11 @@ public class CSVReaderEx {
             LOGGER.error("parse the csv exception! ");
         }
     }
+    // A name missing from the file's header row gets index -1 and reads as an empty cell.
     private List<Integer> getIndexByHeader(String[] header) {
         List<Integer> indexValues = new ArrayList<Integer>(header.length);
         for(String s : header){
-            Integer indexValue = indexIDMap.get(s);
+            Integer indexValue = indexIDMap.getOrDefault(s, -1);
             indexValues.add(indexValue);
         }
         return indexValues;
@@ -150,7 +151,7 @@ public class CSVReaderEx {
                     String[] lineText = new String[indexValues.size()];
                     for (int i = 0; i < indexValues.size(); i++) {
                         int index = indexValues.get(i);
-                        String value = tmpLine[index];
+                        String value = index < 0 ? null : tmpLine[index];
                         lineText[i] = (value == null) ? "" : value;
                     }
                     allData.add(lineText);

@@ -25,14 +25,14 @@ class CSVReaderExTest {
     }
 
     @Test
-    void picksTheNamedColumnsInTheAskedOrder() throws IOException {
+    void picksTheNamedColumnsInTheAskedOrderAndAMissingOneAsEmpty() throws IOException {
         File file = csv(" time , name,speed\n2024-01-02 10:15,N1,5\n2024-01-02 10:30,N2,\"7\"\n");
 
-        List<String[]> rows = new CSVReaderEx(file, new String[] {"speed", "time"}).readAll();
+        List<String[]> rows = new CSVReaderEx(file, new String[] {"speed", "time", "unit"}).readAll();
 
         assertEquals(2, rows.size());
-        assertArrayEquals(new String[] {"5", "2024-01-02 10:15"}, rows.get(0));
-        assertArrayEquals(new String[] {"7", "2024-01-02 10:30"}, rows.get(1));
+        assertArrayEquals(new String[] {"5", "2024-01-02 10:15", ""}, rows.get(0));
+        assertArrayEquals(new String[] {"7", "2024-01-02 10:30", ""}, rows.get(1));
     }
 
     @Test
