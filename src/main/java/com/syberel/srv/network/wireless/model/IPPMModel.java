@@ -37,7 +37,7 @@ public class IPPMModel {
     private double delayMeans;
 
     // Columns are 0 time, 1 neName, 2 pool id, 3 PHB, 4 drop mean, 5 delay mean. A row with a bad
-    // time or pool id is dropped, while a bad mean keeps the row with 0.0.
+    // time or pool id is dropped, while a bad or missing mean keeps the row with 0.0.
     public static List<IPPMModel> analysisIPPMModel(String path, String[] header) {
         List<String[]> results = analysisCsv(path, header);
         List<IPPMModel> ipPMModelList = new ArrayList<>(results.size());
@@ -59,12 +59,12 @@ public class IPPMModel {
             try {
                 model.setDropMeans(Double.parseDouble(result[4]));
             } catch (RuntimeException e) {
-                logger.error("dropmeans convert failed,dropmeans is {}", result[4]);
+                logger.error("dropmeans convert failed,{}", e.getMessage());
             }
             try {
                 model.setDelayMeans(Double.parseDouble(result[5]));
             } catch (RuntimeException e) {
-                logger.error("delaymeans convert failed,delaymeans is {}", result[5]);
+                logger.error("delaymeans convert failed,{}", e.getMessage());
             }
             model.setNeName(result[1]);
             model.setIpPoolPHB(result[3]);

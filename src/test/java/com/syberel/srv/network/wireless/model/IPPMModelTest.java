@@ -42,4 +42,17 @@ class IPPMModelTest {
         assertEquals(0.0, model.getDelayMeans());
         assertFalse(Files.exists(file));
     }
+
+    @Test
+    void aReportWithoutTheDelayColumnKeepsItsRows() throws IOException {
+        Files.write(dir.resolve("ippm.csv"), ("time,neName,poolId,PHB,dropMeans\n"
+            + "2024-01-02 10:15,NE1,7,EF,0.5\n").getBytes(StandardCharsets.UTF_8));
+
+        List<IPPMModel> models = IPPMModel.analysisIPPMModel(dir.toString(),
+            new String[] {"time", "neName", "poolId", "PHB", "dropMeans"});
+
+        assertEquals(1, models.size());
+        assertEquals(0.5, models.get(0).getDropMeans());
+        assertEquals(0.0, models.get(0).getDelayMeans());
+    }
 }
