@@ -138,12 +138,12 @@ public class NqaTwampReflectorRegister extends AbstractMediationRegister {
         act.addVb("hwTwampResponderSourceIpAddressType",
             OID_TWAMP_RESPONDER_SOURCE_IP_ADDRESS_TYPE, SnmpSyntax.INT, DataBindingType.PROP,
             "localIpType");
-        act.addVb("hwTwampResponderSourceIpAddress", OID_TWAMP_RESPONDER_DEST_IP_ADDRESS,
+        act.addVb("hwTwampResponderSourceIpAddress", OID_TWAMP_RESPONDER_SOURCE_IP_ADDRESS,
             SnmpSyntax.DISP_STR, DataBindingType.PROP, "localIp");
         act.addVb("hwTwampResponderDestIpAddressType",
             OID_TWAMP_RESPONDER_DEST_IP_ADDRESS_TYPE, SnmpSyntax.INT, DataBindingType.PROP,
             "remoteIpType");
-        act.addVb("hwTwampResponderDestIpAddress", OID_TWAMP_RESPONDER_SOURCE_IP_ADDRESS,
+        act.addVb("hwTwampResponderDestIpAddress", OID_TWAMP_RESPONDER_DEST_IP_ADDRESS,
             SnmpSyntax.DISP_STR, DataBindingType.PROP, "remoteIp");
         act.addVb("hwTwampResponderSourceUDPPort", OID_TWAMP_RESPONDER_DEST_UDP_PORT,
             SnmpSyntax.INT, DataBindingType.PROP, "localPort");

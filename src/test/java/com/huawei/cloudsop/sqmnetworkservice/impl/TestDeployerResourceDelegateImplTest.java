@@ -20,6 +20,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.OctetString;
 
 import standin.snmpagent.RouterAgent;
 
@@ -29,7 +30,9 @@ import standin.snmpagent.RouterAgent;
 class TestDeployerResourceDelegateImplTest {
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
-    private static final String REFLECTOR_ROW_STATUS = "1.3.6.1.4.1.2011.5.25.333.1.2.1.1.99.61";
+    private static final String REFLECTOR = "1.3.6.1.4.1.2011.5.25.333.1.2.1.1.";
+
+    private static final String REFLECTOR_ROW_STATUS = REFLECTOR + "99.61";
 
     private static RouterAgent agent;
 
@@ -63,6 +66,9 @@ class TestDeployerResourceDelegateImplTest {
         created.path("snmpResp").path("snmpOperResults")
             .forEach(result -> assertEquals("SUCCESS", result.path("success").asText()));
         assertEquals(new Integer32(1), agent.get(REFLECTOR_ROW_STATUS));
+        // the source columns are the reflector's own (local), the destination ones the sender's
+        assertEquals(new OctetString("10.0.0.2"), agent.get(REFLECTOR + "3.61"));
+        assertEquals(new OctetString("10.0.0.1"), agent.get(REFLECTOR + "5.61"));
     }
 
     private static JsonNode distribute(Object obj, String operName) throws Exception {
