@@ -145,9 +145,9 @@ public class NqaTwampReflectorRegister extends AbstractMediationRegister {
             "remoteIpType");
         act.addVb("hwTwampResponderDestIpAddress", OID_TWAMP_RESPONDER_DEST_IP_ADDRESS,
             SnmpSyntax.DISP_STR, DataBindingType.PROP, "remoteIp");
-        act.addVb("hwTwampResponderSourceUDPPort", OID_TWAMP_RESPONDER_DEST_UDP_PORT,
+        act.addVb("hwTwampResponderSourceUDPPort", OID_TWAMP_RESPONDER_SOURCE_UDP_PORT,
             SnmpSyntax.INT, DataBindingType.PROP, "localPort");
-        act.addVb("hwTwampResponderDestUDPPort", OID_TWAMP_RESPONDER_SOURCE_UDP_PORT,
+        act.addVb("hwTwampResponderDestUDPPort", OID_TWAMP_RESPONDER_DEST_UDP_PORT,
             SnmpSyntax.INT, DataBindingType.PROP, "remotePort");
         act.addVb("hwTwampResponderVrfName", OID_TWAMP_RESPONDER_VRF_NAME, SnmpSyntax.DISP_STR,
             DataBindingType.PROP, "vpn");

@@ -69,6 +69,8 @@ class TestDeployerResourceDelegateImplTest {
         // the source columns are the reflector's own (local), the destination ones the sender's
         assertEquals(new OctetString("10.0.0.2"), agent.get(REFLECTOR + "3.61"));
         assertEquals(new OctetString("10.0.0.1"), agent.get(REFLECTOR + "5.61"));
+        assertEquals(new Integer32(862), agent.get(REFLECTOR + "6.61"));
+        assertEquals(new Integer32(2000), agent.get(REFLECTOR + "7.61"));
     }
 
     private static JsonNode distribute(Object obj, String operName) throws Exception {
