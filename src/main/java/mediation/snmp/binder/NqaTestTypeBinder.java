@@ -88,8 +88,8 @@ public final class NqaTestTypeBinder implements ReadWriteDataBinder {
     public Variable toVariable(Object value) {
         EnumTestType testType = (EnumTestType) value;
 
-        int nqaType = TEST_TYPE_2_NQA_TYPE_MAP.get(testType);
-        Assert.isTrue(nqaType > 0, "cannot convert testType: " + testType);
+        Integer nqaType = TEST_TYPE_2_NQA_TYPE_MAP.get(testType);
+        Assert.isTrue(nqaType != null && nqaType > 0, "cannot convert testType: " + testType);
 
         return new Integer32(nqaType);
     }
