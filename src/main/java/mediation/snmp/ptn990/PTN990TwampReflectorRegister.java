@@ -5,7 +5,6 @@ import com.huawei.sqm.collector.adaption.snmp.SnmpActionInfo;
 import com.huawei.sqm.collector.adaption.snmp.SnmpSyntax;
 
 import mediation.snmp.common.NqaTwampReflectorRegister;
-import mediation.snmp.ptn990vrp8at120andv100r008.PTN990VRP8At120TwampReflectorRegister;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -17,7 +16,7 @@ import org.slf4j.LoggerFactory;
 public class PTN990TwampReflectorRegister extends NqaTwampReflectorRegister
 {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(PTN990VRP8At120TwampReflectorRegister.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(PTN990TwampReflectorRegister.class);
 
     /**
      * Adds the device-specific varbinds to the TWAMP reflector configuration action.
