@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A REST peer on loopback that answers one path with the status and reply a test sets and keeps
- * the query it was sent; {@code sqm.rest.base} points RestSender at it while it runs.
+ * the query and body it was sent last; {@code sqm.rest.base} points RestSender at it while it runs.
  */
 public final class ScriptedService implements Closeable {
     public volatile int status;
@@ -19,12 +19,15 @@ public final class ScriptedService implements Closeable {
 
     public volatile String query;
 
+    public volatile String body;
+
     private final HttpServer server;
 
     public ScriptedService(String path) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext(path, exchange -> {
             query = exchange.getRequestURI().getRawQuery();
+            body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] body = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);

@@ -80,20 +80,28 @@ public class IPCertPoller
         // minute later.
         timer.execute(PresetServiceAndCert::preset);
         // This runs every minute, counted from the end of the previous run. It does nothing unless
-        // probes exist or the probe scene flag is set.
+        // probes exist or the probe scene flag is set. A run that throws is logged, and the next
+        // run still comes.
         timer.scheduleWithFixedDelay(() ->
         {
-            if (!isProbeScene())
+            try
             {
-                LOGGER.warn("This is not Probe Scene, Don't StartServer!");
-                return;
-            }
+                if (!isProbeScene())
+                {
+                    LOGGER.warn("This is not Probe Scene, Don't StartServer!");
+                    return;
+                }
 
-            // The certificate check goes first. It may restart both servers and update the last
-            // IPs, so the IP checks that follow usually find nothing left to do.
-            restartManagerCollecotrIfCertChange();
-            restartManagerIfIpChange();
-            updateCollecotrIfIpChange();
+                // The certificate check goes first. It may restart both servers and update the
+                // last IPs, so the IP checks that follow usually find nothing left to do.
+                restartManagerCollecotrIfCertChange();
+                restartManagerIfIpChange();
+                updateCollecotrIfIpChange();
+            }
+            catch (RuntimeException e)
+            {
+                LOGGER.error("check of IP and certificate failed", e);
+            }
 
         }, 1, 1, TimeUnit.MINUTES);
 
@@ -115,7 +123,8 @@ public class IPCertPoller
         LOGGER.warn("restartManager when manager ip change!");
 
         // The certificate is reloaded so the new server uses current TLS parameters. lastLabel
-        // advances even if createServer then fails.
+        // advances when they could be made from it, even if createServer then fails; else the
+        // earlier parameters are used and the certificate check tries it again.
         Optional<CertRsp> rspOptional = QueryCert.query("SQMNetworkService", null);
         if (!rspOptional.isPresent())
         {
@@ -123,8 +132,10 @@ public class IPCertPoller
             return;
         }
         CertRsp rsp = rspOptional.get();
-        updateCert(rsp);
-        lastLabel = rsp.getLastLabel();
+        if (updateCert(rsp))
+        {
+            lastLabel = rsp.getLastLabel();
+        }
         rpcServer.destroyServer();
         try
         {
@@ -171,7 +182,12 @@ public class IPCertPoller
         }
 
         CertRsp rsp = rspOptional.get();
-        updateCert(rsp);
+        // A certificate whose TLS parameters can't be made restarts nothing and is tried again on
+        // the next check.
+        if (!updateCert(rsp))
+        {
+            return;
+        }
 
         // 先重启采集端，restartManager会更新lastLabel
         restartCollector(rsp.getLastLabel());
@@ -294,20 +310,23 @@ public class IPCertPoller
     /**
      * 更新证书有效期、TLS参数和SSL上下文工厂
      * @param certRsp 收到的证书
+     * @return whether the TLS parameters and SSL context factory were made from the certificate
      */
-    private void updateCert(CertRsp certRsp)
+    private boolean updateCert(CertRsp certRsp)
     {
         try
         {
-            // If any step throws, the remaining steps are skipped and the earlier tlsParams or
-            // sslContextFactory stays in place. Callers restart the servers anyway.
+            // If any step throws, the remaining steps are skipped and the earlier tlsParams and
+            // sslContextFactory stay in place.
             CertDateValidator.INSTANCE.setSert(certRsp.getKeyStore(), certRsp.getTrustStore());
             iniTlsParams(certRsp);
             iniSslcontextfactory(certRsp);
+            return true;
         }
         catch (KeyStoreException | NoSuchAlgorithmException | UnrecoverableKeyException e)
         {
             LOGGER.error("updateCert error", e);
+            return false;
         }
     }
 
@@ -345,7 +364,8 @@ public class IPCertPoller
     private void iniTlsParams(CertRsp certRsp)
         throws NoSuchAlgorithmException, KeyStoreException, UnrecoverableKeyException
     {
-        tlsParams = new TLSServerParameters();
+        // Built apart and set at the end, so a failure leaves the earlier parameters in place.
+        TLSServerParameters tlsParams = new TLSServerParameters();
 
         KeyManagerFactory keyFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyFactory.init(certRsp.getKeyStore(), certRsp.getPassCharArray());
@@ -367,5 +387,6 @@ public class IPCertPoller
         tlsParams.setSecureSocketProtocol(DEFAULT_PROTOCOLS);
         // 安全加固，只选择部分加密套件
         tlsParams.setCipherSuites(Collections.singletonList(DEFAULT_CYPHER[0]));
+        this.tlsParams = tlsParams;
     }
 }

@@ -409,7 +409,7 @@ public class Neu100sRpcPortType implements RpcPortType {
 			mapper.updateLog(EnumUpgradeStateType.UPGRADING.toString(), EnumUpgradeStateType.DOWNLOADING.toString(), null, probeDBId);
 			return response;
 		} catch (IOException e) {
-			mapper.updateLog(EnumUpgradeStateType.FAIL_DOWNLOAD.toString(), EnumUpgradeStateType.DEPLOYED.toString(), String.valueOf(System.currentTimeMillis()), probeDBId);
+			mapper.updateLog(EnumUpgradeStateType.FAIL_DOWNLOAD.toString(), EnumUpgradeStateType.DOWNLOADING.toString(), String.valueOf(System.currentTimeMillis()), probeDBId);
 			LOGGER.error("getFile fail.");
 			return null;
 		}
@@ -418,10 +418,11 @@ public class Neu100sRpcPortType implements RpcPortType {
 	private byte[] processBuffer(GetFile getFile, Long probeDBId, List<UpgradeLog> upgradeLogs, ProbeUpgradeMapper mapper) throws IOException {
 		StringBuffer fullFileName = orgFileName(getFile, upgradeLogs);
 		File aFile = new File(fullFileName.toString());
-		// The canonical path must start with the image directory of the newest upgrade log, so a
-		// key such as "../x" that resolves outside it is refused with an empty array, which the
-		// caller turns into a null response.
-		if (!aFile.getCanonicalPath().startsWith(upgradeLogs.get(0).getImageFilePath())) {
+		// The canonical path must lie inside the image directory of the newest upgrade log, so a
+		// key such as "../x" that resolves outside it, even into a sibling directory whose name
+		// begins with the same characters, is refused with an empty array, which the caller turns
+		// into a null response.
+		if (!aFile.getCanonicalPath().startsWith(upgradeLogs.get(0).getImageFilePath() + File.separator)) {
 			LOGGER.error("the imagefile path error");
 			return new byte[0];
 		}

@@ -1,5 +1,6 @@
 package com.huawei.sqm.collector.probe.neu100s;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.huawei.bsp.deploy.util.DefaultEnvUtil;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
@@ -67,14 +68,14 @@ public final class PresetServiceAndCert {
     private static boolean presetCert(File trustFile, File keyFile, Map<String, Object> conf) {
         String presetCertJson = JsonUtil.toJson(conf.getOrDefault("presetCert", ""));
 
-        // Placeholders are replaced in the serialised JSON text, at every occurrence. If either
-        // cert file cannot be read, readCertContent throws IllegalStateException, which is not
-        // caught here and leaves preset.
-        presetCertJson = presetCertJson.replace("${truststorePass}",
-            SqmSecurityUtils.decryptWithNoException(conf.getOrDefault("truststorePass", "").toString()))
+        // Placeholders are replaced in the serialised JSON text, at every occurrence; the passwords
+        // go in escaped as JSON string content. If either cert file cannot be read,
+        // readCertContent throws IllegalStateException, which is not caught here and leaves preset.
+        presetCertJson = presetCertJson.replace("${truststorePass}", jsonText(
+            SqmSecurityUtils.decryptWithNoException(conf.getOrDefault("truststorePass", "").toString())))
             .replace("${truststoreContent}", readCertContent(trustFile))
-            .replace("${keystorePass}",
-                SqmSecurityUtils.decryptWithNoException(conf.getOrDefault("keystorePass", "").toString()))
+            .replace("${keystorePass}", jsonText(
+                SqmSecurityUtils.decryptWithNoException(conf.getOrDefault("keystorePass", "").toString())))
             .replace("${keystoreContent}", readCertContent(keyFile));
         try {
             //调用预置接口
@@ -124,6 +125,13 @@ public final class PresetServiceAndCert {
                 return false;
             }
         }
+    }
+
+    /**
+     * The text as the content of a JSON string: quotes, backslashes and control characters escaped.
+     */
+    private static String jsonText(String text) {
+        return new String(JsonStringEncoder.getInstance().quoteAsString(text));
     }
 
     /**

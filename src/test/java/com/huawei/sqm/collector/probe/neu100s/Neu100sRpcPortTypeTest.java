@@ -24,6 +24,7 @@ import com.huawei.sqm.probe.mgmt.EnumProbeRunStatus;
 import com.syberel.cbb.probe.model.ImageFileInfo;
 import com.syberel.srv.probemgr.rpcprocessor.ProbeUpgradeService;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -110,11 +111,35 @@ class Neu100sRpcPortTypeTest {
     @Test
     void getFileAnswersTheImageOfTheNewestDeployedUpgrade() throws Exception {
         ProbeClient probe = ProbeServer.probe("image");
-        ProbeServer.online(probe);
-        String name = "neu200-" + probe.getProbeId() + ".cc";
         byte[] image = new byte[70000];
         new Random().nextBytes(image);
         image[3] = 2;
+        String key = deployUpgrade(probe, image);
+        assertArrayEquals(image, probe.getFile(key));
+        assertEquals("UPGRADING", ProbeServer.rows("SELECT upgradeState FROM UpgradeLog WHERE externalProbeId = ?",
+            ProbeServer.dbId(probe.getProbeId())).get(0).get("upgradeState"));
+    }
+
+    @Test
+    void getFileAnswersNoFileOfAFolderBesideTheImageFolder() throws Exception {
+        ProbeClient probe = ProbeServer.probe("beside");
+        byte[] image = new byte[100];
+        image[3] = 2;
+        String key = deployUpgrade(probe, image);
+        Path images = Paths.get(DefaultEnvUtil.getAppLogDir());
+        Path beside = Files.createDirectories(images.resolveSibling(images.getFileName() + "-old"));
+        Files.write(beside.resolve(key), image);
+
+        assertNull(probe.getFile(".." + File.separator + beside.getFileName() + File.separator + key));
+    }
+
+    /**
+     * Brings the probe online with an upgrade to the image deployed, the image stored in the image
+     * folder; returns the image's file name that the upgrade names.
+     */
+    private static String deployUpgrade(ProbeClient probe, byte[] image) throws Exception {
+        ProbeServer.online(probe);
+        String name = "neu200-" + probe.getProbeId() + ".cc";
         Files.write(Paths.get(DefaultEnvUtil.getAppLogDir(), name), image);
         ImageFileInfo info = new ImageFileInfo();
         info.setName(name);
@@ -138,9 +163,7 @@ class Neu100sRpcPortTypeTest {
             }
         }
         assertEquals(name, key);
-        assertArrayEquals(image, probe.getFile(key));
-        assertEquals("UPGRADING", ProbeServer.rows("SELECT upgradeState FROM UpgradeLog WHERE externalProbeId = ?",
-            probeDbId).get(0).get("upgradeState"));
+        return key;
     }
 
     @Test

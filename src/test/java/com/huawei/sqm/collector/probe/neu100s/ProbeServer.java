@@ -162,7 +162,7 @@ public final class ProbeServer {
         }
     }
 
-    private static Object field(Object bean, String name) {
+    static Object field(Object bean, String name) {
         try {
             Field field = bean.getClass().getDeclaredField(name);
             field.setAccessible(true);
