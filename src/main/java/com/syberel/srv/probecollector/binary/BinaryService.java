@@ -149,8 +149,10 @@ public final class BinaryService extends AbstractHandler {
      * destory server
      */
     public void destroyServer() throws Exception {
+        // Stopping the server stops its connector, its thread pool and this handler, so a new
+        // server can take this handler again.
         if (connector != null) {
-            connector.stop();
+            connector.getServer().stop();
         }
         if (binaryStreamExecutor != null) {
             binaryStreamExecutor.shutdown();
@@ -309,7 +311,8 @@ public final class BinaryService extends AbstractHandler {
     }
 
     private boolean process(HttpServletRequest req) throws IOException {
-        String remoteAddr = getRemoteIp(req);
+        // The sender is the connection's address: forwarded-for headers are the client's own word.
+        String remoteAddr = getHost(null, req);
         if (!IPLocker.INSTANCE.tryUnLock(remoteAddr, NUM_LOCKTIME)) {
             LOGGER.error("remoteAddr is locked");
             return false;

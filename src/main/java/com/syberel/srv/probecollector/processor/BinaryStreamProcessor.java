@@ -108,7 +108,7 @@ public class BinaryStreamProcessor {
      * Fallback key for probes with no entry in keyMap. It stays null until a refresh finds a
      * default key.
      */
-    private byte[] defKey;
+    private volatile byte[] defKey;
 
     // 配置项中取出的安全参数
     private boolean securty;

@@ -34,7 +34,8 @@ public class TcpPingTestResultProcessor implements IBinaryStreamProcessor {
     }
 
     /**
-     * A record that throws is logged and dropped, and the loop still runs resultNum times.
+     * A record that throws is logged and ends the reading: the records after it would be read from
+     * the wrong position. The records read before it are kept.
      */
     private List<TcpPingTestResult> parseResult(BinaryStreamHeader header, DataInputStream in) {
         int resultNum = header.getMsgBodyNum();
@@ -90,7 +91,8 @@ public class TcpPingTestResultProcessor implements IBinaryStreamProcessor {
                 }
                 results.add(result);
             } catch (IOException e) {
-                LOGGER.error("Parse TCP Ping result exception.");
+                LOGGER.error("Parse TCP Ping result exception.", e);
+                break;
             }
         }
 

@@ -238,13 +238,14 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
                 }
                 
                 // A record that threw IOException is not added, so it is never checked for
-                // completion. The loop still goes on reading the remaining records from the same
-                // stream.
+                // completion, and it ends the reading: the records after it would be read from the
+                // wrong position.
                 resultHeaders.add(resultHeader);
             }
             catch (IOException e)
             {
-                LOGGER.error("Parse Trace result exception.");
+                LOGGER.error("Parse Trace result exception.", e);
+                break;
             }
         }
         

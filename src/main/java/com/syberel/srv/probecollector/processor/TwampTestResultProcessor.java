@@ -18,6 +18,7 @@ import com.utraffic.cbb.common.util.JsonUtil;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class TwampTestResultProcessor implements IBinaryStreamProcessor {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TwampTestResultProcessor.class);
 
-    private static final Map<Long, Boolean> SDL_CACHE = new HashMap<Long, Boolean>();
+    private static final Map<Long, Boolean> SDL_CACHE = Collections.synchronizedMap(new HashMap<Long, Boolean>());
 
     private static final int INIT_SDL_CACHE_DELAY = 10000;
 

@@ -79,11 +79,8 @@ public class BinaryStreamHeader {
 
   public static String readProbeId(DataInputStream in) throws IOException {
     byte[] bytes = new byte[LENGTH_PROBE_ID];
-    // read returns -1 at end of stream, or fewer bytes when fewer are available. Both cases throw.
-    int readNum = in.read(bytes, 0, LENGTH_PROBE_ID);
-    if (readNum < LENGTH_PROBE_ID) {
-      throw new IOException("read probe ID Error");
-    }
+    // readFully waits for all 32 bytes, and throws EOFException when the stream ends before.
+    in.readFully(bytes, 0, LENGTH_PROBE_ID);
     ByteArray key = new ByteArray(bytes);
     String probeID = PROBEIDMAP.get(key);
     if (probeID == null) {

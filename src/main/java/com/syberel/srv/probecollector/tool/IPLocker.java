@@ -35,8 +35,9 @@ public enum IPLocker {
     }
 
     //添加lock锁的时间超过lockTime时，删除加入的ip
+    // Only the lock read here is removed, not one set again meanwhile.
     if (System.currentTimeMillis() - lastLockTime > lockTime) {
-      map.remove(ip);
+      map.remove(ip, lastLockTime);
       return true;
     }
 

@@ -5,14 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.huawei.cloudsop.sqmnetworkservice.RunningService;
+import com.huawei.sqm.collector.probe.neu100s.IPCertPoller;
 import com.huawei.sqm.collector.probe.neu100s.ProbeServer;
 import com.huawei.sqm.common.EnumTestType;
 import com.huawei.sqm.util.SqmSecurityUtils;
 import com.syberel.srv.probecollector.processor.BinaryStreamProcessor;
 import com.syberel.srv.probecollector.tool.CollectorPort;
+import com.syberel.srv.probecollector.tool.IPLocker;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.http.HttpRequest;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.eclipse.jetty.util.ssl.SslContextFactory;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -29,8 +34,8 @@ import standin.probe.ResultSender;
 
 /**
  * The probe result collector as IPCertPoller starts it, and a registered probe whose key was saved
- * sending its results with the probe stand-in's sender. The checks name their sender in
- * x-forwarded-for, so the addresses they get locked are their own.
+ * sending its results with the probe stand-in's sender. A check that gets the sender's address
+ * locked unlocks it after itself.
  */
 class BinaryServiceTest {
     private static final ObjectMapper MAPPER = new ObjectMapper();
@@ -110,27 +115,43 @@ class BinaryServiceTest {
         assertEquals("192.0.2.9", trace.path("address").asText());
     }
 
+    @AfterEach
+    void unlockTheSender() throws Exception {
+        // the collector takes a loopback sender as this host; a lock older than -1 ms is any lock
+        IPLocker.INSTANCE.tryUnLock(InetAddress.getLocalHost().getHostAddress(), -1);
+    }
+
     @Test
-    void aWrongHashLocksTheSendersAddress() throws Exception {
+    void aWrongHashLocksTheSendersAddressWhateverAddressItNames() throws Exception {
         byte[] body = ResultSender.stream(probeId, EnumTestType.TCPPING, List.of(Map.of("testId", 1)));
-        assertEquals(200, sender.send(body, ResultSender.signature("not the key", body, true), "192.0.2.21"));
-        ProbeServer.await(() -> keepalive("192.0.2.21") == 404, 10, "the sender's address locked");
-        assertEquals(200, sender.keepalive("192.0.2.22"));
+        assertEquals(200, sender.send(body, ResultSender.signature("not the key", body, true), null));
+        ProbeServer.await(() -> keepalive(null) == 404, 10, "the sender's address locked");
+        assertEquals(404, sender.keepalive("192.0.2.22"));
     }
 
     @Test
     void aBodyOverTheSizeLimitLocksTheSendersAddress() throws Exception {
         byte[] body = Arrays.copyOf(ResultSender.stream(probeId, EnumTestType.TCPPING,
             List.of(Map.of("testId", 1))), 1048577);
-        assertEquals(404, sender.send(body, ResultSender.signature(key, body, true), "192.0.2.31"));
-        assertEquals(404, sender.keepalive("192.0.2.31"));
+        assertEquals(404, sender.send(body, ResultSender.signature(key, body, true), null));
+        assertEquals(404, sender.keepalive(null));
     }
 
     @Test
     void aResultWithNeitherHmacNorHashIsRefused() throws Exception {
         byte[] body = ResultSender.stream(probeId, EnumTestType.TCPPING, List.of(Map.of("testId", 1)));
-        assertEquals(404, sender.send(body, null, "192.0.2.41"));
-        assertEquals(200, sender.keepalive("192.0.2.41"));
+        assertEquals(404, sender.send(body, null, null));
+        assertEquals(200, sender.keepalive(null));
+    }
+
+    @Test
+    void theCollectorServesAgainWhenRestarted() throws Exception {
+        BinaryService collector = RunningService.context().getBean(BinaryService.class);
+        IPCertPoller poller = RunningService.context().getBean(IPCertPoller.class);
+        collector.destroyServer();
+        collector.startServer((String) ProbeServer.field(poller, "lastCollectorIp"),
+            (SslContextFactory) ProbeServer.field(poller, "sslContextFactory"));
+        ProbeServer.await(() -> keepalive(null) == 200, 10, "the restarted collector");
     }
 
     private static void addTwampTest(int id, boolean clientSdlFlag) throws Exception {

@@ -162,7 +162,10 @@ public final class ProbeServer {
         }
     }
 
-    static Object field(Object bean, String name) {
+    /**
+     * A field of the bean, whatever its access.
+     */
+    public static Object field(Object bean, String name) {
         try {
             Field field = bean.getClass().getDeclaredField(name);
             field.setAccessible(true);
