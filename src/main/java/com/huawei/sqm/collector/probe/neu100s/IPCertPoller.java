@@ -94,9 +94,9 @@ public class IPCertPoller
 
                 // The certificate check goes first. It may restart both servers and update the
                 // last IPs, so the IP checks that follow usually find nothing left to do.
-                restartManagerCollecotrIfCertChange();
+                restartManagerCollectorIfCertChange();
                 restartManagerIfIpChange();
-                updateCollecotrIfIpChange();
+                updateCollectorIfIpChange();
             }
             catch (RuntimeException e)
             {
@@ -149,7 +149,7 @@ public class IPCertPoller
         }
     }
 
-    private void updateCollecotrIfIpChange()
+    private void updateCollectorIfIpChange()
     {
         LOGGER.warn("updateCollecotrIfIpChange");
         String collectorIp = getCollectorIp();
@@ -170,7 +170,7 @@ public class IPCertPoller
         }
     }
 
-    private void restartManagerCollecotrIfCertChange()
+    private void restartManagerCollectorIfCertChange()
     {
         LOGGER.warn("restartManagerCollecotrIfCertChange");
         Optional<CertRsp> rspOptional = QueryCert.query("SQMNetworkService", lastLabel);
