@@ -27,7 +27,7 @@ public enum CertDateValidator
      * @param trustStore 信任库
      * @throws KeyStoreException 密钥库异常
      */
-    public void setSert(KeyStore keyStore, KeyStore trustStore)
+    public void setCert(KeyStore keyStore, KeyStore trustStore)
         throws KeyStoreException
     {
         // Only the first alias of each store is read. An empty store makes nextElement throw

@@ -318,7 +318,7 @@ public class IPCertPoller
         {
             // If any step throws, the remaining steps are skipped and the earlier tlsParams and
             // sslContextFactory stay in place.
-            CertDateValidator.INSTANCE.setSert(certRsp.getKeyStore(), certRsp.getTrustStore());
+            CertDateValidator.INSTANCE.setCert(certRsp.getKeyStore(), certRsp.getTrustStore());
             iniTlsParams(certRsp);
             iniSslcontextfactory(certRsp);
             return true;

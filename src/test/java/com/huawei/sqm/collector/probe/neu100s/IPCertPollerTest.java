@@ -70,7 +70,7 @@ class IPCertPollerTest {
             assertEquals(label, ProbeServer.field(poller, "lastLabel"));
         } finally {
             put(KEY_STORE, current, password, time);
-            CertDateValidator.INSTANCE.setSert(current, load(TRUST_STORE, password));
+            CertDateValidator.INSTANCE.setCert(current, load(TRUST_STORE, password));
         }
     }
 

@@ -226,11 +226,11 @@ class Neu100sRpcPortTypeTest {
         }
 
         try {
-            CertDateValidator.INSTANCE.setSert(old, current.getTrustStore());
+            CertDateValidator.INSTANCE.setCert(old, current.getTrustStore());
             assertNull(probe.hello());
             assertNull(probe.rpc());
         } finally {
-            CertDateValidator.INSTANCE.setSert(current.getKeyStore(), current.getTrustStore());
+            CertDateValidator.INSTANCE.setCert(current.getKeyStore(), current.getTrustStore());
         }
         RpcReply reply = probe.rpc();
         assertEquals(Collections.emptyList(), reply.getEditCfgReply().getData());
