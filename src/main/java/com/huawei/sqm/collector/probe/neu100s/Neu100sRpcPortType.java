@@ -70,7 +70,7 @@ import org.w3._2004._08.xop.Include;
 		endpointInterface="com.huawei.sqm.collector.probe.neu100s.RpcPortType")
 public class Neu100sRpcPortType implements RpcPortType {
 	
-    private final static int CONST_13808 = 13808;
+    private final static int COLLECTOR_PORT = 13808;
     private final static int TIMEOUT = 5000;
     private final static int TREE_MAP_SIZE = 100;
     private final static int TIME_RANGE = 1000;
@@ -233,11 +233,11 @@ public class Neu100sRpcPortType implements RpcPortType {
             address.setIpAddress(dualIp.getNatIp());
         }
         
-        address.setCollecPort((short) CONST_13808);
+        address.setCollecPort((short) COLLECTOR_PORT);
         ProbeCollectAddress probeCollectAddress = new ProbeCollectAddress();
         probeCollectAddress.setCollectorIp(dualIp.getIpAddress());
         probeCollectAddress.setNatIp(dualIp.getNatIp());
-        probeCollectAddress.setCollectorPort(CONST_13808);
+        probeCollectAddress.setCollectorPort(COLLECTOR_PORT);
         probeCollectAddress.setProbeId(probeId);
         dao.persist(probeCollectAddress);
         return address;
@@ -345,15 +345,15 @@ public class Neu100sRpcPortType implements RpcPortType {
 			LOGGER.error(ERROR_MSG);
 			return null;
 		}
-		long starTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		GetFileResponse result;
 		// All getFile calls run one at a time, and the logged cost includes the time spent waiting
 		// here.
 		synchronized (lock) {
 			result = getFileFun(getFile);
 		}
-		long endTime = System.currentTimeMillis() - starTime;
-		LOGGER.error("{} getFile cost {} ms", getFile.getProbeId(), endTime);
+		long cost = System.currentTimeMillis() - startTime;
+		LOGGER.error("{} getFile cost {} ms", getFile.getProbeId(), cost);
 		return result;
 	}
 
@@ -384,16 +384,15 @@ public class Neu100sRpcPortType implements RpcPortType {
 		// empty image returns null without reaching UPGRADING.
 		mapper.updateLog(EnumUpgradeStateType.DOWNLOADING.toString(), EnumUpgradeStateType.DEPLOYED.toString(), null, probeDBId);
 		try {
-			byte[] rb = processBuffer(getFile, probeDBId, upgradeLogs, mapper);
-			if (ArrayUtils.isEmpty(rb)) {
+			byte[] image = processBuffer(getFile, probeDBId, upgradeLogs, mapper);
+			if (ArrayUtils.isEmpty(image)) {
 				return null;
 			}
 			GetFileResponse response = new GetFileResponse();
 			Include inc = new Include();
-			int messageId = getFile.getMessageId();
-			response.setMessageId(messageId);
+			response.setMessageId(getFile.getMessageId());
 			response.setProbeId(probeId);
-			DataSource source = new ByteArrayDataSource(rb, "application/octet-stream");
+			DataSource source = new ByteArrayDataSource(image, "application/octet-stream");
 			DataHandler dataHandler = new DataHandler(source);
 			inc.setImageData(dataHandler);
 			Data data = new Data();
@@ -427,25 +426,25 @@ public class Neu100sRpcPortType implements RpcPortType {
 			return new byte[0];
 		}
 
-		byte[] rb = null;
+		byte[] image = null;
 		// Entries in the weak map may be dropped by the garbage collector at any time, in which
 		// case the file is read from disk again. The key is the path as built, not the canonical
 		// one.
 		synchronized (imageinfoBuff) {
-			rb = imageinfoBuff.get(fullFileName.toString());
-			if (rb == null) {
-				rb = new byte[(int) aFile.length()];
+			image = imageinfoBuff.get(fullFileName.toString());
+			if (image == null) {
+				image = new byte[(int) aFile.length()];
 				try (RandomAccessFile raf = new RandomAccessFile(aFile, "r")) {
-					int count = raf.read(rb);
+					int count = raf.read(image);
 					if (count == -1) {
 						LOGGER.error("the result that read ImageFile is fail.{}", new Object());
 						mapper.updateLog(EnumUpgradeStateType.FAIL_DOWNLOAD.toString(), EnumUpgradeStateType.DOWNLOADING.toString(), null, probeDBId);
 						return null;
 					}
 				}
-				imageinfoBuff.put(fullFileName.toString(), rb);
+				imageinfoBuff.put(fullFileName.toString(), image);
 			}
-			return rb;
+			return image;
 		}
 
 	}
