@@ -67,14 +67,12 @@ public class RpcServer {
 
     private static final long EXPIRED_TIME = 30000L;
 
-    private static final int NUM_12208 = 12208;
-
-    private static final int NUM_500 = 500;
+    private static final int TLS_PORT = 12208;
 
     /**
      * Written by acceptor threads and read by the purge; keys are remote "host:port".
      */
-    private final ConcurrentHashMap<String, Long> lastConnetTimes = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Long> lastConnectTimes = new ConcurrentHashMap<>();
 
     private int port;
 
@@ -132,7 +130,7 @@ public class RpcServer {
 
         // Only this port gets the TLS parameters and the custom Jetty engine. Any other port is
         // published over plain http, and engine stays null.
-        if (port == NUM_12208) {
+        if (port == TLS_PORT) {
             // TLS parameters must be registered for this ip and port before the engine is
             // retrieved.
             serverEngineFactory.setTLSServerParametersForPort(ip, port, tlsParams);
@@ -210,24 +208,24 @@ public class RpcServer {
                     SocketChannel channel = serverChannel.accept();
                     InetSocketAddress remoteAddress = SQMCastUtils.castObject(channel.getRemoteAddress());
                     String remoteHostKey = remoteAddress.getHostName() + ":" + remoteAddress.getPort();
-                    Long lastConnTime = lastConnetTimes.get(remoteHostKey);
+                    Long lastConnTime = lastConnectTimes.get(remoteHostKey);
                     // An unseen key counts as time 0, so a first connection always passes.
-                    long lastConnetTime = lastConnTime == null ? 0 : lastConnTime;
+                    long lastConnectTime = lastConnTime == null ? 0 : lastConnTime;
                     //更新连接时间
-                    lastConnetTimes.put(remoteHostKey, System.currentTimeMillis());
+                    lastConnectTimes.put(remoteHostKey, System.currentTimeMillis());
                     //判断连接时间是否大于指定的间隔值,不够就断开
-                    if (System.currentTimeMillis() - lastConnetTime < CONN_TIME) {
+                    if (System.currentTimeMillis() - lastConnectTime < CONN_TIME) {
                         channel.close();
                         LOGGER.error("{}:{} too offen connect", remoteAddress.getHostName(),
                             remoteAddress.getPort());
                         return;
                     }
                     //清楚过期连接
-                    if (lastConnetTimes.size() > EXPIRED_CONN_CNT) {
+                    if (lastConnectTimes.size() > EXPIRED_CONN_CNT) {
                         clearExpiredConn();
                     }
                     //如果总共的连接数超出限制就断开连接
-                    if (lastConnetTimes.size() > MAX_CONN_CNT) {
+                    if (lastConnectTimes.size() > MAX_CONN_CNT) {
                         channel.close();
                         LOGGER.error("{}:{} beyond the max conn cnt {}", remoteAddress.getHostName(),
                             remoteAddress.getPort(),
@@ -260,17 +258,17 @@ public class RpcServer {
      * 清除过期的连接信息
      */
     private void clearExpiredConn() {
-        LOGGER.warn("[input]probe conn cnt {} ", lastConnetTimes.size());
+        LOGGER.warn("[input]probe conn cnt {} ", lastConnectTimes.size());
         // Entries older than 30 s are dropped; a null value counts as 0 and so always expires.
-        Set<String> expiredConnKey = lastConnetTimes.entrySet().stream().filter((entry) -> {
-            long lastConnetTime = Optional.ofNullable(entry.getValue()).orElseGet(() -> 0L);
-            return System.currentTimeMillis() - lastConnetTime > EXPIRED_TIME;
+        Set<String> expiredConnKey = lastConnectTimes.entrySet().stream().filter((entry) -> {
+            long lastConnectTime = Optional.ofNullable(entry.getValue()).orElseGet(() -> 0L);
+            return System.currentTimeMillis() - lastConnectTime > EXPIRED_TIME;
         }).map(Map.Entry::getKey).collect(Collectors.toSet());
         if (!CollectionUtil.isEmpty(expiredConnKey)) {
             LOGGER.warn("clear expired conn: {} ", expiredConnKey.size());
-            expiredConnKey.forEach(lastConnetTimes::remove);
+            expiredConnKey.forEach(lastConnectTimes::remove);
         }
-        LOGGER.warn("[output]probe conn cnt {} ", lastConnetTimes.size());
+        LOGGER.warn("[output]probe conn cnt {} ", lastConnectTimes.size());
     }
 
     /**
@@ -371,7 +369,7 @@ public class RpcServer {
             // goes no further. Requests without parameters only receive the headers below.
             if (!(parameterMap == null || parameterMap.isEmpty())) {
                 LOGGER.error("rpc has param,may be attack ,{}", parameterMap);
-                response.setStatus(NUM_500);
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
                 baseRequest.setHandled(true);
                 return;
             }
