@@ -55,13 +55,13 @@ public enum MsgIdValidator
     {
         // A probe may re-register at most once per 60 s (60000 ms). An earlier attempt throws and
         // keeps the old id history. The first register creates the Info.
-        long sixThou = 60_000L;
+        long minRegisterInterval = 60_000L;
         Info info = new Info();
         Info oldInfo = msgidMap.putIfAbsent(probeId, info);
         if (oldInfo != null)
         {
             info = oldInfo;
-            if (System.currentTimeMillis() - info.getLastRegisterTime() < sixThou)
+            if (System.currentTimeMillis() - info.getLastRegisterTime() < minRegisterInterval)
             {
                 throw new SqmException("too often regist");
             }
@@ -92,10 +92,10 @@ public enum MsgIdValidator
                     throw new SqmException("msgId error");
                 }
 
-                int hunNum = 100;
+                int maxIdCount = 100;
                 // The oldest key is dropped only when the size already exceeds 100, so the window
                 // holds the last 101 keys.
-                if (idList.size() > hunNum)
+                if (idList.size() > maxIdCount)
                 {
                     idList.remove(0);
                 }
