@@ -31,9 +31,9 @@ import org.slf4j.LoggerFactory;
 public class CXFLoggerManager
 {
 
-    private static final int NUM_2 = 2;
+    private static final int DIRECTION_GROUP = 2;
 
-    private static final int NUM_3 = 3;
+    private static final int KEPT_PART_GROUP = 3;
 
     private static final Logger LOGGER = LoggerFactory.getLogger(CXFLoggerManager.class);
 
@@ -174,7 +174,7 @@ public class CXFLoggerManager
         Matcher mInbound = pInbound.matcher(msg);
         if (mInbound.matches())
         {
-            return mInbound.group(NUM_2) + " " + mInbound.group(NUM_3);
+            return mInbound.group(DIRECTION_GROUP) + " " + mInbound.group(KEPT_PART_GROUP);
         }
         // For outbound messages, only "Outbound Message" and the span from message-id up to the
         // closing synFlag are kept. If neither pattern matches, the original message is returned
@@ -184,7 +184,7 @@ public class CXFLoggerManager
         Matcher mOutbound = pOutbound.matcher(msg);
         if (mOutbound.matches())
         {
-            return mOutbound.group(NUM_2) + " " + mOutbound.group(NUM_3);
+            return mOutbound.group(DIRECTION_GROUP) + " " + mOutbound.group(KEPT_PART_GROUP);
         }
         return message;
     }
