@@ -41,7 +41,7 @@ public final class PresetServiceAndCert {
             return;
         }
         //读取配置
-        Map<String, Object> conf = (Map<String, Object>) JsonUtil.fromFile(files.getConfFile(),
+        Map<String, Object> conf = JsonUtil.fromFile(files.getConfFile(),
             new TypeReference<Map<String, Object>>() {
             });
         // Service preset always runs before cert preset, and the cert is sent only if the service
@@ -154,12 +154,12 @@ public final class PresetServiceAndCert {
         private final File confFile = new File(DefaultEnvUtil.getAppRoot() + File.separator + "conf"
             + File.separator + "neu_cert.json");
 
-        private final String certFloder = DefaultEnvUtil.getAppRoot() + File.separator + "etc" + File.separator
+        private final String certFolder = DefaultEnvUtil.getAppRoot() + File.separator + "etc" + File.separator
             + "ssl" + File.separator + "NEU" + File.separator;
 
-        private final File trustFile = new File(certFloder + "huaweineuserver.jks");
+        private final File trustFile = new File(certFolder + "huaweineuserver.jks");
 
-        private final File keyFile = new File(certFloder + "huaweineuserver.p12");
+        private final File keyFile = new File(certFolder + "huaweineuserver.p12");
 
         public boolean exists() {
             return confFile.exists() && trustFile.exists() && keyFile.exists();
@@ -195,8 +195,8 @@ public final class PresetServiceAndCert {
             return confFile;
         }
 
-        public String getCertFloder() {
-            return certFloder;
+        public String getCertFolder() {
+            return certFolder;
         }
 
         public File getTrustFile() {
