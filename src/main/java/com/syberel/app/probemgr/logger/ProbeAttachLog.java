@@ -31,11 +31,11 @@ public abstract class ProbeAttachLog {
     /**
      * 创建日志<br>
      *
-     * @param clazz
+     * @param json
      * @param successed
      * @param httpContext
      */
-    public abstract void createLog(String clazz, boolean successed, HttpContext httpContext);
+    public abstract void createLog(String json, boolean successed, HttpContext httpContext);
 
     /**
      * 获取附加信息
@@ -48,25 +48,25 @@ public abstract class ProbeAttachLog {
     /**
      * 删除日志<br>
      *
-     * @param clazz
+     * @param json
      * @param successed
      * @param httpContext
      */
-    public abstract void deleteLog(String clazz, boolean successed, HttpContext httpContext);
+    public abstract void deleteLog(String json, boolean successed, HttpContext httpContext);
 
     /**
      * 根据externalProbeId获取探针信息<br>
      *
-     * @param external_prode_id
+     * @param externalProbeId
      * @return
      */
-    public static ExternalProbe getProInfo(long external_prode_id) {
+    public static ExternalProbe getProInfo(long externalProbeId) {
         // Returns null when the remote call fails, and callers then write no log entry.
         try {
             // 是请求参数
             Map<String, Object> param = new HashMap<String, Object>();
 
-            param.put("id", external_prode_id);
+            param.put("id", externalProbeId);
 
             // 调用其他微服务
             String proJson

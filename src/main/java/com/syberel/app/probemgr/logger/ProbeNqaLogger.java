@@ -89,7 +89,7 @@ public class ProbeNqaLogger extends ProbeAttachLog
         String vrfName = ResourceUtil.getMessage("com.syberel.app.probe.vrfName", loc);
         String protocalType = ResourceUtil.getMessage("com.syberel.app.probe.protocalType", loc);
 
-        StringBuffer detailMsg = new StringBuffer(1000);
+        StringBuffer detailMsg = new StringBuffer(MSG_LENGTH);
         // The first line reads like "Delete:NQA Server", from the action name and the source name.
         detailMsg.append(actionName).append(':').append(sourceName).append("\r\n");
         detailMsg.append(probeName).append(':').append(probe.getName()).append("\r\n");

@@ -88,7 +88,7 @@ public class ProbeStaticRouteLogger extends ProbeAttachLog
         String gateway = ResourceUtil.getMessage("com.syberel.app.probe.gateway", loc);
         String outIfName = ResourceUtil.getMessage("com.syberel.app.probe.outIfName", loc);
         String vrfName = ResourceUtil.getMessage("com.syberel.app.probe.vrfName", loc);
-        StringBuffer detailMsg = new StringBuffer(1000);
+        StringBuffer detailMsg = new StringBuffer(MSG_LENGTH);
         detailMsg.append(actionName).append(':').append(sourceName).append("\r\n");
         detailMsg.append(probeName).append(':').append(probe.getName()).append("\r\n");
         detailMsg.append(targetAddress).append(':').append(sr.getIpAddr()).append('/')

@@ -82,7 +82,7 @@ public class ProbeVrfLogger extends ProbeAttachLog
         String sourceName = ResourceUtil.getMessage("com.syberel.app.probe.VRF", loc);
         String probeName = ResourceUtil.getMessage("com.syberel.app.probe.probeName", loc);
         String vrfName = ResourceUtil.getMessage("com.syberel.app.probe.vrfName", loc);
-        StringBuffer detailMsg = new StringBuffer(1000);
+        StringBuffer detailMsg = new StringBuffer(MSG_LENGTH);
         detailMsg.append(actionName).append(':').append(sourceName).append("\r\n");
         detailMsg.append(probeName).append(':').append(probe.getName()).append("\r\n");
         detailMsg.append(vrfName).append(':').append(vrf.getName());
