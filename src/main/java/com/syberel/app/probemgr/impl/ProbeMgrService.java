@@ -1051,7 +1051,7 @@ public class ProbeMgrService implements IProbeMgrService
         OperationResult operationResult = new OperationResult();
         operationResult.setSuccess(false);
         ExternalProbe probe = null;
-        ProbeNTPInfo existedNTInfo = null;
+        ProbeNTPInfo existedNtpInfo = null;
         Long ntpInfoId = null;
 
         try
@@ -1062,17 +1062,17 @@ public class ProbeMgrService implements IProbeMgrService
                 return operationResult;
             }
             ntpInfoId = ntpInfoIds[0];
-            existedNTInfo = ProbeNTPUtil.getProbeNTPInfoById(ntpInfoId);
-            if (null == existedNTInfo)
+            existedNtpInfo = ProbeNTPUtil.getProbeNTPInfoById(ntpInfoId);
+            if (null == existedNtpInfo)
             {
                 LOGGER.error("[ProbeNTPClock]probeNTPId[{}] is not exist", ntpInfoId);
                 return operationResult;
             }
-            probe = queryProbeById(existedNTInfo.getExternalProbeId());
+            probe = queryProbeById(existedNtpInfo.getExternalProbeId());
             if (null == probe)
             {
                 LOGGER.error("[ProbeNTPClock] probeId[{}] is not existed",
-                    existedNTInfo.getExternalProbeId());
+                    existedNtpInfo.getExternalProbeId());
                 return operationResult;
             }
 
@@ -1088,7 +1088,7 @@ public class ProbeMgrService implements IProbeMgrService
         }
         finally
         {
-            ProbeNTPLogger.deleteProbeNTPLog(context, probe, existedNTInfo,
+            ProbeNTPLogger.deleteProbeNTPLog(context, probe, existedNtpInfo,
                 operationResult.isSuccess());
             LOGGER.info("[ProbeNTPClock]delete done.isSuccess[{}]", operationResult.isSuccess());
         }

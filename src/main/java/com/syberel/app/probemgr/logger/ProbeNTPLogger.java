@@ -30,7 +30,7 @@ public final class ProbeNTPLogger {
     /**
      * 【增加NTP信息】 操作项 - 国际化标识
      */
-    private static final String USERLOG_OPREATNAME_ADDNTP = "sqm.probemgr.ntp.addntp";
+    private static final String USERLOG_OPERNAME_ADDNTP = "sqm.probemgr.ntp.addntp";
     /**
      * 【增加NTP信息】 详细描述 - 国际化标识
      */
@@ -38,7 +38,7 @@ public final class ProbeNTPLogger {
     /**
      * 【更新NTP信息】 操作项 - 国际化标识
      */
-    private static final String USERLOG_OPREATNAME_EDITNTP = "sqm.probemgr.ntp.editntp";
+    private static final String USERLOG_OPERNAME_EDITNTP = "sqm.probemgr.ntp.editntp";
     /**
      * 【更新NTP信息】 详细描述 - 国际化标识
      */
@@ -46,7 +46,7 @@ public final class ProbeNTPLogger {
     /**
      * 【修改探针时区信息】 操作项 - 国际化标识
      */
-    private static final String USERLOG_OPREATNAME_EDITTIMEZONE = "sqm.probemgr.timezone.editntp";
+    private static final String USERLOG_OPERNAME_EDITTIMEZONE = "sqm.probemgr.timezone.editntp";
     /**
      * 【修改探针时区信息】 详细描述 - 国际化标识
      */
@@ -62,7 +62,7 @@ public final class ProbeNTPLogger {
     /**
      * 【删除NTP信息】 操作项 - 国际化标识
      */
-    private static final String USERLOG_OPREATNAME_DELNTP = "sqm.probemgr.ntp.delntp";
+    private static final String USERLOG_OPERNAME_DELNTP = "sqm.probemgr.ntp.delntp";
     /**
      * 【删除NTP信息】 详细描述 - 国际化标识
      */
@@ -100,12 +100,12 @@ public final class ProbeNTPLogger {
 
         // The defaults are the add keys; isAdd false switches both the operation and detail keys
         // to the edit variants.
-        String operationName = USERLOG_OPREATNAME_ADDNTP;
+        String operationName = USERLOG_OPERNAME_ADDNTP;
         String detail = USERLOG_DETAIL_ADDNTP;
 
         if (!isAdd) {
 
-            operationName = USERLOG_OPREATNAME_EDITNTP;
+            operationName = USERLOG_OPERNAME_EDITNTP;
             detail = USERLOG_DETAIL_EDITNTP;
         }
 
@@ -190,7 +190,7 @@ public final class ProbeNTPLogger {
             // The template arguments, in order: probe name, zone name, zone offset, DST mode text,
             // start, end, adjustment.
             OperLogUtils.log(new OperLogParams(HttpContextUtil.getLoginAddress(context),
-                    HttpContextUtil.getUserName(context), USERLOG_OPREATNAME_EDITTIMEZONE, sourceName,
+                    HttpContextUtil.getUserName(context), USERLOG_OPERNAME_EDITTIMEZONE, sourceName,
                     USERLOG_DETAIL_EDITTIMEZONE), isSuccess, context, probe.getName(), timeZoneName,
                     clockVO.getTimeZoneOffset(), ResourceUtil.getMessage(summerTimeModel), startTime, endTime,
                     adjustDstTime);
@@ -199,7 +199,7 @@ public final class ProbeNTPLogger {
 
             // Unlike the NTP add/edit failure entry, this one keeps the caller's isSuccess flag.
             OperLogUtils.log(new OperLogParams(HttpContextUtil.getLoginAddress(context),
-                    HttpContextUtil.getUserName(context), USERLOG_OPREATNAME_EDITTIMEZONE, sourceName,
+                    HttpContextUtil.getUserName(context), USERLOG_OPERNAME_EDITTIMEZONE, sourceName,
                     USERLOG_DETAIL_FAIL), isSuccess, context);
         }
 
@@ -210,23 +210,23 @@ public final class ProbeNTPLogger {
      *
      * @param context       - http上下文请求头
      * @param probe         探针信息
-     * @param existedNTInfo 探针NTP时钟信息
+     * @param existedNtpInfo 探针NTP时钟信息
      * @param isSuccess     操作是否成功
      */
-    public static void deleteProbeNTPLog(HttpContext context, ExternalProbe probe, ProbeNTPInfo existedNTInfo,
+    public static void deleteProbeNTPLog(HttpContext context, ExternalProbe probe, ProbeNTPInfo existedNtpInfo,
                                          boolean isSuccess) {
 
-        if (null != probe && null != existedNTInfo) {
+        if (null != probe && null != existedNtpInfo) {
 
             // The template arguments are the probe name and the deleted server IP.
             OperLogUtils.log(new OperLogParams(HttpContextUtil.getLoginAddress(context),
-                    HttpContextUtil.getUserName(context), USERLOG_OPREATNAME_DELNTP, sourceName,
-                    USERLOG_DETAIL_DELNTP), isSuccess, context, probe.getName(), existedNTInfo.getServerIp());
+                    HttpContextUtil.getUserName(context), USERLOG_OPERNAME_DELNTP, sourceName,
+                    USERLOG_DETAIL_DELNTP), isSuccess, context, probe.getName(), existedNtpInfo.getServerIp());
         } else {
 
             // The failure entry passes isSuccess through as given.
             OperLogUtils.log(new OperLogParams(HttpContextUtil.getLoginAddress(context),
-                    HttpContextUtil.getUserName(context), USERLOG_OPREATNAME_DELNTP, sourceName, USERLOG_DETAIL_FAIL),
+                    HttpContextUtil.getUserName(context), USERLOG_OPERNAME_DELNTP, sourceName, USERLOG_DETAIL_FAIL),
                     isSuccess, context);
         }
 
