@@ -111,7 +111,7 @@ public class ProbeAttachMgrService implements IProbeAttachMgrService {
         if (pVali != null) {
             pVali.vali(json);
         }
-        Map<Object,Object> attachMap = (Map) SQMCastUtils.castObject(JsonUtil.fromJson(json, Map.class));
+        Map<Object,Object> attachMap = SQMCastUtils.castObject(JsonUtil.fromJson(json, Map.class));
         // Every attachment must name its probe through externalProbeId, whatever the type.
         if (null == attachMap || null == attachMap.get("externalProbeId")) {
             throw new SqmException(String.format(Locale.ROOT, "saveProbeAttach %s error,please check data!", type));
@@ -161,7 +161,7 @@ public class ProbeAttachMgrService implements IProbeAttachMgrService {
             LOGGER.error("attachInfoStr is null");
             return;
         }
-        Map<Object,Object>[] objs = (Map[]) SQMCastUtils.castObject(JsonUtil.fromJson(attachInfoStr, Map[].class));
+        Map<Object,Object>[] objs = SQMCastUtils.castObject(JsonUtil.fromJson(attachInfoStr, Map[].class));
 
             // Every record's probe must pass the domain check. One failure aborts the whole
             // deletion before any REST call.

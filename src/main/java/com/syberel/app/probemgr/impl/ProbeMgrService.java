@@ -615,7 +615,7 @@ public class ProbeMgrService implements IProbeMgrService
         param.put(STR_PAGE, page);
         try
         {
-            page = (Page) RestSender.get("/rest/svc/sqm_probemgr/v1/probemgr/interfaces", param,
+            page = RestSender.get("/rest/svc/sqm_probemgr/v1/probemgr/interfaces", param,
                 Page.class);
         }
         catch (ServiceException e)
@@ -893,7 +893,7 @@ public class ProbeMgrService implements IProbeMgrService
         param.put("vrfNameArr", vrfNameArr);
         try
         {
-            return (String) RestSender.get("/rest/svc/sqm_probemgr/v1/probemgr/IfWithVrf",
+            return RestSender.get("/rest/svc/sqm_probemgr/v1/probemgr/IfWithVrf",
                 param, String.class);
         }
         catch (ServiceException e)
@@ -969,7 +969,7 @@ public class ProbeMgrService implements IProbeMgrService
         }
         ClassLoader oldClassLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(getClass().getClassLoader());
-        ExternalProbe probe = (ExternalProbe) JsonUtil.fromJson(probeString, ExternalProbe.class);
+        ExternalProbe probe = JsonUtil.fromJson(probeString, ExternalProbe.class);
         Thread.currentThread().setContextClassLoader(oldClassLoader);
         return probe;
     }
@@ -1078,7 +1078,7 @@ public class ProbeMgrService implements IProbeMgrService
 
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("ntpInfoIds", ntpInfoIds);
-            operationResult = (OperationResult) RestSender.delete(
+            operationResult = RestSender.delete(
                 "/rest/svc/sqm_probemgr/v1/probemgr/ntpServer", param, OperationResult.class);
         }
         catch (ServiceException e)

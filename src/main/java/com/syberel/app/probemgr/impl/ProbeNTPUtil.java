@@ -103,7 +103,7 @@ public final class ProbeNTPUtil {
         try {
             page = RestSender.get("/rest/svc/sqm_probemgr/v1/probemgr/ntpclockInfo", param, Page.class);
             if (null != page && !CollectionUtils.isEmpty(page.getCurPageViewList())) {
-                List<Map<String, Object>> list = (List) SQMCastUtils.castObject(page.getCurPageViewList());
+                List<Map<String, Object>> list = SQMCastUtils.castObject(page.getCurPageViewList());
                 for (Map<String, Object> result : list) {
                     if (newServerIP.equals(result.get("serverIp").toString())
                             && ntpId != Long.parseLong(result.get("id").toString())) {

@@ -837,7 +837,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     private Optional<UploadImage> parseUploadRequest(ServletFileUpload handler, HttpServletRequest request) {
         UploadImage uploadImage = new UploadImage();
         try {
-            List<FileItem> items = (List<FileItem>) handler.parseRequest(request);
+            List<FileItem> items = handler.parseRequest(request);
             Optional.ofNullable(items)
                     .ifPresent(fileItems -> fileItems.stream().forEach(item -> parseFileItem(uploadImage, item)));
         } catch (FileUploadException | SqmException e) {
