@@ -379,19 +379,19 @@ public class ProbeMgrService implements IProbeMgrService
         }
 
         // 判断数据的合法性
-        boolean proInfMatch = EnumProbeClass.NEU200 != probe.getProbeClass()
+        boolean unsupportedAddrMode = EnumProbeClass.NEU200 != probe.getProbeClass()
                               && EnumIPAddrMode.STATICIP != proInf.getExt().getIpAddrMode();
-        if (proInfMatch)
+        if (unsupportedAddrMode)
         {
             LOGGER.error("only NEU200 support pppoe or dhcp.");
             return false;
         }
         IPAddress address = proInf.getIpAddr();
 
-        boolean addressMatch = null != address
+        boolean badMask = null != address
                                && (address.getMask() > NUM_31 || address.getMask() <= 0);
 
-        if (addressMatch)
+        if (badMask)
         {
             LOGGER.error("the mask of interface is error.");
             return false;
@@ -539,30 +539,30 @@ public class ProbeMgrService implements IProbeMgrService
     {
         String inputIfName = proInf.getName();
 
-        if (org.apache.commons.lang3.StringUtils.isEmpty(inputIfName))
+        if (StringUtils.isEmpty(inputIfName))
         {
             LOGGER.error("interfaceName={}.error", inputIfName);
             return false;
         }
 
         // 添加接口时只允许创建子接口
-        boolean inputIfNameMatch1 = isAdd && !isSubIfName(inputIfName);
-        if (inputIfNameMatch1)
+        boolean addsParentIf = isAdd && !isSubIfName(inputIfName);
+        if (addsParentIf)
         {
             LOGGER.error("do not allow add fatherIf[{}]", inputIfName);
             return false;
         }
 
         // 接口名称为subIfName,创建子接口，或者是编辑子接口 需要对subIfName进行校验
-        boolean inputIfNameMatch2 = isSubIfName(inputIfName) && !validateSubInterface(inputIfName);
-        if (inputIfNameMatch2)
+        boolean badSubIfIndex = isSubIfName(inputIfName) && !validateSubInterface(inputIfName);
+        if (badSubIfIndex)
         {
             LOGGER.error("subifname[{}] is error", inputIfName);
             return false;
 
         }
         String externalProbeId = String.valueOf(proInf.getExternalProbeId());
-        Page page = setPageMsg(externalProbeId);
+        Page page = queryInterfaces(externalProbeId);
         // 校验接口名称是否被占用
         List<Map<String, Object>> infs = SQMCastUtils.castObject(page.getCurPageViewList());
         boolean isContain = false;
@@ -604,7 +604,7 @@ public class ProbeMgrService implements IProbeMgrService
 
     }
 
-    private Page setPageMsg(String externalProbeId)
+    private Page queryInterfaces(String externalProbeId)
     {
         // 根据探针id查询该探针的接口
         Page page = new Page();
@@ -795,12 +795,12 @@ public class ProbeMgrService implements IProbeMgrService
     @Override
     public String saveProbeKey(Long[] ids, HttpContext httpContext)
     {
-        OperationResult opreationResult = new OperationResult();
+        OperationResult operationResult = new OperationResult();
         if (ids == null || ids.length == 0)
         {
             LOGGER.error("ids is null");
-            opreationResult.setSuccess(false);
-            return JsonUtil.toJson(opreationResult);
+            operationResult.setSuccess(false);
+            return JsonUtil.toJson(operationResult);
         }
 
         for (long id : ids)
@@ -811,30 +811,30 @@ public class ProbeMgrService implements IProbeMgrService
             if (!vali)
             {
                 LOGGER.error("saveProbeKey error, The probe is not in the domain.");
-                opreationResult.setSuccess(false);
-                return JsonUtil.toJson(opreationResult);
+                operationResult.setSuccess(false);
+                return JsonUtil.toJson(operationResult);
             }
             // 判断该探针在线，不在线则弹出窗口提示
             boolean onlineStatus = ProbeValidation.valiOnlineProbe(id, httpContext);
             if (!onlineStatus)
             {
                 LOGGER.error("saveProbeKey error, The probe is not in the domain.");
-                opreationResult.setSuccess(false);
-                opreationResult.setMsg("com.syberel.app.probe.probekey.notOnline");
+                operationResult.setSuccess(false);
+                operationResult.setMsg("com.syberel.app.probe.probekey.notOnline");
                 keyLog.createLog(ids, false, httpContext);
-                return JsonUtil.toJson(opreationResult);
+                return JsonUtil.toJson(operationResult);
             }
         }
 
         // 生成key
-        String[] tempKeys = processKeys(UUID.randomUUID().toString().replace("_", "")
+        String[] keys = processKeys(UUID.randomUUID().toString().replace("_", "")
             .substring(0, NUM_16), ids.length);
         boolean successed = true;
         try
         {
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("ids", ids);
-            param.put("keys", tempKeys);
+            param.put("keys", keys);
 
             RestSender.postParamWithBody("/rest/svc/sqm_probemgr/v1/probemgr/probeKey",
                 JsonUtil.toJson(param));
@@ -847,8 +847,8 @@ public class ProbeMgrService implements IProbeMgrService
         }
         // 记录日志
         keyLog.createLog(ids, successed, httpContext);
-        opreationResult.setSuccess(successed);
-        return JsonUtil.toJson(opreationResult);
+        operationResult.setSuccess(successed);
+        return JsonUtil.toJson(operationResult);
     }
 
     private String[] processKeys(String key, int size)
@@ -869,8 +869,8 @@ public class ProbeMgrService implements IProbeMgrService
         }
 
         // 对key进行PBKDF2处理后再加密
-        String tempKey = pbkdf2WithHmacSHA256(key);
-        return SqmSecurityUtils.encryptWithNoException(tempKey);
+        String hashedKey = pbkdf2WithHmacSHA256(key);
+        return SqmSecurityUtils.encryptWithNoException(hashedKey);
     }
 
     /**
