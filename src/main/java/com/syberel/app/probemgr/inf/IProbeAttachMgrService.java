@@ -11,17 +11,18 @@ public interface IProbeAttachMgrService {
     /**
      * 保存对应的探针附加信息
      *
+     * @param type
      * @param json
      */
-    void saveProbeAttach(String json, String clazz, HttpContext context);
+    void saveProbeAttach(String type, String json, HttpContext context);
 
     /**
      * 删除对应的探针附加信息
      *
-     * @param clazz
+     * @param type
      * @param ids
      */
-    void delProbeAttach(String clazz, Long[] ids, HttpContext context);
+    void delProbeAttach(String type, Long[] ids, HttpContext context);
 
     /**
      * 获取探针VRF信息

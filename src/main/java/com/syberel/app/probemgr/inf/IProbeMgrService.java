@@ -59,25 +59,25 @@ public interface IProbeMgrService {
      *
      * @return
      */
-    String getLineChart(long proID, String metricName, String type, long startTime, long endTime);
+    String getLineChart(long proID, String interfaceName, String type, long startTime, long endTime);
 
     /**
      * 获取接口平均流量
      *
      * @param proID
-     * @param type
+     * @param interfaceName
      * @param startTime
      * @param endTime
      * @return
      */
-    String getIfAvgSpeed(long proID, String type, long startTime, long endTime);
+    String getIfAvgSpeed(long proID, String interfaceName, long startTime, long endTime);
 
     /**
      * 获取探针线LineChart<br>
      *
      * @return
      */
-    String getProLineChart(long proID, String type, long startTime, long endTime, long offset);
+    String getProLineChart(long proID, String type, long startTime, long endTime, long slotId);
 
     /**
      * 在IP地址不为空时获取接口信息
@@ -111,9 +111,9 @@ public interface IProbeMgrService {
     /**
      * 更新探针信息
      *
-     * @param proInter
+     * @param pro
      */
-    void updateProInfo(ExternalProbe proInter, HttpContext context);
+    void updateProInfo(ExternalProbe pro, HttpContext context);
 
     /**
      * 同步探针密钥
@@ -135,10 +135,10 @@ public interface IProbeMgrService {
      *
      * @param httpContext
      * @param clockVO
-     * @param isEdit
+     * @param isAdd
      * @return
      */
-    OperationResult operNtpClock(HttpContext httpContext, ProbeNTPClockVO clockVO, boolean isEdit);
+    OperationResult operNtpClock(HttpContext httpContext, ProbeNTPClockVO clockVO, boolean isAdd);
 
     /**
      * 删除管理接口的NTP信息<br>
