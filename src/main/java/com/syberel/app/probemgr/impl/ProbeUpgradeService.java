@@ -90,7 +90,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
 
     private static final String STR_PAGE = "page";
 
-    private static final String STR_URL = "/rest/svc/sqm_probemgr/v1/upgrade/ghoFiles";
+    private static final String GHO_FILES_URL = "/rest/svc/sqm_probemgr/v1/upgrade/ghoFiles";
 
     private static final String ROLL_BACK_URL = "/rest/svc/sqm_probemgr/v1/rollback";
 
@@ -114,11 +114,11 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
 
     private static final String ERROR_MSG = "The ImageFile is incorrect.";
 
-    private static final String SOURCENAME1 = "com.syberel.app.probe.probeImageMgr.imageFile";
+    private static final String SOURCENAME_IMAGE_FILE = "com.syberel.app.probe.probeImageMgr.imageFile";
 
-    private static final String SOURCENAME2 = "com.syberel.app.probe.probeImageMgr.imageFileName";
+    private static final String LABEL_IMAGE_FILE_NAME = "com.syberel.app.probe.probeImageMgr.imageFileName";
 
-    private static final String SOURCENAME3 = "com.syberel.app.probe.probeName";
+    private static final String LABEL_PROBE_NAME = "com.syberel.app.probe.probeName";
 
     private static final String COLON = ":";
 
@@ -170,7 +170,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
             param.put(STR_PAGE, page);
             // Returns the server's JSON text, or "-1" when the call fails, so callers must check
             // for "-1" before parsing.
-            String imageStr = RestSender.get(STR_URL, param);
+            String imageStr = RestSender.get(GHO_FILES_URL, param);
             LOGGER.info("imageFileInfoList success!");
             return imageStr;
         } catch (ServiceException e) {
@@ -285,7 +285,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
             Map<String, Object> param = new HashMap<String, Object>();
             param.put(STR_PAGE, new Page());
             Page page = RestSender
-                    .get("/rest/svc/sqm_probemgr/v1/upgrade/ghoFiles", param, Page.class);
+                    .get(GHO_FILES_URL, param, Page.class);
             //如果镜像文件达到上限 则返回错误状态
             if (page.getRecordSum() >= this.maxGhostFileSize) {
                 LOGGER.error("ghostfile too much");
@@ -407,7 +407,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
             // existing file and return STATUS_IMAGES_EXIST.
             if (imageFile.exists()) {
                 boolean isDeleted = imageFile.delete();
-                isDeleted(isDeleted);
+                logIfNotDeleted(isDeleted);
             }
             return STATUS_ERROR;
         } finally {
@@ -480,8 +480,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     @Override
     public void deleteGhost(Long[] ghoFileIds, HttpContext httpContext) {
         String nameStr = null;
-        String url = STR_URL;
-        String ghostJson = this.recordsFetcher.getAllRecords(STR_URL, null);
+        String ghostJson = this.recordsFetcher.getAllRecords(GHO_FILES_URL, null);
         if (ghostJson != null) {
             Page page = JsonUtil.fromJson(ghostJson, Page.class);
             List<Map<String, Object>> ghosts = SQMCastUtils.castObject(page.getCurPageViewList());
@@ -505,7 +504,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         try {
             Map<String, Object> param = new HashMap<String, Object>();
             param.put("ghoFileIds", ghoFileIds);
-            RestSender.delete(STR_URL, param);
+            RestSender.delete(GHO_FILES_URL, param);
             LOGGER.info("deleteGhost success!");
         } catch (ServiceException e) {
             LOGGER.error("deleteGhost error", e);
@@ -516,8 +515,8 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         } finally {
             Locale loc = ResourceUtil.getRequestLocale();
             String operName = ResourceUtil.getMessage("com.syberel.app.probe.probeImageMgr.deleteImageFile", loc);
-            String sourceName = ResourceUtil.getMessage(SOURCENAME1, loc);
-            String imageFileName = ResourceUtil.getMessage(SOURCENAME2, loc);
+            String sourceName = ResourceUtil.getMessage(SOURCENAME_IMAGE_FILE, loc);
+            String imageFileName = ResourceUtil.getMessage(LABEL_IMAGE_FILE_NAME, loc);
             String detailMsg = operName + WRAP + imageFileName + COLON + nameStr;
             OperLogUtils.writeLog(httpContext, isSuccessed, operName, sourceName, detailMsg);
         }
@@ -592,7 +591,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
             name.append(',').append(probe.getName());
         }
         String nameStr = name.toString().replaceFirst(",", "");
-        String probeName = ResourceUtil.getMessage(SOURCENAME3, loc);
+        String probeName = ResourceUtil.getMessage(LABEL_PROBE_NAME, loc);
         detailMsg = operName + WRAP + probeName + COLON + nameStr;
 
         try {
@@ -686,14 +685,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     @Override
     public void upgradeAllProbes(long ghoFileId, HttpContext httpContext) {
         String nameStr = null;
-        String url = UPGRADE_PROBES_URL;
         Map<String, String> para = new HashMap<>();
         para.put(STR_GHOFILEID, String.valueOf(ghoFileId));
         // Probe names are collected before the upgrade call, so the log lists the probes as they
         // were before it.
-        String ghostJson = this.recordsFetcher.getAllRecords(UPGRADE_PROBES_URL, para);
-        if (ghostJson != null) {
-            Page page = JsonUtil.fromJson(ghostJson, Page.class);
+        String probesJson = this.recordsFetcher.getAllRecords(UPGRADE_PROBES_URL, para);
+        if (probesJson != null) {
+            Page page = JsonUtil.fromJson(probesJson, Page.class);
             List<Map<String, Object>> probes = SQMCastUtils.castObject(page.getCurPageViewList());
             StringBuffer name = new StringBuffer();
             for (Map<String, Object> probe : probes) {
@@ -719,7 +717,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
             Locale loc = ResourceUtil.getRequestLocale();
             String operName = ResourceUtil.getMessage("com.syberel.app.probe.probeImageMgr.upgradeAllProbeOnline", loc);
             String sourceName = ResourceUtil.getMessage("com.syberel.app.probe.probeImageMgr.allProbeOnline", loc);
-            String probeName = ResourceUtil.getMessage(SOURCENAME3, loc);
+            String probeName = ResourceUtil.getMessage(LABEL_PROBE_NAME, loc);
             String detailMsg = operName + WRAP + probeName + COLON + nameStr;
             OperLogUtils.writeLog(LogLevel.RISK,
                     new OperLogParams(
@@ -774,7 +772,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
             name.append(',').append(probe.getName());
         }
         String nameStr = name.toString().replaceFirst(COMMA, "");
-        String probeName = ResourceUtil.getMessage(SOURCENAME3, loc);
+        String probeName = ResourceUtil.getMessage(LABEL_PROBE_NAME, loc);
         detailMsg = operName + WRAP + probeName + COLON + nameStr;
 
         try {
@@ -805,7 +803,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         paraPost.put("entity", entity);
         boolean isSuccessed = true;
         try {
-            RestSender.post(STR_URL, paraPost);
+            RestSender.post(GHO_FILES_URL, paraPost);
             LOGGER.error("saveImageFileInfo success!");
         } catch (ServiceException e) {
             isSuccessed = false;
@@ -813,8 +811,8 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         } finally {
             Locale loc = ResourceUtil.getRequestLocale();
             String operName = ResourceUtil.getMessage("com.syberel.app.probe.probeImageMgr.uploadImage", loc);
-            String sourceName = ResourceUtil.getMessage(SOURCENAME1, loc);
-            String imageFileName = ResourceUtil.getMessage(SOURCENAME2, loc);
+            String sourceName = ResourceUtil.getMessage(SOURCENAME_IMAGE_FILE, loc);
+            String imageFileName = ResourceUtil.getMessage(LABEL_IMAGE_FILE_NAME, loc);
             String detailMsg = operName + WRAP + imageFileName + COLON + entity.getName();
             // Without an HTTP context the entry is logged at MINOR with an empty address and the
             // FTP user as operator.
@@ -971,10 +969,9 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
             return false;
         }
         //从文件中获取摘要
-        String sha256CodeFromFile = "";
         // The digest comes from the uploaded part that carried this merge request, compared with
         // the digest of the merged image on disk.
-        sha256CodeFromFile = UploadImageFileUtil.getSha256File(uploadImage.getFile());
+        String sha256CodeFromFile = UploadImageFileUtil.getSha256File(uploadImage.getFile());
         if (StringUtils.isEmpty(sha256CodeFromFile)) {
             return false;
         }
@@ -1070,7 +1067,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         }
     }
 
-    private void isDeleted(boolean isDeleted) {
+    private void logIfNotDeleted(boolean isDeleted) {
         if (isDeleted) {
             return;
         }
