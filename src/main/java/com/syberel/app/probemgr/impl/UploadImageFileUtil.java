@@ -330,8 +330,7 @@ public final class UploadImageFileUtil
             return version;
         }
         // Names not ending in ".u" need a matching four-byte header, otherwise null is returned.
-        boolean boo = isPassiveProbeFile(item);
-        if (boo)
+        if (isPassiveProbeFile(item))
         {
             version = new UpdateFileVersion();
             version.setVersionStr(versionStr.toUpperCase(Locale.ENGLISH));
@@ -424,7 +423,7 @@ public final class UploadImageFileUtil
     {
         // Append original version string
         StringBuilder versionStr = new StringBuilder();
-        for (int i = 8; i < 25; i++)
+        for (int i = BYTE_8_PASSIVE_HEADER; i < BYTES_PASSIVE_HEADER_25; i++)
         {
             // Each byte becomes one char with no charset decoding. trim() then strips zero
             // padding, since it removes all chars up to a space.
@@ -444,28 +443,28 @@ public final class UploadImageFileUtil
     {
         StringBuffer sb = new StringBuffer();
         // Append version
-        sb.append('V').append(setVRC(vInt, true));
+        sb.append('V').append(formatVRC(vInt, true));
         // Append release
-        sb.append('R').append(setVRC(rInt, true));
+        sb.append('R').append(formatVRC(rInt, true));
         // Append C version
-        sb.append('C').append(setVRC(cInt, false));
+        sb.append('C').append(formatVRC(cInt, false));
         // Append SPC version
         if (spcInt != 0)
         {
             sb.append("SPC");
-            sb.append(setVRC(spcInt, true));
+            sb.append(formatVRC(spcInt, true));
         }
         return sb.toString();
     }
 
     /**
-     * flage true pads to three digits (7 to "007", 42 to "042"), false to two (7 to "07"). Wider
+     * threeDigits true pads to three digits (7 to "007", 42 to "042"), false to two (7 to "07"). Wider
      * values print in full, e.g. 1000.
      */
-    private static String setVRC(final int version, final boolean flage)
+    private static String formatVRC(final int version, final boolean threeDigits)
     {
         StringBuffer sb = new StringBuffer();
-        if (flage)
+        if (threeDigits)
         {
             if (version >= NUMBER_100)
             {
@@ -503,13 +502,10 @@ public final class UploadImageFileUtil
      */
     public static int byteToInt(final byte bInput)
     {
-        byte b = bInput;
-        int sum = 0;
         // Unsigned value 0 to 255: the top bit adds 128, the low seven bits add as is. Byte -1
         // gives 128 + 127 = 255.
-        sum = ((b & NUMBER_128) >>> NUMBER_7) * NUMBER_128
-                + (b & NUMBER_127);
-        return sum;
+        return ((bInput & NUMBER_128) >>> NUMBER_7) * NUMBER_128
+                + (bInput & NUMBER_127);
 
     }
 
@@ -733,7 +729,7 @@ public final class UploadImageFileUtil
             for (int i = 0; i < NUM_256; i++)
             {
                 // 0x20 is 32 from head ， 0x18 is 24
-                byte[] arr = new byte[4];
+                byte[] arr = new byte[NUM_4];
                 // Entry i starts at 32 + 24 * i, e.g. 56 for i = 1 and 6152 for i = 255. Its first
                 // four bytes hold the id.
                 arr[0] = bytes[NUM_32 + NUM_24 * i];
@@ -818,7 +814,7 @@ public final class UploadImageFileUtil
         {
             // A negative byte sign-extends here, but that only sets bits above 15, which the final
             // mask discards.
-            usCrc ^= ((long) rb[i]) << 8;
+            usCrc ^= ((long) rb[i]) << NUM_8;
             long usTmp = 0L;
             for (usTmp = 0L; usTmp < 8L; usTmp++)
             {
