@@ -276,8 +276,8 @@ public class ProbeNTPClockVO {
             // "GMT+8" fails.
             Pattern timeZonePattern = Pattern.compile("(^GMT((\\+(0\\d|1[0-3]))|(\\-(0\\d|1[0-2]))):00:00$)");
             // NFKC turns full-width characters such as "＋" into ASCII before matching.
-            String temp = Normalizer.normalize(timeZoneOffset, Normalizer.Form.NFKC);
-            Matcher matcher = timeZonePattern.matcher(temp);
+            String normalizedOffset = Normalizer.normalize(timeZoneOffset, Normalizer.Form.NFKC);
+            Matcher matcher = timeZonePattern.matcher(normalizedOffset);
 
             if (!matcher.matches()) {
                 errors.rejectValue("timeZoneOffset", "probe.ntp.clock.timeZoneOffset.errorPattern");
@@ -375,8 +375,8 @@ public class ProbeNTPClockVO {
             return;
         }
         try {
-            long keyId = Long.parseLong(ntpServerVersion);
-            if (keyId < MIN_VERSION || keyId > MAX_VERSION) {
+            long version = Long.parseLong(ntpServerVersion);
+            if (version < MIN_VERSION || version > MAX_VERSION) {
                 errors.rejectValue(NTP_SERVER_VERSION, "probe.ntp.clock.ntpServerVersion.error");
             }
         } catch (NumberFormatException e) {
@@ -439,8 +439,8 @@ public class ProbeNTPClockVO {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. Output
         // uses the default time zone. A null or non-numeric startDstTime throws
         // NumberFormatException.
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        return dataFormat.format(new Date(Long.parseLong(startDstTime)));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        return dateFormat.format(new Date(Long.parseLong(startDstTime)));
     }
     
     /**
@@ -450,8 +450,8 @@ public class ProbeNTPClockVO {
      */
     public String getTransEndDstTime() {
         // Same as getTransStartDstTime, but for endDstTime.
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        return dataFormat.format(new Date(Long.parseLong(endDstTime)));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        return dateFormat.format(new Date(Long.parseLong(endDstTime)));
     }
     
     /**
@@ -464,15 +464,14 @@ public class ProbeNTPClockVO {
     public String getTransDstTime(String dstTime) {
         // Parses "yyyy-MM-dd HH:mm" in the default time zone and returns epoch milliseconds as a
         // string. Unparsable text quietly becomes the current time.
-        SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         Date date = null;
         try {
-            date = dataFormat.parse(dstTime);
+            date = dateFormat.parse(dstTime);
         } catch (ParseException e) {
             date = new Date();
         }
-        long time = date.getTime();
-        return String.valueOf(time);
+        return String.valueOf(date.getTime());
         
     }
     
