@@ -41,7 +41,7 @@ public class ProbeUpgradeResourceWebisteDelegateImpl implements
 	@Override
 	public String handleMutilFileUpload(HttpContext context, long versionInt) throws ServiceException
 	{
-		return probeUpgradeService.handleMutilFileUpload( context,versionInt);
+		return probeUpgradeService.handleMultiFileUpload( context,versionInt);
 	}
 
 	@Override
