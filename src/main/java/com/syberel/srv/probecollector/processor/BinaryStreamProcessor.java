@@ -111,7 +111,7 @@ public class BinaryStreamProcessor {
     private volatile byte[] defKey;
 
     // 配置项中取出的安全参数
-    private boolean securty;
+    private boolean security;
 
     @Autowired
     private ProbeKeyCache probeKeyCache;
@@ -205,7 +205,7 @@ public class BinaryStreamProcessor {
         header = BinaryStreamHeader.importFromBinaryStream(in);
         String probeId = header.getProbeId();
         // The hash covers all of data, header included.
-        if (securty && !checkValid(hashValue, algorType, data, probeId)) {
+        if (security && !checkValid(hashValue, algorType, data, probeId)) {
             LOGGER.error("sorry,the resultvalue is not valid,and remoteAddr is locked");
             // On a mismatch the sender address is locked and nothing is parsed.
             IPLocker.INSTANCE.lock(remoteAddr);
@@ -338,8 +338,8 @@ public class BinaryStreamProcessor {
     /**
      * Turns hash checking on; it is off until set.
      */
-    public void setSecurty(boolean securty) {
-        this.securty = securty;
+    public void setSecurity(boolean security) {
+        this.security = security;
     }
 
 }
