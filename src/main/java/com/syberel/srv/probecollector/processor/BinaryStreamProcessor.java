@@ -3,7 +3,6 @@ package com.syberel.srv.probecollector.processor;
 import com.huawei.sqm.common.EnumTestType;
 import com.huawei.sqm.platform.SQMExecutors;
 import com.huawei.sqm.util.HexCoder;
-import com.huawei.sqm.util.SQMCastUtils;
 import com.huawei.sqm.util.SqmSecurityUtils;
 import com.syberel.srv.probecollector.tool.BinaryStreamHeader;
 import com.syberel.srv.probecollector.tool.DataInputStreamReader;
@@ -47,7 +46,7 @@ public class BinaryStreamProcessor {
     /**
      * Wait between key refreshes in milliseconds: 30000 ms is 30 seconds.
      */
-    private static final int NUM3000 = 30000;
+    private static final int KEY_REFRESH_INTERVAL = 30000;
 
     private final ConcurrentMap<Integer, IBinaryStreamProcessor> processorMap = new ConcurrentHashMap<>();
 
@@ -126,16 +125,14 @@ public class BinaryStreamProcessor {
                 try {
                     // The loop sleeps before the first read, so no key is available for roughly
                     // the first 30 seconds.
-                    TimeUnit.MILLISECONDS.sleep(NUM3000);
+                    TimeUnit.MILLISECONDS.sleep(KEY_REFRESH_INTERVAL);
                     Map<String, String> kMap = probeKeyCache.getKeyMap();
                     // Keys are refreshed only when both the map and the default key are present.
                     if (null != kMap && null != probeKeyCache.getDefKey()) {
                         defKey = SqmSecurityUtils.decryptWithNoException(probeKeyCache.getDefKey())
                                 .getBytes(StandardCharsets.UTF_8);
 
-                        for (Object obj : kMap.entrySet()) {
-                            @SuppressWarnings("unchecked")
-                            Map.Entry<String, String> entry = (Map.Entry<String, String>) SQMCastUtils.castObject(obj);
+                        for (Map.Entry<String, String> entry : kMap.entrySet()) {
                             keyMap.put(entry.getKey(),
                                     SqmSecurityUtils.decryptWithNoException(entry.getValue())
                                     .getBytes(StandardCharsets.UTF_8));
@@ -197,12 +194,10 @@ public class BinaryStreamProcessor {
      */
     public void process(byte[] data, String url, String hashValue, boolean algorType, String remoteAddr)
             throws IOException {
-        DataInputStream in;
-        BinaryStreamHeader header;
-        in = new DataInputStream(new ByteArrayInputStream(data));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         // The header is read first because its probe id selects the key. processResult then
         // continues from the stream position just after the header.
-        header = BinaryStreamHeader.importFromBinaryStream(in);
+        BinaryStreamHeader header = BinaryStreamHeader.importFromBinaryStream(in);
         String probeId = header.getProbeId();
         // The hash covers all of data, header included.
         if (security && !checkValid(hashValue, algorType, data, probeId)) {
@@ -225,7 +220,7 @@ public class BinaryStreamProcessor {
 
         // Only message type 1 is parsed; other types are accepted and dropped.
         switch (header.getMsgType()) {
-        case 1:
+        case BinaryStreamHeader.MSG_TYPE_RESULT:
             processResult(in, header);
             break;
         default:
@@ -263,9 +258,7 @@ public class BinaryStreamProcessor {
         if (algorType) {
             encodeStr = encryptByHmacSHA256(probeKey, data);
         } else {
-            byte[] allBytes = null;
-            allBytes = byteMerger(probeKey, data);
-            encodeStr = encryptBySHA256(allBytes);
+            encodeStr = encryptBySHA256(byteMerger(probeKey, data));
         }
         return encodeStr;
     }
