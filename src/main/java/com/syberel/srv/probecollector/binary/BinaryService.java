@@ -2,7 +2,6 @@ package com.syberel.srv.probecollector.binary;
 
 import com.huawei.bsp.biz.util.CollectionUtil;
 import com.huawei.sqm.platform.SQMExecutors;
-import com.huawei.sqm.util.SQMCastUtils;
 import com.syberel.srv.probecollector.processor.BinaryStreamProcessor;
 import com.syberel.srv.probecollector.tool.CollectorPort;
 import com.syberel.srv.probecollector.tool.IPLocker;
@@ -78,7 +77,7 @@ public final class BinaryService extends AbstractHandler {
 
     private static final long EXPIRED_TIME = 30000L;
 
-    private final ConcurrentHashMap<String, Long> lastConnetTimes = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, Long> lastConnectTimes = new ConcurrentHashMap<>();
 
     private int threadCount;
 
@@ -126,12 +125,10 @@ public final class BinaryService extends AbstractHandler {
         if (resIp == null || resIp.length() == 0 || UNKNOWN.equalsIgnoreCase(resIp)) {
             resIp = request.getRemoteAddr();
             if ("127.0.0.1".equals(resIp) || "0:0:0:0:0:0:0:1".equals(resIp)) {
-                InetAddress inet = null;
                 try {
                     // Can not obtain the actual IP for a loopback request, get
                     // the local host address instead
-                    inet = InetAddress.getLocalHost();
-                    resIp = inet.getHostAddress();
+                    resIp = InetAddress.getLocalHost().getHostAddress();
                 } catch (IOException e) {
                     LOGGER.error("get remote IP failed!");
                 }
@@ -190,7 +187,7 @@ public final class BinaryService extends AbstractHandler {
         connector = new ServerConnector(server, sslContextFactory) {
             public void accept(int acceptorID) throws IOException {
                 @SuppressWarnings("resource")
-                ServerSocketChannel serverChannel = (ServerSocketChannel) SQMCastUtils.castObject(getTransport());
+                ServerSocketChannel serverChannel = (ServerSocketChannel) getTransport();
 
                 if (serverChannel == null || !serverChannel.isOpen()) {
                     return;
@@ -198,23 +195,23 @@ public final class BinaryService extends AbstractHandler {
 
                 // Accept the next connection
                 SocketChannel channel = serverChannel.accept();
-                InetSocketAddress remoteAddress = (InetSocketAddress) SQMCastUtils.castObject(channel.getRemoteAddress());
+                InetSocketAddress remoteAddress = (InetSocketAddress) channel.getRemoteAddress();
                 String remoteHostKey = remoteAddress.getHostName() + ":" + remoteAddress.getPort();
-                Long lastConnTime = lastConnetTimes.get(remoteHostKey);
-                long lastConnetTime = lastConnTime == null ? 0 : lastConnTime;
-                lastConnetTimes.put(remoteHostKey, System.currentTimeMillis());
+                Long lastConnTime = lastConnectTimes.get(remoteHostKey);
+                long lastConnectTime = lastConnTime == null ? 0 : lastConnTime;
+                lastConnectTimes.put(remoteHostKey, System.currentTimeMillis());
 
-                if (System.currentTimeMillis() - lastConnetTime < CONN_TIME) {
+                if (System.currentTimeMillis() - lastConnectTime < CONN_TIME) {
                     channel.close();
                     LOGGER.error("{} too offen connect", remoteAddress.getHostName());
                     return;
                 }
 
-                if (lastConnetTimes.size() > EXPIRED_CONN_CNT) {
+                if (lastConnectTimes.size() > EXPIRED_CONN_CNT) {
                     clearExpiredConn();
                 }
 
-                if (lastConnetTimes.size() > MAX_CONN_CNT) {
+                if (lastConnectTimes.size() > MAX_CONN_CNT) {
                     channel.close();
                     LOGGER.error("{}:{} beyond the max conn cnt {}",
                             new Object[]{remoteAddress.getHostName(),
@@ -235,15 +232,15 @@ public final class BinaryService extends AbstractHandler {
      * clear expired conn
      */
     private void clearExpiredConn() {
-        LOGGER.warn("[input]probe conn cnt {} ", lastConnetTimes.size());
-        Set<String> expiredConnKey = lastConnetTimes.entrySet().stream()
+        LOGGER.warn("[input]probe conn cnt {} ", lastConnectTimes.size());
+        Set<String> expiredConnKey = lastConnectTimes.entrySet().stream()
                 .filter(t -> System.currentTimeMillis() - Optional.ofNullable(t.getValue()).orElseGet(() -> 0L) > EXPIRED_TIME)
                 .map(Map.Entry::getKey).collect(Collectors.toSet());
         if (!CollectionUtil.isEmpty(expiredConnKey)) {
             LOGGER.warn("clear expired conn: {} ", expiredConnKey.size());
-            expiredConnKey.forEach(lastConnetTimes::remove);
+            expiredConnKey.forEach(lastConnectTimes::remove);
         }
-        LOGGER.warn("[output]probe conn cnt {} ", lastConnetTimes.size());
+        LOGGER.warn("[output]probe conn cnt {} ", lastConnectTimes.size());
     }
 
     /**
@@ -328,14 +325,14 @@ public final class BinaryService extends AbstractHandler {
         if (pathInfo.startsWith("/pqm/notify/keepalive")) {
             return true;
         } else if (pathInfo.startsWith("/pqm/notify/result")) {
-            return !isBinaryStream(req, remoteAddr, pathInfo);
+            return !isResultRefused(req, remoteAddr, pathInfo);
         } else {
             LOGGER.error("remoteAddr not send a result request");
             return false;
         }
     }
 
-    private boolean isBinaryStream(HttpServletRequest req, String remoteAddr, String pathInfo)
+    private boolean isResultRefused(HttpServletRequest req, String remoteAddr, String pathInfo)
             throws IOException {
         ServletInputStream inputStream = req.getInputStream();
         byte[] buffer = THREAD_LOCAL_BUFFER.get();
