@@ -74,7 +74,7 @@ public class IcmpJitterTestResultProcessor implements IBinaryStreamProcessor {
             setHeadData(result, timeConverter, in);
             // 未使用的参数，丢弃
             String[] attrs = { "PacketLossDS", "PacketLossUnknown", "PacketOutOfSeq", "StatError", "Busies", "Timeouts" };
-            TestResultProcessUtil.readUnuesdInt32(in, attrs);
+            TestResultProcessUtil.readUnusedInt32(in, attrs);
             // 实际应答的数据报文个数
             result.setProbeResponses(DataInputStreamReader.readInt32(in));
             // 发送探测数据报的数量
@@ -82,13 +82,13 @@ public class IcmpJitterTestResultProcessor implements IBinaryStreamProcessor {
             // 按照协议顺序读取并丢弃丢包数量、包重写次数、包乱序等信息
             String[] attrsPacket = { "Drops", "PacketRewriteNum", "PacketDisorderNum", "PacketFragDisorderNum",
                     "PacketHeadRewriteNum" };
-            TestResultProcessUtil.readUnuesdInt32(in, attrsPacket);
+            TestResultProcessUtil.readUnusedInt32(in, attrsPacket);
 
             // These reads must keep this order: head, counters, jitter, directional jitter, final
             // block.
             setJitterData(result, timeConverter, in);
 
-            setJitterPosNetData(result, timeConverter, in);
+            setJitterPosNegData(result, timeConverter, in);
 
             // Counted after defaults are set, so failed tests are judged on -1 delays and 100%
             // loss.
@@ -107,7 +107,7 @@ public class IcmpJitterTestResultProcessor implements IBinaryStreamProcessor {
      * Reads min and max values for each direction and sign, with a reserved int32 after each group
      * except the last.
      */
-    private void setJitterPosNetData(IcmpJitterTestResult result, TimeConverter timeConverter, DataInputStream in)
+    private void setJitterPosNegData(IcmpJitterTestResult result, TimeConverter timeConverter, DataInputStream in)
             throws IOException {
         /* 正向正抖动 */
         double minOfPositivesSD = timeConverter.toMicros(DataInputStreamReader.readInt32(in));
@@ -177,8 +177,8 @@ public class IcmpJitterTestResultProcessor implements IBinaryStreamProcessor {
         // 抖动的99分位值
         result.setI99PercentileJitter(timeConverter.toMicros(DataInputStreamReader.readInt32(in)));
         // The one-byte address type decides how readIpAddress reads the address.
-        int dnsIpType = DataInputStreamReader.readInt8(in);
-        result.setDestAddress(IPAddress.ipInt2String(DataInputStreamReader.readIpAddress(dnsIpType, in)));
+        int destIpType = DataInputStreamReader.readInt8(in);
+        result.setDestAddress(IPAddress.ipInt2String(DataInputStreamReader.readIpAddress(destIpType, in)));
     }
 
     private void setJitterData(IcmpJitterTestResult result, TimeConverter timeConverter, DataInputStream in)

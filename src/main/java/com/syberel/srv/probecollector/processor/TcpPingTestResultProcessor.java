@@ -78,8 +78,8 @@ public class TcpPingTestResultProcessor implements IBinaryStreamProcessor {
                 // IP类型固定为IPV4，目前TCP Ping只支持IPV4，不支持IPV6
                 result.setAddressType(EnumNqaIpAddrType.NQA_ADDR_IPV4);
                 // 目的IP地址
-                int dstIppType = DataInputStreamReader.readInt8(in);
-                result.setAddress(TestResultUtil.getIpAddress(DataInputStreamReader.readIpAddress(dstIppType, in)));
+                int dstIpType = DataInputStreamReader.readInt8(in);
+                result.setAddress(TestResultUtil.getIpAddress(DataInputStreamReader.readIpAddress(dstIpType, in)));
                 // 计算丢包率，% = (sentProbes - probeResponses) * 100 / sentProbes
                 if (sentProbes > 0) {
                     result.setPacketLossRatio(100F * (sentProbes - probeResponses) / sentProbes);
