@@ -38,7 +38,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 public class TwampTestResultProcessor implements IBinaryStreamProcessor {
     private static final float PERCENTAGE = 100;
 
-    private static final float DEFAULT_INSCREMENT = 0.01f;
+    private static final float DEFAULT_INCREMENT = 0.01f;
 
     private static final Logger LOGGER = LoggerFactory.getLogger(TwampTestResultProcessor.class);
 
@@ -56,7 +56,7 @@ public class TwampTestResultProcessor implements IBinaryStreamProcessor {
 
     private static final int MOS_INDICATOR_ID = 10005;
 
-    private static final long DEFALUT_RESINSID = -1L;
+    private static final long DEFAULT_RESINSID = -1L;
 
     @Autowired
     @Qualifier("nqaProcessor")
@@ -70,12 +70,12 @@ public class TwampTestResultProcessor implements IBinaryStreamProcessor {
      * -1 is a sentinel and is returned unscaled. Any other value is multiplied, e.g. 250 with 0.01
      * gives 2.5.
      */
-    private static float numberConversion(float number, float inscrement) {
+    private static float numberConversion(float number, float increment) {
         if (0 == Float.compare(number, -1.0F)) {
             return -1.0F;
         }
 
-        return number * inscrement;
+        return number * increment;
     }
     
     @PostConstruct
@@ -90,7 +90,7 @@ public class TwampTestResultProcessor implements IBinaryStreamProcessor {
 
             @Override
             public void run() {
-            	Map<Long, Boolean> map = getClientSDLFlags(DEFALUT_RESINSID);
+            	Map<Long, Boolean> map = getClientSDLFlags(DEFAULT_RESINSID);
             	if(null != map){
             		SDL_CACHE.putAll(map);
             	}
@@ -109,7 +109,7 @@ public class TwampTestResultProcessor implements IBinaryStreamProcessor {
             twampTestResult.setInsertTimeId(System.currentTimeMillis());
 
             long testId = twampTestResult.getTestId();
-            twampTestResult.setResInsId(DEFALUT_RESINSID);
+            twampTestResult.setResInsId(DEFAULT_RESINSID);
             TestCache.INSTANCE.getTest(EnumTestType.TWAMP, testId);
 
         }
@@ -140,10 +140,10 @@ public class TwampTestResultProcessor implements IBinaryStreamProcessor {
             // packets is not set here.
             if (!EnumTestCompletions.SUCCESS.equals(result.getCompletions())) {
                 result.calculate();
-                int sendPro = result.getSentProbes();
-                int proRes = result.getProbeResponses();
-                if (sendPro > proRes) {
-                    result.setLossPkts(sendPro - proRes);
+                int sentProbes = result.getSentProbes();
+                int probeResponses = result.getProbeResponses();
+                if (sentProbes > probeResponses) {
+                    result.setLossPkts(sentProbes - probeResponses);
                 }
                 // Runs after calculate, so the -1 values and the 100 loss ratio it writes are the
                 // ones kept.
@@ -270,10 +270,10 @@ public class TwampTestResultProcessor implements IBinaryStreamProcessor {
         result.setJitterMin(timeConverter.toMicros(DataInputStreamReader.readInt32(in)));
         result.setAvgJitterSD(timeConverter.toMicros(DataInputStreamReader.readInt32(in)));
         result.setAvgJitterDS(timeConverter.toMicros(DataInputStreamReader.readInt32(in)));
-        // Jitter out and in arrive as floats and are scaled by DEFAULT_INSCREMENT instead of going
+        // Jitter out and in arrive as floats and are scaled by DEFAULT_INCREMENT instead of going
         // through the time converter.
-        result.setJitterOut(numberConversion(DataInputStreamReader.readFloat(in), DEFAULT_INSCREMENT));
-        result.setJitterIn(numberConversion(DataInputStreamReader.readFloat(in), DEFAULT_INSCREMENT));
+        result.setJitterOut(numberConversion(DataInputStreamReader.readFloat(in), DEFAULT_INCREMENT));
+        result.setJitterIn(numberConversion(DataInputStreamReader.readFloat(in), DEFAULT_INCREMENT));
 
         result.setMedianJitter(timeConverter.toMicros(DataInputStreamReader.readInt32(in)));
         result.setI95PercentileJitter(timeConverter.toMicros(DataInputStreamReader.readInt32(in)));
@@ -325,7 +325,7 @@ public class TwampTestResultProcessor implements IBinaryStreamProcessor {
      */
     private Map<Long, Boolean> getClientSDLFlags(long id) {
 		try {
-			String resJson = (String) RestSender.get(new StringBuilder("/rest/svc/sqm_network/v1/testmgr/clientSDLFlags/").append(id)
+			String resJson = RestSender.get(new StringBuilder("/rest/svc/sqm_network/v1/testmgr/clientSDLFlags/").append(id)
 						.toString(), null, String.class);
 			return JsonUtil.fromJson(resJson, new MapTypeReference());
 		} catch (ServiceException | IllegalArgumentException e) {
