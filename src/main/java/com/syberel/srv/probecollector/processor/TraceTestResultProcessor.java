@@ -100,12 +100,12 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
             {
                 Map.Entry<Integer, TraceTestResultSet> resultSetEntry = it.next();
                 
-                Integer tmpResultIndex = resultSetEntry.getKey();
+                Integer cachedResultIndex = resultSetEntry.getKey();
                 
                 TraceTestResultSet traceResultSet = resultSetEntry.getValue();
                 
                 // The set this record belongs to is kept whatever its age.
-                if (tmpResultIndex != null && resultIndex == tmpResultIndex)
+                if (cachedResultIndex != null && resultIndex == cachedResultIndex)
                 {
                     continue;
                 }
@@ -119,7 +119,7 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
                 
                 LOGGER.error("Trace result not complete, remove. testId={}, resultIndex={}, {}",
                     testId,
-                    tmpResultIndex,
+                    cachedResultIndex,
                     traceResultSet);
                 it.remove();
             }
@@ -131,8 +131,6 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
      */
     private TraceTestResultSet getCacheTraceResultSet(BinaryTestResultHeaderNetwork resultHeader)
     {
-        TraceTestResultSet set;
-        
         int testId = resultHeader.getTestId();
         
         synchronized (LOCK)
@@ -142,11 +140,11 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
             {
                 resultSets = new HashMap<Integer, TraceTestResultSet>();
                 
-                Map<Integer, TraceTestResultSet> tmpResultSets = TRACE_RESULT_CACHE.put(testId, resultSets);
+                Map<Integer, TraceTestResultSet> previousResultSets = TRACE_RESULT_CACHE.put(testId, resultSets);
                 
-                if (tmpResultSets != null)
+                if (previousResultSets != null)
                 {
-                    resultSets = tmpResultSets;
+                    resultSets = previousResultSets;
                 }
             }
             
@@ -158,18 +156,16 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
             {
                 resultSet = new TraceTestResultSet(resultIndex);
                 
-                TraceTestResultSet tmpResultSet = resultSets.put(resultIndex, resultSet);
+                TraceTestResultSet previousResultSet = resultSets.put(resultIndex, resultSet);
                 
-                if (tmpResultSet != null)
+                if (previousResultSet != null)
                 {
-                    resultSet = tmpResultSet;
+                    resultSet = previousResultSet;
                 }
             }
             
-            set = resultSet;
+            return resultSet;
         }
-        
-        return set;
     }
     
     private boolean isTraceResultComplete(int testId, TraceTestResultSet resultSet)
@@ -178,10 +174,8 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
         
         // totalHopNum stays 0 until the hop flagged FINISH arrives. Example: FINISH on hop 5 means
         // five hop items must be present, and the overall result must also carry this testId.
-        boolean flag = totalHopNum != 0 && totalHopNum == resultSet.getResultItems().size()
+        return totalHopNum != 0 && totalHopNum == resultSet.getResultItems().size()
             && testId == resultSet.getResult().getTestId();
-        
-        return flag;
     }
     
     private void parseHopResult(DataInputStream in, BinaryTestResultHeaderNetwork header, TraceTestResultSet resultSet)
@@ -224,11 +218,11 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
                 int resultType = resultHeader.getResultType();
                 
                 // 1: per-hop result, 2: overall trace result
-                if (1 == resultType)
+                if (BinaryTestResultHeaderNetwork.RESULT_TYPE_DETAIL == resultType)
                 {
                     parseHopResult(in, resultHeader, resultSet);
                 }
-                else if (2 == resultType)
+                else if (BinaryTestResultHeaderNetwork.RESULT_TYPE_MAIN == resultType)
                 {
                     parseTraceResult(in, resultHeader, resultSet.getResult());
                 }
@@ -297,7 +291,7 @@ public class TraceTestResultProcessor implements IBinaryStreamProcessor
             if (StringUtils.isEmpty(address))
             {
                 traceDetail.setRttAvg(-1);
-                traceDetail.setPacketLossRatio(100f);
+                traceDetail.setPacketLossRatio(PERCENTAGE);
             }
         }
         
