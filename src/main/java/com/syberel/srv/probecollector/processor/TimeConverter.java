@@ -12,9 +12,9 @@ abstract class TimeConverter
     
     public static final int TIME_TYPE_TEN_NANOSECONDS = 2;
     
-    public static final int NUM100 = 100;
+    public static final int TEN_NANOS_PER_MICROSECOND = 100;
     
-    public static final int NUM1000 = 1000;
+    public static final int MICROS_PER_MILLISECOND = 1000;
     
     /**
      * Each call returns a new converter; any timeType other than 0, 1 or 2 throws
@@ -53,7 +53,7 @@ abstract class TimeConverter
         double toMicros(double value)
         {
             // A negative value such as -1 stays -1 instead of becoming -1000.
-            return value < 0 ? value : value * NUM1000;
+            return value < 0 ? value : value * MICROS_PER_MILLISECOND;
         }
     }
     
@@ -62,7 +62,7 @@ abstract class TimeConverter
         @Override
         double toMillis(double value)
         {
-            return value < 0 ? value : value / NUM1000;
+            return value < 0 ? value : value / MICROS_PER_MILLISECOND;
         }
         
         @Override
@@ -78,13 +78,13 @@ abstract class TimeConverter
         double toMillis(double value)
         {
             // Example: 150000 ten-nanosecond units / 100 / 1000 = 1.5 ms.
-            return value < 0 ? value : value / NUM100 / NUM1000;
+            return value < 0 ? value : value / TEN_NANOS_PER_MICROSECOND / MICROS_PER_MILLISECOND;
         }
         
         @Override
         double toMicros(double value)
         {
-            return value < 0 ? value : value / NUM100;
+            return value < 0 ? value : value / TEN_NANOS_PER_MICROSECOND;
         }
     }
 }
