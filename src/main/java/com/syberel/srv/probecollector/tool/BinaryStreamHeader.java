@@ -70,9 +70,7 @@ public class BinaryStreamHeader {
     ret.setProbeType(readInt8(in));
     ret.setMsgBodyNum(readInt16(in));
 
-    String probeID = readProbeId(in);
-
-    ret.setProbeId(probeID);
+    ret.setProbeId(readProbeId(in));
 
     return ret;
   }

@@ -48,11 +48,11 @@ public class BinaryTestResultHeaderActive {
     BinaryTestResultHeaderActive ret = new BinaryTestResultHeaderActive();
 
     // Layout is testId 4, time 4, version 1, reserved 3, index 4, completions 2, finish 2, giving
-    // 20 bytes. The time is cast to long before the seconds are multiplied to ms, so the product
+    // 20 bytes. The time is widened to long before the seconds are multiplied to ms, so the product
     // cannot overflow int.
     ret.setTestId(readInt32(in));
     // seconds converted to milliseconds
-    ret.setTestTime(TestResultUtil.getTestResultTime((long) readInt32(in)));
+    ret.setTestTime(TestResultUtil.getTestResultTime(readInt32(in)));
     ret.setResultVersion(readInt8(in));
     // Reserved bytes are kept rather than skipped, so getReserve returns them.
     int[] reserveBytes = new int[LENGTH_RESERVED];
