@@ -50,14 +50,14 @@ public class ProbeifAdaptor implements Adaptor {
 
         IfCfgIfcfgsType ifCfgIfcfgsType = new IfCfgIfcfgsType();
         data.setIFCFG(ifCfgIfcfgsType);
-        ifCfgIfcfgsType.setContentVersion("1.1");
+        ifCfgIfcfgsType.setContentVersion(CONTENT_VERSION);
 
         IfCfgIfcfgType ifCfgIfcfgType = new IfCfgIfcfgType();
         ifCfgIfcfgType.setInterfaceName(proif.getName());
         ifCfgIfcfgType.setVpnName(proif.getVrf());
         fillIp(proif, proif.getExt(), ifCfgIfcfgType);
 
-        ifCfgIfcfgType.setOperation(com.huawei.neu100s.schema.EditOperation.DELETE);
+        ifCfgIfcfgType.setOperation(EditOperation.DELETE);
         ifCfgIfcfgsType.getInterfaceCfg().add(ifCfgIfcfgType);
 
         return data;
@@ -68,7 +68,7 @@ public class ProbeifAdaptor implements Adaptor {
 
         IfCfgIfcfgsType ifCfgIfcfgsType = new IfCfgIfcfgsType();
         data.setIFCFG(ifCfgIfcfgsType);
-        ifCfgIfcfgsType.setContentVersion("1.1");
+        ifCfgIfcfgsType.setContentVersion(CONTENT_VERSION);
 
         IfCfgIfcfgType ifCfgIfcfgType = new IfCfgIfcfgType();
         ifCfgIfcfgType.setInterfaceName(proif.getName());
@@ -138,11 +138,11 @@ public class ProbeifAdaptor implements Adaptor {
 
         IfCfgIfcfgsType ifCfgIfcfgsType = new IfCfgIfcfgsType();
         data.setIFCFG(ifCfgIfcfgsType);
-        ifCfgIfcfgsType.setContentVersion("1.1");
+        ifCfgIfcfgsType.setContentVersion(CONTENT_VERSION);
 
         IfCfgIfcfgType ifCfgIfcfgType = new IfCfgIfcfgType();
         ifCfgIfcfgType.setInterfaceName(proif.getName());
-        ifCfgIfcfgType.setOperation(com.huawei.neu100s.schema.EditOperation.DELETE);
+        ifCfgIfcfgType.setOperation(EditOperation.DELETE);
         ifCfgIfcfgsType.getInterfaceCfg().add(ifCfgIfcfgType);
 
         return data;

@@ -19,7 +19,7 @@ public class SRouteAdaptor implements Adaptor{
 
         IprouteCfgRoutesType iprouteCfgRoutesType = new IprouteCfgRoutesType();
         data.setIPROUTE(iprouteCfgRoutesType);
-        iprouteCfgRoutesType.setContentVersion("1.1");
+        iprouteCfgRoutesType.setContentVersion(CONTENT_VERSION);
 
         IprouteCfgRouteType iprouteCfgRouteType = new IprouteCfgRouteType();
         iprouteCfgRouteType.setGateway(sr.getGateway());

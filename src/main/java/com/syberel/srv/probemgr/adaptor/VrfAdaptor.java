@@ -19,7 +19,7 @@ public class VrfAdaptor implements Adaptor {
 
         IpvpnCfgVpnsType ipvpnCfgVpnsType = new IpvpnCfgVpnsType();
         data.setIPVPN(ipvpnCfgVpnsType);
-        ipvpnCfgVpnsType.setContentVersion("1.1");
+        ipvpnCfgVpnsType.setContentVersion(CONTENT_VERSION);
 
         IpvpnCfgVpnType ipvpnCfgVpnType = new IpvpnCfgVpnType();
         ipvpnCfgVpnType.setVpnName(vrf.getName());
