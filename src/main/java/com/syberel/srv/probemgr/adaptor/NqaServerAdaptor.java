@@ -53,13 +53,13 @@ public class NqaServerAdaptor implements Adaptor {
 
             case TWAMP:
                 Nqaip4CfgNqaTwampServerIndexType nqaip4CfgNqaTwampServerIndexType
-                        = createTwampSeverIndexType(nqaserver);
+                        = createTwampServerIndexType(nqaserver);
                 nqaip4CfgNqaServerType.setNqaTWAMPServer(nqaip4CfgNqaTwampServerIndexType);
                 break;
 
             case TWAMP_CONTROL:
                 nqaip4CfgNqaTwampServerIndexType
-                        = createTwampSeverIndexType(nqaserver);
+                        = createTwampServerIndexType(nqaserver);
                 nqaip4CfgNqaServerType.setNqaTWAMPServer(nqaip4CfgNqaTwampServerIndexType);
                 break;
             default:
@@ -69,7 +69,7 @@ public class NqaServerAdaptor implements Adaptor {
         return data;
     }
 
-    private Nqaip4CfgNqaTwampServerIndexType createTwampSeverIndexType(NqaServer nqaserver) {
+    private Nqaip4CfgNqaTwampServerIndexType createTwampServerIndexType(NqaServer nqaserver) {
         Nqaip4CfgNqaTwampServerIndexType nqaip4CfgNqaTwampServerIndexType
             = new Nqaip4CfgNqaTwampServerIndexType();
         Nqaip4CfgNqaTwampServerIndexType.Index index = new Nqaip4CfgNqaTwampServerIndexType.Index();

@@ -25,19 +25,19 @@ public class NtpConfigAdaptor implements Adaptor {
             config.setNtpaddress(ntpInfo.getServerIp());
         }
         // A null, zero or negative version, key id or auth type is left unset.
-        boolean ntpInfoMatch1 = ntpInfo.getNtpVersion() != null
+        boolean hasVersion = ntpInfo.getNtpVersion() != null
                 && ntpInfo.getNtpVersion().intValue() > 0;
-        if (ntpInfoMatch1) {
+        if (hasVersion) {
             config.setNtpVersion(ntpInfo.getNtpVersion());
         }
-        boolean ntpInfoMatch2 = ntpInfo.getNtpKeyId() != null
+        boolean hasKeyId = ntpInfo.getNtpKeyId() != null
                 && ntpInfo.getNtpKeyId() > 0L;
-        if (ntpInfoMatch2) {
+        if (hasKeyId) {
             config.setNtpKeyid(ntpInfo.getNtpKeyId());
         }
-        boolean ntpInfoMatch3 = ntpInfo.getNtpAuthType() != null
+        boolean hasAuthType = ntpInfo.getNtpAuthType() != null
                 && ntpInfo.getNtpAuthType().intValue() > 0;
-        if (ntpInfoMatch3) {
+        if (hasAuthType) {
             config.setNtpAuthType(ntpInfo.getNtpAuthType());
         }
         if (!StringUtils.isEmpty(ntpInfo.getNtpPassword())) {

@@ -32,9 +32,9 @@ public class ProbeUpgradeAdaptor implements Adaptor {
         UpgradeLog upgradeLog = (UpgradeLog)param;
         // A rollback that has atom ids sends a rollback section instead of an upgrade. Every other
         // case builds an upgrade.
-        boolean isAtomMeter = !StringUtils.isEmpty(upgradeLog.getUpgradeAtomIds())
+        boolean isAtomMeterReback = !StringUtils.isEmpty(upgradeLog.getUpgradeAtomIds())
                 && EnumUpgradeOperState.REBACK == upgradeLog.getOperator();
-        if (isAtomMeter) {
+        if (isAtomMeterReback) {
             Data rebackData = rebackAtomMeter(upgradeLog);
             // Upgrade log states are written through the DAO while the request is built, so each
             // call to adapt also updates stored state.

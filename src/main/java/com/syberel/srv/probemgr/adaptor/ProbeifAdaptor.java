@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ProbeifAdaptor implements Adaptor {
 
-    private static final long NUM_60L = 60L;
+    private static final long DHCP_OPTION_60 = 60L;
 
     @Override
     public EditCfgRequestType.Data adapt(Object obj, EditOperation deployType) {
@@ -159,7 +159,7 @@ public class ProbeifAdaptor implements Adaptor {
         // whenever this option is enabled.
         if (ext.isOption60ValueEnabled()) {
             dhcp.setOptionValue(ext.getOption60Value());
-            dhcp.setOptionType(NUM_60L);
+            dhcp.setOptionType(DHCP_OPTION_60);
             dhcp.setValueType(ext.getDhcpDataType().toString());
         }
 
