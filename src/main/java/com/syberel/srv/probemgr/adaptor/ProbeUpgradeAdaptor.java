@@ -63,7 +63,7 @@ public class ProbeUpgradeAdaptor implements Adaptor {
                 upgrade.setImageVersion(imageFileInfo.getImageVersion());
                 String curVersion = "";
                 ExternalProbe probe
-                    = (ExternalProbe)dao.findById(ExternalProbe.class, upgradeLog.getExternalProbeId());
+                    = dao.findById(ExternalProbe.class, upgradeLog.getExternalProbeId());
                 if (null != probe && null != probe.getVersion()) {
                     // The greedy pattern removes everything up to and including the last space,
                     // e.g. "abc 1 X" becomes "X".

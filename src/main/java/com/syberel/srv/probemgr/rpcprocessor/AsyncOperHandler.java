@@ -60,12 +60,11 @@ public class AsyncOperHandler extends Handler {
      * JSON round trip, and the table name is the simple class name.
      */
     private void merge(ProbeAttachObj mergeObj) {
-        ProbeMapper mapper = (ProbeMapper) myBatisDao.getMapper(ProbeMapper.class);
+        ProbeMapper mapper = myBatisDao.getMapper(ProbeMapper.class);
         long id = getId(mergeObj);
         if (0 == id) {
             Map<String, Object> insertMap = new HashMap<>();
-            @SuppressWarnings("unchecked")
-            Map<Object, Object> paramMap = (Map<Object, Object>) SQMCastUtils
+            Map<Object, Object> paramMap = SQMCastUtils
                     .castObject(JsonUtil.fromJson(JsonUtil.toJson(mergeObj), Map.class));
             insertMap.put("tableName", mergeObj.getClass().getSimpleName());
             insertMap.put("obj", paramMap);

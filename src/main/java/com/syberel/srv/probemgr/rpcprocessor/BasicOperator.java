@@ -48,11 +48,11 @@ public class BasicOperator {
         // The row starts as CREATING; the AsyncOperHandler passed in deploy later sets NORMAL or
         // FAIL_CREATE.
         obj.setOperateStatus(EnumAsyncOperStatus.CREATING);
-        ProbeMapper mapper = (ProbeMapper) myBatisDao.getMapper(ProbeMapper.class);
+        ProbeMapper mapper = myBatisDao.getMapper(ProbeMapper.class);
         Map<String, Object> insertMap = new HashMap<>();
         // JSON round trip gives a field-name map for the mapper; the table name is the simple
         // class name.
-        Map<Object, Object> paramMap = (Map<Object, Object>) SQMCastUtils.castObject(
+        Map<Object, Object> paramMap = SQMCastUtils.castObject(
                 JsonUtil.fromJson(JsonUtil.toJson(obj), Map.class));
         insertMap.put("tableName", obj.getClass().getSimpleName());
         insertMap.put("obj", paramMap);
@@ -65,7 +65,7 @@ public class BasicOperator {
         // valueOf accepts the key as Integer, Long or String.
         if (insertMap.get("id") != null) {
             paramMap.put("id", Long.parseLong(String.valueOf(insertMap.get("id"))));
-            newObj = (ProbeAttachObj) JsonUtil.fromJson(JsonUtil.toJson(paramMap), obj.getClass());
+            newObj = JsonUtil.fromJson(JsonUtil.toJson(paramMap), obj.getClass());
         }
         deploy(newObj, EditOperation.CREATE);
     }
@@ -75,7 +75,7 @@ public class BasicOperator {
         // with no row are skipped. Requires setEntityClass to have been called first.
         List<? extends ProbeAttachObj> entities = dao.findByCriteria(entityClass,
                 Restrictions.inCriterion("id", Arrays.asList(idArray)));
-        ProbeMapper mapper = (ProbeMapper) myBatisDao.getMapper(ProbeMapper.class);
+        ProbeMapper mapper = myBatisDao.getMapper(ProbeMapper.class);
         List<Criterion> list = Arrays.asList(Restrictions.inCriterion("id", Arrays.asList(idArray)));
         Map<String, Object> map = new HashMap<>();
         map.put("tableName", entityClass.getSimpleName());

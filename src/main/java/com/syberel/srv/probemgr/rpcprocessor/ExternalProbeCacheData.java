@@ -134,7 +134,7 @@ public class ExternalProbeCacheData {
      */
     public static boolean isTestTask(TaskDeployedToOtherService task) {
         Pattern pattern = Pattern.compile("\"testIndex\":\\{\"testName\":\"(\\d+)\",\"adminName\":\"(\\w+)\"\\}");
-        String deployStr = Normalizer.normalize((CharSequence)task.getOriginalObjs().get("deployStr"),
+        String deployStr = Normalizer.normalize(task.getOriginalObjs().get("deployStr"),
             Normalizer.Form.NFKC);
         Matcher matcher = pattern.matcher(deployStr);
         return matcher.find();
@@ -457,7 +457,7 @@ public class ExternalProbeCacheData {
         if (null == task) {
             return false;
         }
-        String deployStr = (String) task.getOriginalObjs().get("deployStr");
+        String deployStr = task.getOriginalObjs().get("deployStr");
         return deployStr != null;
     }
 
@@ -468,7 +468,7 @@ public class ExternalProbeCacheData {
     private boolean canDeployThisTime(final TaskDeployedToOtherService task, Set<String> testIdSet,
                                       Set<String> arEsnSet) {
         Pattern pattern = Pattern.compile("\"testIndex\":\\{\"testName\":\"(\\d+)\",\"adminName\":\"(\\w+)\"\\}");
-        String deployStr = Normalizer.normalize((CharSequence)task.getOriginalObjs().get("deployStr"),
+        String deployStr = Normalizer.normalize(task.getOriginalObjs().get("deployStr"),
             Normalizer.Form.NFKC);
         Matcher matcher = pattern.matcher(deployStr);
         if (matcher.find()) {

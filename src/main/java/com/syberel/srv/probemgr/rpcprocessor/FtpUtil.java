@@ -41,7 +41,7 @@ public final class FtpUtil {
         try {
             Map<String, Object> param = new HashMap<>();
             param.put("ftptype", NUM_2);
-            ftpconfig = (FTPConfig) RestSender.get("/rest/utraffic/srv/sysconfig/ftpconfig/getFTPAttr", param,
+            ftpconfig = RestSender.get("/rest/utraffic/srv/sysconfig/ftpconfig/getFTPAttr", param,
                     FTPConfig.class);
         } catch (ServiceException e) {
             LOGGER.error("get ftp config error");

@@ -54,7 +54,7 @@ public class InspectSynchronizer implements Synchronizer
         ProbeMapper mapper = this.myBatisDao.getMapper(ProbeMapper.class);
 
         List<Criterion> list = Arrays
-                .asList((Criterion) Restrictions.equal("externalProbeId",
+                .asList(Restrictions.equal("externalProbeId",
                         probeDBId));
         Map<String, Object> map = new HashMap<>();
         map.put(TABLE_NAME_PROMPT, TABLE_NAME);
@@ -65,7 +65,7 @@ public class InspectSynchronizer implements Synchronizer
 
         // History is pruned by age alone, across all probes, not only rows of probeDBId.
         List<Criterion> listHistory = Arrays
-                .asList((Criterion) Restrictions.ltCriterion("testTime",
+                .asList(Restrictions.ltCriterion("testTime",
                         System.currentTimeMillis() - EXPIRETIME));
         Map<String, Object> mapHistor = new HashMap<>();
         mapHistor.put(TABLE_NAME_PROMPT,
@@ -104,7 +104,7 @@ public class InspectSynchronizer implements Synchronizer
 
         // The JSON round trip turns the bean into a property map that the generic insertAsMap
         // statement can bind.
-        Map<Object, Object> paramMap = (Map<Object, Object>) SQMCastUtils
+        Map<Object, Object> paramMap = SQMCastUtils
                 .castObject(JsonUtil.fromJson(JsonUtil.toJson(timeObj), Map.class));
 
         insertMap.put(TABLE_NAME_PROMPT,

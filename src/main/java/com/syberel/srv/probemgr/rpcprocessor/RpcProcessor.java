@@ -149,8 +149,7 @@ public class RpcProcessor implements ITaskExecutor {
                 // Every attempt, including the first, waits 5 seconds. An interrupt is treated
                 // like a lost connection and the loop tries again.
                 TimeUnit.MILLISECONDS.sleep(RETRY_INTERVAL_MS);
-                @SuppressWarnings("rawtypes")
-                ProbeMapper mapper = (ProbeMapper) myBatisDao
+                ProbeMapper mapper = myBatisDao
                         .getMapper(ProbeMapper.class);
                 mapper.updateExternalProbeStatus(
                         EnumProbeRunStatus.OFF_LINE.name(), null);
@@ -307,7 +306,7 @@ public class RpcProcessor implements ITaskExecutor {
         // processing is still queued.
         if (isFirstNotify && null != probeDBId && probeDBId > 0) {
             // 重启首次上报,全量更新配置，必须先删再插入
-            ProbeMapper mapper = (ProbeMapper) myBatisDao.getMapper(ProbeMapper.class);
+            ProbeMapper mapper = myBatisDao.getMapper(ProbeMapper.class);
             // The delete finishes on this thread before the processing task is queued, which keeps
             // the delete-then-insert order.
             Map<String, Object> map = new HashMap<>();

@@ -47,8 +47,7 @@ public class StaticRouteSynchronizer implements Synchronizer {
             return;
         }
 
-        @SuppressWarnings("rawtypes")
-        ProbeAttachMapper unStandMapper = (ProbeAttachMapper) myBatisDao
+        ProbeAttachMapper unStandMapper = myBatisDao
                 .getMapper(ProbeAttachMapper.class);
 
         LOGGER.info("sql:{}",
