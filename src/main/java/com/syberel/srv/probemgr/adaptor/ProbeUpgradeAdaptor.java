@@ -83,7 +83,7 @@ public class ProbeUpgradeAdaptor implements Adaptor {
 
             if (imageFileInfo.isRebootFlag()) {
                 upgrade.setRebootPolicy("reboot");
-            } else if (!imageFileInfo.isRebootFlag()) {
+            } else {
                 upgrade.setRebootPolicy("noreboot");
             }
 

@@ -219,8 +219,7 @@ public class ExternalProbeCacheData {
         // The buffered configuration goes to the full-amount synchronizers for any info value.
         // Only "done" switches the probe to ON_LINE.
         if (this.baseCfg != null) {
-            BaseCfgType temp = this.baseCfg;
-            fullAmountSyn(temp);
+            fullAmountSyn(this.baseCfg);
         }
         this.baseCfg = null;
         if ("done".equals(info.getInfo())) {

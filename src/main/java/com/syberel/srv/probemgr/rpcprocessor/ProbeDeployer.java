@@ -62,8 +62,7 @@ public class ProbeDeployer
 		PolymorphicTypeValidator ptv = BasicPolymorphicTypeValidator.builder().allowIfSubType(ProbeDeployer.class).build();
 		mapper.activateDefaultTyping(ptv);
 		try {
-			String probeStr = mapper.writeValueAsString(data);
-			return probeStr;
+			return mapper.writeValueAsString(data);
 		} catch (IOException e) {
 		    LOGGER.error("ProbeDeployer IOException map error");
 			return null;

@@ -506,27 +506,25 @@ public class ProbeMgrService implements IProbeMgrService {
         ProbeInterfaceExt ext = proIf.getExt();
         ext.setId(proIf.getId());
         dao.persist(ext);
-        // This final alias lets the anonymous Handler capture the interface.
-        final ProbeInterface proif = proIf;
         probeDeployer.deploy(proIf.getExternalProbeId(), probeifAdaptor, proIf,
             EditOperation.CREATE, new Handler() {
 
                 @Override
                 public void handOk() {
-                    proif.setOperateStatus(EnumAsyncOperStatus.NORMAL);
+                    proIf.setOperateStatus(EnumAsyncOperStatus.NORMAL);
                     ProbeInterfaceMapper infMapper =
                         myBatisDao.getMapper(ProbeInterfaceMapper.class);
-                    infMapper.updateProbeInterfaceById(proif);
+                    infMapper.updateProbeInterfaceById(proIf);
                     LOGGER.info("saveInterface success!");
                     super.handOk();
                 }
 
                 @Override
                 public void handFail(String errorMsg) {
-                    proif.setOperateStatus(EnumAsyncOperStatus.FAIL_CREATE);
+                    proIf.setOperateStatus(EnumAsyncOperStatus.FAIL_CREATE);
                     ProbeInterfaceMapper infMapper =
                         myBatisDao.getMapper(ProbeInterfaceMapper.class);
-                    infMapper.updateProbeInterfaceById(proif);
+                    infMapper.updateProbeInterfaceById(proIf);
                     LOGGER.error("saveInterface error!");
                     super.handFail(errorMsg);
                 }
@@ -1019,8 +1017,7 @@ public class ProbeMgrService implements IProbeMgrService {
             return operResult;
         }
 
-        ExternalProbe probe = null;
-        probe = probeList.get(0);
+        ExternalProbe probe = probeList.get(0);
 
         // check whether timeZone is existed,
         List<TimeZoneInfo> existedTimeZoneList =

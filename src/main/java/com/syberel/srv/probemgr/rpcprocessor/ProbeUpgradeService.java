@@ -105,11 +105,9 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     private ProbeSaveAdaptor probeSaveAdaptor;
 
     public static int byteToInt(byte bInput) {
-        int sum = 0;
         // Reads the byte as unsigned, 0 to 255. For example 0xFF (-1 as a Java byte) gives 1 * 128
         // + 127 = 255, and 0x04 gives 4.
-        sum = ((bInput & 0x80) >>> BYTE_7) * BYTE_128 + (bInput & BYTE_127);
-        return sum;
+        return ((bInput & 0x80) >>> BYTE_7) * BYTE_128 + (bInput & BYTE_127);
     }
 
     public void ini() {

@@ -529,14 +529,13 @@ public class RpcProcessor implements ITaskExecutor {
         if (successUrl == null) {
             return;
         }
-        String tmpUrl = successUrl;
         Runnable command = () -> {
             try {
                 Map<String, Object> param = new HashMap<>();
                 param.put("taskIds", successTests);
-                RestSender.get(tmpUrl, param);
+                RestSender.get(successUrl, param);
             } catch (ServiceException e) {
-                LOGGER.error("post to {} error", tmpUrl, e);
+                LOGGER.error("post to {} error", successUrl, e);
             }
         };
         ProbeThreadPool.INSTANCE.getExecutor().execute(command);
