@@ -36,13 +36,13 @@ public interface ProbeInterfaceMapper
     /**
      * The list and count methods share one Page.
      */
-    List<Map<String, Object>> getIfByIpNotNull(Page apge);
+    List<Map<String, Object>> getIfByIpNotNull(Page page);
     
-    int countIfByIpNotNull(Page apge);
+    int countIfByIpNotNull(Page page);
     
-    List<Map<String, Object>> getInterfaces(Page apge);
+    List<Map<String, Object>> getInterfaces(Page page);
     
-    int countInterfaces(Page apge);
+    int countInterfaces(Page page);
     
     List<ProbeInterface> getProbeInterfaceByIds(List<Long> probeInterfaceIds);
     

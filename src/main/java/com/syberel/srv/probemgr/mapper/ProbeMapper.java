@@ -37,19 +37,19 @@ public interface ProbeMapper
      */
     int countGetList(Page page);
     
-    List<Map<String, Object>> getList(Page apge);
+    List<Map<String, Object>> getList(Page page);
     
-    int countOnlineProbes(Page apge);
+    int countOnlineProbes(Page page);
     
-    List<Map<String, Object>> getOnlineProbes(Page apge);
+    List<Map<String, Object>> getOnlineProbes(Page page);
     
-    int countOnlineProbeAndifs(Page apge);
+    int countOnlineProbeAndifs(Page page);
     
-    List<Map<String, Object>> getOnlineProbeAndifs(Page apge);
+    List<Map<String, Object>> getOnlineProbeAndifs(Page page);
     
-    int countAllProbeAndifs(Page apge);
+    int countAllProbeAndifs(Page page);
     
-    List<Map<String, Object>> getAllProbeAndifs(Page apge);
+    List<Map<String, Object>> getAllProbeAndifs(Page page);
     
 	void updateProDefKey(@Param("prokey") String prokey);
 

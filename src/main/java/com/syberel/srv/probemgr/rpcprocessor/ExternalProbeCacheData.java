@@ -515,7 +515,7 @@ public class ExternalProbeCacheData {
     }
 
     @PreDestroy
-    public void destory() {
+    public void destroy() {
         // EXECUTOR is the static pool taken from ProbeThreadPool, so shutting it down here affects
         // every instance of this class.
         EXECUTOR.shutdown();

@@ -117,7 +117,7 @@ public class IfCfgSynchronizer implements Synchronizer
             pIF.setVrf(cfg.getVpnName());
             pIF.setOperateStatus(EnumAsyncOperStatus.NORMAL);
 
-            transferPassvieAttrs(pIFExt, cfg);
+            transferPassiveAttrs(pIFExt, cfg);
 
             mapper.persist(pIF);
             // The ext row reuses the id given to pIF by the persist above, so pIF must be
@@ -153,7 +153,7 @@ public class IfCfgSynchronizer implements Synchronizer
      * A value outside 0..values().length-1 throws ArrayIndexOutOfBoundsException and ends the
      * whole update. A null attribute leaves the ext field as constructed.
      */
-    private void transferPassvieAttrs(ProbeInterfaceExt pIFExt, IfCfgIfcfgType cfg)
+    private void transferPassiveAttrs(ProbeInterfaceExt pIFExt, IfCfgIfcfgType cfg)
     {
 
         Integer ifPassiveFlag = cfg.getIfPassiveFlag();

@@ -74,13 +74,13 @@ public class InspectDistSynchronizer implements Synchronizer
                     Restrictions.ltCriterion("testTime", System.currentTimeMillis() - EXPIRETIME));
             // This prune is limited to this probe and slot, using the cutoff now minus 604,800,000
             // ms.
-            Map<String, Object> mapHistor = new HashMap<String, Object>();
-            mapHistor.put(TABLE_NAME, ProbeInspectDataHistory.class.getSimpleName());
-            mapHistor.put("list", listHistory);
+            Map<String, Object> mapHistory = new HashMap<String, Object>();
+            mapHistory.put(TABLE_NAME, ProbeInspectDataHistory.class.getSimpleName());
+            mapHistory.put("list", listHistory);
             LOGGER.info("sql:{}",
                     SQLPrinter.getNamespaceSql(myBatisDao.getMapperMgr().getSqlSession(),
-                            "com.syberel.srv.probemgr.mapper.ProbeMapper.deleteAsMap", mapHistor));
-            mapper.deleteAsMap(mapHistor);
+                            "com.syberel.srv.probemgr.mapper.ProbeMapper.deleteAsMap", mapHistory));
+            mapper.deleteAsMap(mapHistory);
 
             ProbeInspectDataRealTime timeObj = new ProbeInspectDataRealTime();
             timeObj.setExternalProbeId(probeDBId);

@@ -67,11 +67,11 @@ public class InspectSynchronizer implements Synchronizer
         List<Criterion> listHistory = Arrays
                 .asList(Restrictions.ltCriterion("testTime",
                         System.currentTimeMillis() - EXPIRETIME));
-        Map<String, Object> mapHistor = new HashMap<>();
-        mapHistor.put(TABLE_NAME_PROMPT,
+        Map<String, Object> mapHistory = new HashMap<>();
+        mapHistory.put(TABLE_NAME_PROMPT,
                 ProbeInspectDataHistory.class.getSimpleName());
-        mapHistor.put("list", listHistory);
-        mapper.deleteAsMap(mapHistor);
+        mapHistory.put("list", listHistory);
+        mapper.deleteAsMap(mapHistory);
 
         ProbeInspectDataRealTime timeObj = new ProbeInspectDataRealTime();
 

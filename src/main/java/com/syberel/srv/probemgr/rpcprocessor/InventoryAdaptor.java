@@ -84,7 +84,7 @@ public final class InventoryAdaptor
         // The probe is synced first because the interface step looks up the probe's inventory
         // UUID.
         synProbe(probe);
-        sysInterface(probe, probeifs);
+        synInterface(probe, probeifs);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class InventoryAdaptor
      * @param probe 探针信息
      * @param probeifs 盒子接口列表
      */
-    private static void sysInterface(ExternalProbe probe,
+    private static void synInterface(ExternalProbe probe,
             List<ProbeInterface> probeifs)
     {
         // Matched entries are removed from probeifs, so the list must support removal and the

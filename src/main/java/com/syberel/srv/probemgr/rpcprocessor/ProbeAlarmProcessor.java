@@ -497,7 +497,7 @@ public class ProbeAlarmProcessor implements Listener
     }
     
     @PreDestroy
-    public void destory()
+    public void destroy()
     {
         // After shutdown, the executor accepts no new retries.
         EXECUTOR.shutdown();

@@ -48,10 +48,10 @@ public class ProbeBaseCfgBuffer
             // changed.
             return false;
         }
-        byte[] oldeInfo = map.get(probeId);
+        byte[] oldInfo = map.get(probeId);
         // A probe with no cached entry never compares equal, because getInfo never returns null.
         // The first configuration for a probe therefore always counts as a change.
-        return Arrays.equals(newInfo, oldeInfo);
+        return Arrays.equals(newInfo, oldInfo);
     }
     
     /**

@@ -84,7 +84,7 @@ public class ProbeMgrService implements IProbeMgrService {
 
     private static final String STR_EXTERNALPROBEID = "externalProbeId";
 
-    private static final String RODEFKEYPATH =
+    private static final String PRO_DEF_KEY_PATH =
         DefaultEnvUtil.getAppRoot() + File.separator + "module" + File.separatorChar +
             "ProDefKey.json";
 
@@ -92,7 +92,7 @@ public class ProbeMgrService implements IProbeMgrService {
 
     private static final String SQL_MSG = "sql:{}";
 
-    private final ExecutorService iniExcutor = SQMExecutors.newFixedThreadPool(1, "ini");
+    private final ExecutorService iniExecutor = SQMExecutors.newFixedThreadPool(1, "ini");
 
     private final ExecutorService executor = SQMExecutors.newFixedThreadPool(1,
         "inv syn thread pool");
@@ -135,7 +135,7 @@ public class ProbeMgrService implements IProbeMgrService {
         // Loading runs on its own single-thread pool, so bean construction does not wait for the
         // database or the key file. Each attempt first sleeps SLEEP_TIME (5000 ms). The loop
         // repeats only when that sleep is interrupted, and any other exception ends the task.
-        iniExcutor.execute(new Runnable() {
+        iniExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean isConnFail = true;
@@ -173,19 +173,19 @@ public class ProbeMgrService implements IProbeMgrService {
         }
 
         try {
-            iniExcutor.shutdown();
-            if(!iniExcutor.awaitTermination(SLEEP_TIME, TimeUnit.MILLISECONDS)) {
-                iniExcutor.shutdownNow();
+            iniExecutor.shutdown();
+            if(!iniExecutor.awaitTermination(SLEEP_TIME, TimeUnit.MILLISECONDS)) {
+                iniExecutor.shutdownNow();
             }
         } catch (InterruptedException e) {
             LOGGER.error("awaitTermination interrupted");
-            iniExcutor.shutdownNow();
+            iniExecutor.shutdownNow();
         }
 
     }
 
     private void setProDefKey() {
-        ProDefKey proDefKey = readProDefKeyFromJson(RODEFKEYPATH);
+        ProDefKey proDefKey = readProDefKeyFromJson(PRO_DEF_KEY_PATH);
         if(null == proDefKey) {
             LOGGER.error("proDefKey is null!");
             return;

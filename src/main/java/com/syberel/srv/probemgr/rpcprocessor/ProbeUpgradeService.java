@@ -89,7 +89,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     private static final String STR_LIST = "list";
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ProbeUpgradeService.class);
-    private final ExecutorService excutor = SQMExecutors.newFixedThreadPool(1, "ini");
+    private final ExecutorService executor = SQMExecutors.newFixedThreadPool(1, "ini");
     private final ScheduledExecutorService timer = SQMExecutors.newScheduledThreadPool(1, "upgrade Timer");
     private long atomrouterUpgradeTimeout = ATOM_UPGRADE_TIMEOUT;
     private long probeUpgradeTimeout = PROBE_UPGRADE_TIMEOUT;
@@ -147,7 +147,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
 
         // Waits 5 s, then writes the app log directory as the image file path. Only an interrupted
         // sleep causes another attempt; any other exception ends the task.
-        excutor.execute(() -> {
+        executor.execute(() -> {
             boolean isConnFail = true;
             do {
                 try {
@@ -165,13 +165,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     @PreDestroy
     public void destroy() {
         try {
-            excutor.shutdown();
-            if (!excutor.awaitTermination(TIMEOUT, TimeUnit.MILLISECONDS)) {
-                excutor.shutdownNow();
+            executor.shutdown();
+            if (!executor.awaitTermination(TIMEOUT, TimeUnit.MILLISECONDS)) {
+                executor.shutdownNow();
             }
         } catch (InterruptedException e) {
             LOGGER.error("awaitTermination interrupted");
-            excutor.shutdownNow();
+            executor.shutdownNow();
         }
         try {
             timer.shutdown();
@@ -578,13 +578,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     private void upgradeOneProbe(ImageFileInfo imageFileInfo, final ExternalProbe probe, String sysFileName, final String userName) {
         String imageName = imageFileInfo.getName();
         String imageVersion = imageFileInfo.getImageVersion();
-        String iamgeFilePath = imageFileInfo.getImageFilePath();
+        String imageFilePath = imageFileInfo.getImageFilePath();
 
         final UpgradeLog upgradeLog = new UpgradeLog();
         upgradeLog.setImageFileInfo(imageFileInfo);
         upgradeLog.setNewImageFileName(imageName);
         upgradeLog.setNewVersion(imageVersion);
-        upgradeLog.setImageFilePath(iamgeFilePath);
+        upgradeLog.setImageFilePath(imageFilePath);
         upgradeLog.setStartTime(System.currentTimeMillis());
         upgradeLog.setExternalProbeId(probe.getId());
         upgradeLog.setProbeName(probe.getName());

@@ -115,7 +115,7 @@ public class RpcProcessor implements ITaskExecutor {
      * Runs the startup database reset, which can keep retrying while the database is down, so ini
      * returns at once.
      */
-    private final ExecutorService excutor
+    private final ExecutorService executor
             = SQMExecutors.newFixedThreadPool(1, "iniRpcProcessor");
 
     /**
@@ -127,7 +127,7 @@ public class RpcProcessor implements ITaskExecutor {
 
     @PostConstruct
     public void ini() {
-        this.excutor.execute(() -> iniProbesInfo());
+        this.executor.execute(() -> iniProbesInfo());
         this.timer.scheduleAtFixedRate(() -> checkAlive(),
                 CHECK_PERIOD_SECONDS, CHECK_PERIOD_SECONDS, TimeUnit.SECONDS);
     }
@@ -136,8 +136,8 @@ public class RpcProcessor implements ITaskExecutor {
      * After this no new tasks are accepted, and a task that is already running is not interrupted.
      */
     @PreDestroy
-    public void destory() {
-        this.excutor.shutdown();
+    public void destroy() {
+        this.executor.shutdown();
         this.timer.shutdown();
     }
 
@@ -180,14 +180,14 @@ public class RpcProcessor implements ITaskExecutor {
                 probeClass, registerRequest, synchronizerMgr,
                 probeSynchronizer, listeners);
         String probeId = probeData.getProbeId();
-        ExternalProbeCacheData registedProbeData = this.probeDatas
+        ExternalProbeCacheData registeredProbeData = this.probeDatas
                 .putIfAbsent(probeId, probeData);
-        if (registedProbeData == null) {
-            registedProbeData = probeData;
+        if (registeredProbeData == null) {
+            registeredProbeData = probeData;
         }
         // Locks the entry that is actually in the map, which may not be the one built above.
-        synchronized (registedProbeData) {
-            registedProbeData.startSynchronize(probeClass, registerRequest);
+        synchronized (registeredProbeData) {
+            registeredProbeData.startSynchronize(probeClass, registerRequest);
         }
 
         if (LOGGER.isInfoEnabled()) {
@@ -410,8 +410,8 @@ public class RpcProcessor implements ITaskExecutor {
         RpcReply rpcRespData = new RpcReply();
         rpcRespData.setMessageId(messageId);
         rpcRespData.setProbeId(probeId);
-        EditCfgRequestType replay = new EditCfgRequestType();
-        rpcRespData.setEditCfgReply(replay);
+        EditCfgRequestType reply = new EditCfgRequestType();
+        rpcRespData.setEditCfgReply(reply);
 
         ExternalProbeCacheData probeData = this.probeDatas.get(probeId);
         if (probeData == null) {
@@ -430,7 +430,7 @@ public class RpcProcessor implements ITaskExecutor {
                 if (data != null) {
                     // The deploy ID goes out as dataId, and rpcAck uses it to find the task again.
                     data.setDataId(deployTask.getDeployID());
-                    replay.getData().add(data);
+                    reply.getData().add(data);
                 }
             }
         }

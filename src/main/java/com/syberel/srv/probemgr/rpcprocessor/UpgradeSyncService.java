@@ -30,7 +30,7 @@ public class UpgradeSyncService {
 	/**
 	 * 下载成功 2
 	 */
-	private static final int DOWNLOAD_SUCESS = 2;
+	private static final int DOWNLOAD_SUCCESS = 2;
 	/**
 	 * 下载失败 3
 	 */
@@ -123,14 +123,14 @@ public class UpgradeSyncService {
 
 	private void upgradeLog(UpgradeInfo upgradeInfo) {
 		UpgradeLog upgradeLog = dao.findById(UpgradeLog.class, upgradeInfo.getUpgradeId());
-		int resutlId = upgradeInfo.getInfoResult();
+		int resultId = upgradeInfo.getInfoResult();
 		// Result codes 1 to 4 set a state; any other code is logged, and the log is merged back
 		// with its state unchanged.
-		switch (resutlId) {
+		switch (resultId) {
 		case DOWNLOADING:
 			upgradeLog.setUpgradeState(EnumUpgradeStateType.DOWNLOADING);
 			break;
-		case DOWNLOAD_SUCESS:
+		case DOWNLOAD_SUCCESS:
 			upgradeLog.setUpgradeState(EnumUpgradeStateType.SUCCESS_DOWNLOAD);
 			break;
 		case DOWNLOAD_FAIL:
@@ -140,7 +140,7 @@ public class UpgradeSyncService {
 			upgradeLog.setUpgradeState(EnumUpgradeStateType.UPGRADING);
 			break;
 		default:
-			LOGGER.error("error resultId {}", resutlId);
+			LOGGER.error("error resultId {}", resultId);
 			break;
 		}
 		dao.merge(upgradeLog);
