@@ -70,18 +70,18 @@ public interface IProbeUpgradeService
      * 
      * @param imageId
      * @param probeIds
-     * @param version
+     * @param userName
      */
-    void upgradeProbes(long imageId, Long[] probeIds, String version);
+    void upgradeProbes(long imageId, Long[] probeIds, String userName);
     
     /**
      * 
      * 升级所有探针
      * 
      * @param imageId
-     * @param version
+     * @param userName
      */
-    void upgradeAllProbes(long imageId, String version);
+    void upgradeAllProbes(long imageId, String userName);
     
     /**
      * 
@@ -97,7 +97,7 @@ public interface IProbeUpgradeService
      * 回退探针
      * 
      * @param probeIds
-     * @param version
+     * @param userName
      */
-    void rebackProbe(Long[] probeIds, String version);
+    void rebackProbe(Long[] probeIds, String userName);
 }

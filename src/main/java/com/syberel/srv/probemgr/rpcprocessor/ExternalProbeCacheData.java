@@ -42,9 +42,9 @@ import org.slf4j.LoggerFactory;
  * being handed out.
  */
 public class ExternalProbeCacheData {
-    private static final int NUM_10 = 10;
+    private static final int MAX_HELLOS_WHEN_SYNCHRONIZING = 10;
 
-    private static final long NUM_20 = 20;
+    private static final long ONLINE_NOTIFY_INTERVAL_SECONDS = 20;
 
     private static final ScheduledExecutorService EXECUTOR = ProbeThreadPool.INSTANCE
             .getExecutor();
@@ -241,7 +241,7 @@ public class ExternalProbeCacheData {
             // is notified at 60 s.
             EXECUTOR.schedule(() -> {
                 notifyProbeOnLineRightNow(listener);
-            }, NUM_20 * (i + 1), TimeUnit.SECONDS);
+            }, ONLINE_NOTIFY_INTERVAL_SECONDS * (i + 1), TimeUnit.SECONDS);
         }
     }
 
@@ -507,7 +507,7 @@ public class ExternalProbeCacheData {
         if (this.runingStatus == EnumProbeRunStatus.SYNCHRONIZING) {
             // Post-increment: the first 11 calls (counts 0 to 10) return false, and the 12th call
             // onward returns true while the probe is still SYNCHRONIZING.
-            return this.helloTimesWhenSynchronizing++ > NUM_10;
+            return this.helloTimesWhenSynchronizing++ > MAX_HELLOS_WHEN_SYNCHRONIZING;
         } else {
             return false;
         }

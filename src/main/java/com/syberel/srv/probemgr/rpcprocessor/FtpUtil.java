@@ -24,7 +24,7 @@ public final class FtpUtil {
 
     private static final String PROBE_OS = "probeos";
 
-    private static final int NUM_2 = 2;
+    private static final int FTP_TYPE = 2;
 
     private FtpUtil() {
         super();
@@ -40,7 +40,7 @@ public final class FtpUtil {
         FTPConfig ftpconfig = null;
         try {
             Map<String, Object> param = new HashMap<>();
-            param.put("ftptype", NUM_2);
+            param.put("ftptype", FTP_TYPE);
             ftpconfig = RestSender.get("/rest/utraffic/srv/sysconfig/ftpconfig/getFTPAttr", param,
                     FTPConfig.class);
         } catch (ServiceException e) {

@@ -47,7 +47,7 @@ public class NqaServerOperator extends BasicOperator implements Listener
 
     private static final String IP_ADDR = "ipAddr";
 
-    private static final String VRF_S = "vrf";
+    private static final String VRF = "vrf";
 
     @Override
     public boolean isReliability()
@@ -105,11 +105,11 @@ public class NqaServerOperator extends BasicOperator implements Listener
         {
 
             // 创建 TCPFull服务器
-            autoCreateNqaServer(row.get(IP_ADDR), row.get(VRF_S),
+            autoCreateNqaServer(row.get(IP_ADDR), row.get(VRF),
                     probeDBId, EnumServerType.TCP, EnumServerSDLFlag.TWO_WAY);
 
             // 创建 UDPFull服务器
-            autoCreateNqaServer(row.get(IP_ADDR), row.get(VRF_S),
+            autoCreateNqaServer(row.get(IP_ADDR), row.get(VRF),
                     probeDBId, EnumServerType.UDP, EnumServerSDLFlag.TWO_WAY);
 
             // 200设备 默认创建三个sdl测量服务
@@ -117,17 +117,17 @@ public class NqaServerOperator extends BasicOperator implements Listener
             {
                 // 创建 TWAMPFull服务器 双向
                 autoCreateNqaServer(row.get(IP_ADDR),
-                        row.get(VRF_S), probeDBId, EnumServerType.TWAMP,
+                        row.get(VRF), probeDBId, EnumServerType.TWAMP,
                         EnumServerSDLFlag.TWO_WAY);
 
                 // 创建 TWAMP-Control服务器 双向
                 autoCreateNqaServer(row.get(IP_ADDR),
-                        row.get(VRF_S), probeDBId,
+                        row.get(VRF), probeDBId,
                         EnumServerType.TWAMP_CONTROL, EnumServerSDLFlag.TWO_WAY);
 
                 // 创建 TWAMPFull服务器 单向
                 autoCreateNqaServer(row.get(IP_ADDR),
-                        row.get(VRF_S), probeDBId, EnumServerType.TWAMP,
+                        row.get(VRF), probeDBId, EnumServerType.TWAMP,
                         EnumServerSDLFlag.ONE_WAY);
 
             }

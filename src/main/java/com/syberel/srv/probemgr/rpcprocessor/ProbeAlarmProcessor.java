@@ -49,7 +49,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class ProbeAlarmProcessor implements Listener
 {
     
-    private static final int TWO = 2;
+    private static final int EVENT_TYPE = 2;
     
     private static final int ONLINE_ALARM_ID = 660006;
     
@@ -137,8 +137,8 @@ public class ProbeAlarmProcessor implements Listener
         
         // NFKC folds full-width characters to their ASCII forms so the ASCII regexes can match
         // them.
-        String temp = Normalizer.normalize(alarmStaticInfo, Normalizer.Form.NFKC);
-        Matcher objectInstanceMatcher = objectInstancePattern.matcher(temp);
+        String normalized = Normalizer.normalize(alarmStaticInfo, Normalizer.Form.NFKC);
+        Matcher objectInstanceMatcher = objectInstancePattern.matcher(normalized);
         while (objectInstanceMatcher.find())
         {
             String objectInstanceStr = objectInstanceMatcher.group(1);
@@ -378,7 +378,7 @@ public class ProbeAlarmProcessor implements Listener
         AlarmRequest alarm = new AlarmRequest();
         alarm.setEventTime(System.currentTimeMillis());
         alarm.setNotificationType(1);
-        alarm.setEventType(TWO);
+        alarm.setEventType(EVENT_TYPE);
         alarm.setMoDN(probeUuid);
         alarm.setMoName(probeName);
         alarm.setNeDN(probeUuid);
@@ -420,7 +420,7 @@ public class ProbeAlarmProcessor implements Listener
         alarm.setNeType(STR_EXTERNALPROBE);
         alarm.setNeName(probeName);
         alarm.setClearedTime(System.currentTimeMillis());
-        alarm.setEventType(TWO);
+        alarm.setEventType(EVENT_TYPE);
         alarm.setObjectInstance(objectInstance);
         alarm.setObjectClass(STR_EXTERNALPROBE);
         AlarmUtils.notifyAlarm(alarm);

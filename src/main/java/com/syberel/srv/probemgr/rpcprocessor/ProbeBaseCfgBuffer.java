@@ -29,10 +29,10 @@ public class ProbeBaseCfgBuffer
      * 判断配置是否与缓存一致
      * 
      * @param obj obj
-     * @param probeId probeId
+     * @param cfgKey the part of the configuration
      * @return boolean
      */
-    public boolean ifEqualWithBuff(Object obj, String probeId)
+    public boolean ifEqualWithBuff(Object obj, String cfgKey)
     {
         // The comparison uses gzip-compressed JSON with null fields omitted, so fields that are
         // null do not affect equality.
@@ -48,9 +48,9 @@ public class ProbeBaseCfgBuffer
             // changed.
             return false;
         }
-        byte[] oldInfo = map.get(probeId);
-        // A probe with no cached entry never compares equal, because getInfo never returns null.
-        // The first configuration for a probe therefore always counts as a change.
+        byte[] oldInfo = map.get(cfgKey);
+        // A part with no cached entry never compares equal, because getInfo never returns null.
+        // The first configuration of each part therefore always counts as a change.
         return Arrays.equals(newInfo, oldInfo);
     }
     
@@ -58,9 +58,9 @@ public class ProbeBaseCfgBuffer
      * 更新后的缓存
      * 
      * @param obj obj
-     * @param probeId probeId
+     * @param cfgKey the part of the configuration
      */
-    public void setBuff(Object obj, String probeId)
+    public void setBuff(Object obj, String cfgKey)
     {
         byte[] newInfo = null;
         try
@@ -73,17 +73,17 @@ public class ProbeBaseCfgBuffer
             // On failure, the previous cache entry is kept unchanged.
             return;
         }
-        map.put(probeId, newInfo);
+        map.put(cfgKey, newInfo);
     }
     
     /**
      * clear
      * 
-     * @param probeId probeId
+     * @param cfgKey the part of the configuration
      */
-    public void clearBuff(String probeId)
+    public void clearBuff(String cfgKey)
     {
-        map.remove(probeId);
+        map.remove(cfgKey);
     }
     
     private byte[] getInfo(Object obj)
@@ -103,7 +103,7 @@ public class ProbeBaseCfgBuffer
         {
             return new byte[0];
         }
-        byte[] bbs;
+        byte[] compressed;
         try (ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
             GZIPOutputStream gZOut = new GZIPOutputStream(byteOut))
         {
@@ -112,8 +112,8 @@ public class ProbeBaseCfgBuffer
             // byteOut.
             gZOut.finish();
             gZOut.flush();
-            bbs = byteOut.toByteArray();
+            compressed = byteOut.toByteArray();
         }
-        return bbs;
+        return compressed;
     }
 }

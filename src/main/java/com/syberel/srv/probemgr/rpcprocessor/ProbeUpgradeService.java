@@ -68,9 +68,9 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     //一个小时超时时间
     private static final long PROBE_UPGRADE_TIMEOUT = 60 * 60 * 1000;
 
-    private static final int BYTE_4 = 4;
+    private static final int IMAGE_HEADER_LENGTH = 4;
 
-    private static final int BYTE_3 = 3;
+    private static final int PROBE_CLASS_BYTE_INDEX = 3;
 
     private static final int BYTE_7 = 7;
 
@@ -295,13 +295,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     }
 
     @Override
-    public void upgradeProbes(long ghoFileId, Long[] idsStr, String userName) {
+    public void upgradeProbes(long ghoFileId, Long[] probeIds, String userName) {
         // A null or empty id array does nothing.
-        if (null == idsStr || idsStr.length == 0) {
+        if (null == probeIds || probeIds.length == 0) {
             return;
         }
-        List<Long> idList = new ArrayList<>(idsStr.length);
-        for (long id : idsStr) {
+        List<Long> idList = new ArrayList<>(probeIds.length);
+        for (long id : probeIds) {
             idList.add(id);
         }
         upgradeProbe(ghoFileId, idList, userName);
@@ -340,8 +340,8 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     }
 
     @Override
-    public void rebackProbe(final Long[] idsStr, final String userName) {
-        for (long probeId : idsStr) {
+    public void rebackProbe(final Long[] probeIds, final String userName) {
+        for (long probeId : probeIds) {
             ExternalProbe probe = dao.findById(ExternalProbe.class, probeId);
             if (!canRebackProbe(probe)) {
                 continue;
@@ -487,13 +487,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         InputStream in = null;
         try {
             in = Files.newInputStream(Paths.get(file.getPath()));
-            byte[] b = new byte[BYTE_4];
-            int readByte = in.read(b, 0, BYTE_4);
+            byte[] b = new byte[IMAGE_HEADER_LENGTH];
+            int readByte = in.read(b, 0, IMAGE_HEADER_LENGTH);
             if (readByte > 0) {
                 // The fourth header byte selects the probe class. A short read of 1 to 3 bytes
                 // leaves b[3] at 0, which maps to NEU1000. An empty file keeps num at 1, which
                 // maps to NEU100.
-                num = byteToInt(b[BYTE_3]);
+                num = byteToInt(b[PROBE_CLASS_BYTE_INDEX]);
             }
         } catch (IOException ex) {
             LOGGER.error("ProbeUpgradeService::handleProbeClassByImageFile IOException");

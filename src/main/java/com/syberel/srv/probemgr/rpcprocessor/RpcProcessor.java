@@ -261,16 +261,16 @@ public class RpcProcessor implements ITaskExecutor {
         // is used. NEU8000 probes use alarmDist and all other probes use alarm; the other field is
         // ignored.
         String probeId = notify.getProbeId();
-        List<ExternalProbe> probeType = dao.findByCriteria(
+        List<ExternalProbe> probes = dao.findByCriteria(
                 ExternalProbe.class,
                 Restrictions.equal("probeId", probeId));
 
-        if (probeType == null || probeType.isEmpty()) {
+        if (probes == null || probes.isEmpty()) {
             LOGGER.error("can not find ExternalProbe from db for {},alarm ignore", probeId);
             return;
         }
 
-        if (probeType.get(0).getProbeClass() == EnumProbeClass.NEU8000) {
+        if (probes.get(0).getProbeClass() == EnumProbeClass.NEU8000) {
             AlarmDist alarmDist = notify.getAlarmDist();
             if (alarmDist != null) {
                 Runnable commandDist = () -> probeAlarmProcessor.processAlarmDist(notify.getProbeId(), alarmDist);

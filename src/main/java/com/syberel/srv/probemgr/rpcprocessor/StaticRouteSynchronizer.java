@@ -47,7 +47,7 @@ public class StaticRouteSynchronizer implements Synchronizer {
             return;
         }
 
-        ProbeAttachMapper unStandMapper = myBatisDao
+        ProbeAttachMapper mapper = myBatisDao
                 .getMapper(ProbeAttachMapper.class);
 
         LOGGER.info("sql:{}",
@@ -56,7 +56,7 @@ public class StaticRouteSynchronizer implements Synchronizer {
 
         // All existing rows are deleted before the reported routes are inserted, so the stored set
         // always matches the latest report.
-        unStandMapper.deleteProbeStaticRoute(probeDBId);
+        mapper.deleteProbeStaticRoute(probeDBId);
 
         for (IprouteCfgRouteType cfg : iprouteCfg) {
             ProbeStaticRoute route = new ProbeStaticRoute();
