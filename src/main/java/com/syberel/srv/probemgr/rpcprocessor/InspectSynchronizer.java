@@ -108,7 +108,7 @@ public class InspectSynchronizer implements Synchronizer
                 .castObject(JsonUtil.fromJson(JsonUtil.toJson(timeObj), Map.class));
 
         insertMap.put(TABLE_NAME_PROMPT,
-                ProbeInspectDataRealTime.class.getSimpleName());
+                TABLE_NAME);
         insertMap.put("obj", paramMap);
         mapper.insertAsMap(insertMap);
 

@@ -102,7 +102,7 @@ public final class InventoryAdaptor
         try
         {
             devId = SqmInvUtils.getUUIDbyDsrcResIDFromGp(probe.getProbeId(),
-                    "ExternalProbe");
+                    EXTERNAL_PROBE);
         }
         catch (ServiceException e)
         {
@@ -116,7 +116,7 @@ public final class InventoryAdaptor
         queryParam.put("devID", devId);
         List<Map<String, Object>> ifInvs = SqmInvUtils
                 .<Map<String, Object>> getGPInvForSQM("ExternalProbeInterface",
-                        "showName", queryParam);
+                        SHOW_NAME, queryParam);
 
         // An interface already in inventory is dropped from both lists. Afterwards probeifs holds
         // only interfaces to add, and ifInvs holds only inventory entries to delete.
