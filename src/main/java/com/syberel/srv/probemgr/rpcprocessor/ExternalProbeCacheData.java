@@ -97,7 +97,7 @@ public class ExternalProbeCacheData {
      */
     private volatile long heartbeat;
 
-    private volatile EnumProbeRunStatus runingStatus;
+    private volatile EnumProbeRunStatus runningStatus;
 
     /**
      * Holds the first base configuration received since the sync started or since the last notify.
@@ -143,8 +143,8 @@ public class ExternalProbeCacheData {
     /**
      * @return EnumProbeRunStatus 返回值
      */
-    public EnumProbeRunStatus getRuningStatus() {
-        return this.runingStatus;
+    public EnumProbeRunStatus getRunningStatus() {
+        return this.runningStatus;
     }
 
     /**
@@ -154,13 +154,13 @@ public class ExternalProbeCacheData {
     public void startSynchronize(EnumProbeClass probeClass, RegisterRequestType registerRequest) {
         // A non-null status means the probe was seen before. Going offline first fails its
         // outstanding tasks and notifies listeners, and only then is the state wiped.
-        if (this.runingStatus != null) {
+        if (this.runningStatus != null) {
             offline();
         }
         this.baseCfg = null;
         this.deployedTasks.clear();
         this.waiting2DeployTasks.clear();
-        this.runingStatus = EnumProbeRunStatus.SYNCHRONIZING;
+        this.runningStatus = EnumProbeRunStatus.SYNCHRONIZING;
         this.helloTimesWhenSynchronizing = 0;
         try {
             // Blocks the caller until the synchronizer has run on the pool. Interruption or
@@ -176,11 +176,11 @@ public class ExternalProbeCacheData {
     public void offline() {
         // Idempotent: a repeated call neither fails tasks again nor repeats the offline
         // notifications.
-        if (EnumProbeRunStatus.OFF_LINE.equals(this.runingStatus)) {
+        if (EnumProbeRunStatus.OFF_LINE.equals(this.runningStatus)) {
             return;
         }
         clearDeployedTasks();
-        this.runingStatus = EnumProbeRunStatus.OFF_LINE;
+        this.runningStatus = EnumProbeRunStatus.OFF_LINE;
         notifyProbeOffLine();
     }
 
@@ -223,7 +223,7 @@ public class ExternalProbeCacheData {
         }
         this.baseCfg = null;
         if ("done".equals(info.getInfo())) {
-            this.runingStatus = EnumProbeRunStatus.ON_LINE;
+            this.runningStatus = EnumProbeRunStatus.ON_LINE;
             notifyProbeOnLine();
         }
     }
@@ -263,7 +263,7 @@ public class ExternalProbeCacheData {
             public void run() {
                 // Retries once a minute until the call succeeds, and stops as soon as the probe is
                 // no longer ON_LINE.
-                if (ExternalProbeCacheData.this.runingStatus != EnumProbeRunStatus.ON_LINE) {
+                if (ExternalProbeCacheData.this.runningStatus != EnumProbeRunStatus.ON_LINE) {
                     return;
                 }
                 try {
@@ -364,7 +364,7 @@ public class ExternalProbeCacheData {
     private String getCacheDataInfo() {
         return String.format(Locale.ROOT, "probeId[%s], probeClass[%s], heartbeat[%s], runingStatus[%s]",
                 this.probeId, String.valueOf(this.probeClass), String.valueOf(new Date(this.heartbeat)),
-                String.valueOf(this.runingStatus));
+                String.valueOf(this.runningStatus));
     }
 
     /**
@@ -375,7 +375,7 @@ public class ExternalProbeCacheData {
         // A probe that is still synchronizing is never reported offline by heartbeat age. A
         // stalled sync is caught by isHelloTimeOutWhenSynchronizing instead.
         return current - this.heartbeat >= HEARTBEAT_TIMEOUT &&
-                this.runingStatus != EnumProbeRunStatus.SYNCHRONIZING;
+                this.runningStatus != EnumProbeRunStatus.SYNCHRONIZING;
     }
 
     public void updateHeartbeat() {
@@ -504,7 +504,7 @@ public class ExternalProbeCacheData {
     }
 
     public boolean isHelloTimeOutWhenSynchronizing() {
-        if (this.runingStatus == EnumProbeRunStatus.SYNCHRONIZING) {
+        if (this.runningStatus == EnumProbeRunStatus.SYNCHRONIZING) {
             // Post-increment: the first 11 calls (counts 0 to 10) return false, and the 12th call
             // onward returns true while the probe is still SYNCHRONIZING.
             return this.helloTimesWhenSynchronizing++ > MAX_HELLOS_WHEN_SYNCHRONIZING;

@@ -214,7 +214,7 @@ public class RpcProcessor implements ITaskExecutor {
             probeData.updateHeartbeat();
             // 第一次通知，为增量通知
             boolean firstNotify = notify.getProbeCfgID() != null
-                    && probeData.getRuningStatus() == EnumProbeRunStatus.SYNCHRONIZING;
+                    && probeData.getRunningStatus() == EnumProbeRunStatus.SYNCHRONIZING;
             
             // 全量通知
             boolean fullNotify = notify.getProbeCfgID() == null;
@@ -333,7 +333,7 @@ public class RpcProcessor implements ITaskExecutor {
         String probeId = helloReq.getProbeId();
         ExternalProbeCacheData probeData = this.probeDatas.get(probeId);
         if (probeData == null
-                || EnumProbeRunStatus.OFF_LINE.equals(probeData.getRuningStatus())) {
+                || EnumProbeRunStatus.OFF_LINE.equals(probeData.getRunningStatus())) {
             LOGGER.error("{} not registe to the sqm or is offline now.", probeId);
             return null;
         }
@@ -380,7 +380,7 @@ public class RpcProcessor implements ITaskExecutor {
                     probeId);
             return;
         }
-        if (probeData.getRuningStatus() != EnumProbeRunStatus.ON_LINE) {
+        if (probeData.getRunningStatus() != EnumProbeRunStatus.ON_LINE) {
             // [SQM] 提示当前不在线
             task.handleFail("deploy error : Probe [" + probeId
                     + "] not online");
@@ -390,7 +390,7 @@ public class RpcProcessor implements ITaskExecutor {
         synchronized (probeData) {
             // Read again under the lock: checkAlive may have taken the probe offline, and out of
             // the cache, since the check above.
-            if (probeData.getRuningStatus() != EnumProbeRunStatus.ON_LINE) {
+            if (probeData.getRunningStatus() != EnumProbeRunStatus.ON_LINE) {
                 task.handleFail("deploy error : Probe [" + probeId + "] not online");
                 return;
             }

@@ -107,7 +107,7 @@ public final class ProbeServer {
      */
     public static EnumProbeRunStatus runStatus(String probeId) {
         ExternalProbeCacheData data = cached(probeId);
-        return data == null ? null : data.getRuningStatus();
+        return data == null ? null : data.getRunningStatus();
     }
 
     /**
