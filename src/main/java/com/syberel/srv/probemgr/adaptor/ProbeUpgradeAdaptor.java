@@ -32,9 +32,9 @@ public class ProbeUpgradeAdaptor implements Adaptor {
         UpgradeLog upgradeLog = (UpgradeLog)param;
         // A rollback that has atom ids sends a rollback section instead of an upgrade. Every other
         // case builds an upgrade.
-        boolean isAtomMeter = !StringUtils.isEmpty(upgradeLog.getUpgradeAtomIds())
+        boolean isAtomMeterReback = !StringUtils.isEmpty(upgradeLog.getUpgradeAtomIds())
                 && EnumUpgradeOperState.REBACK == upgradeLog.getOperator();
-        if (isAtomMeter) {
+        if (isAtomMeterReback) {
             Data rebackData = rebackAtomMeter(upgradeLog);
             // Upgrade log states are written through the DAO while the request is built, so each
             // call to adapt also updates stored state.
@@ -63,7 +63,7 @@ public class ProbeUpgradeAdaptor implements Adaptor {
                 upgrade.setImageVersion(imageFileInfo.getImageVersion());
                 String curVersion = "";
                 ExternalProbe probe
-                    = (ExternalProbe)dao.findById(ExternalProbe.class, upgradeLog.getExternalProbeId());
+                    = dao.findById(ExternalProbe.class, upgradeLog.getExternalProbeId());
                 if (null != probe && null != probe.getVersion()) {
                     // The greedy pattern removes everything up to and including the last space,
                     // e.g. "abc 1 X" becomes "X".
@@ -83,7 +83,7 @@ public class ProbeUpgradeAdaptor implements Adaptor {
 
             if (imageFileInfo.isRebootFlag()) {
                 upgrade.setRebootPolicy("reboot");
-            } else if (!imageFileInfo.isRebootFlag()) {
+            } else {
                 upgrade.setRebootPolicy("noreboot");
             }
 

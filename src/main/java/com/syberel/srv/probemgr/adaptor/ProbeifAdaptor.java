@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class ProbeifAdaptor implements Adaptor {
 
-    private static final long NUM_60L = 60L;
+    private static final long DHCP_OPTION_60 = 60L;
 
     @Override
     public EditCfgRequestType.Data adapt(Object obj, EditOperation deployType) {
@@ -50,14 +50,14 @@ public class ProbeifAdaptor implements Adaptor {
 
         IfCfgIfcfgsType ifCfgIfcfgsType = new IfCfgIfcfgsType();
         data.setIFCFG(ifCfgIfcfgsType);
-        ifCfgIfcfgsType.setContentVersion("1.1");
+        ifCfgIfcfgsType.setContentVersion(CONTENT_VERSION);
 
         IfCfgIfcfgType ifCfgIfcfgType = new IfCfgIfcfgType();
         ifCfgIfcfgType.setInterfaceName(proif.getName());
         ifCfgIfcfgType.setVpnName(proif.getVrf());
         fillIp(proif, proif.getExt(), ifCfgIfcfgType);
 
-        ifCfgIfcfgType.setOperation(com.huawei.neu100s.schema.EditOperation.DELETE);
+        ifCfgIfcfgType.setOperation(EditOperation.DELETE);
         ifCfgIfcfgsType.getInterfaceCfg().add(ifCfgIfcfgType);
 
         return data;
@@ -68,7 +68,7 @@ public class ProbeifAdaptor implements Adaptor {
 
         IfCfgIfcfgsType ifCfgIfcfgsType = new IfCfgIfcfgsType();
         data.setIFCFG(ifCfgIfcfgsType);
-        ifCfgIfcfgsType.setContentVersion("1.1");
+        ifCfgIfcfgsType.setContentVersion(CONTENT_VERSION);
 
         IfCfgIfcfgType ifCfgIfcfgType = new IfCfgIfcfgType();
         ifCfgIfcfgType.setInterfaceName(proif.getName());
@@ -138,11 +138,11 @@ public class ProbeifAdaptor implements Adaptor {
 
         IfCfgIfcfgsType ifCfgIfcfgsType = new IfCfgIfcfgsType();
         data.setIFCFG(ifCfgIfcfgsType);
-        ifCfgIfcfgsType.setContentVersion("1.1");
+        ifCfgIfcfgsType.setContentVersion(CONTENT_VERSION);
 
         IfCfgIfcfgType ifCfgIfcfgType = new IfCfgIfcfgType();
         ifCfgIfcfgType.setInterfaceName(proif.getName());
-        ifCfgIfcfgType.setOperation(com.huawei.neu100s.schema.EditOperation.DELETE);
+        ifCfgIfcfgType.setOperation(EditOperation.DELETE);
         ifCfgIfcfgsType.getInterfaceCfg().add(ifCfgIfcfgType);
 
         return data;
@@ -159,7 +159,7 @@ public class ProbeifAdaptor implements Adaptor {
         // whenever this option is enabled.
         if (ext.isOption60ValueEnabled()) {
             dhcp.setOptionValue(ext.getOption60Value());
-            dhcp.setOptionType(NUM_60L);
+            dhcp.setOptionType(DHCP_OPTION_60);
             dhcp.setValueType(ext.getDhcpDataType().toString());
         }
 

@@ -42,9 +42,9 @@ import org.slf4j.LoggerFactory;
  * being handed out.
  */
 public class ExternalProbeCacheData {
-    private static final int NUM_10 = 10;
+    private static final int MAX_HELLOS_WHEN_SYNCHRONIZING = 10;
 
-    private static final long NUM_20 = 20;
+    private static final long ONLINE_NOTIFY_INTERVAL_SECONDS = 20;
 
     private static final ScheduledExecutorService EXECUTOR = ProbeThreadPool.INSTANCE
             .getExecutor();
@@ -97,7 +97,7 @@ public class ExternalProbeCacheData {
      */
     private volatile long heartbeat;
 
-    private volatile EnumProbeRunStatus runingStatus;
+    private volatile EnumProbeRunStatus runningStatus;
 
     /**
      * Holds the first base configuration received since the sync started or since the last notify.
@@ -134,7 +134,7 @@ public class ExternalProbeCacheData {
      */
     public static boolean isTestTask(TaskDeployedToOtherService task) {
         Pattern pattern = Pattern.compile("\"testIndex\":\\{\"testName\":\"(\\d+)\",\"adminName\":\"(\\w+)\"\\}");
-        String deployStr = Normalizer.normalize((CharSequence)task.getOriginalObjs().get("deployStr"),
+        String deployStr = Normalizer.normalize(task.getOriginalObjs().get("deployStr"),
             Normalizer.Form.NFKC);
         Matcher matcher = pattern.matcher(deployStr);
         return matcher.find();
@@ -143,8 +143,8 @@ public class ExternalProbeCacheData {
     /**
      * @return EnumProbeRunStatus 返回值
      */
-    public EnumProbeRunStatus getRuningStatus() {
-        return this.runingStatus;
+    public EnumProbeRunStatus getRunningStatus() {
+        return this.runningStatus;
     }
 
     /**
@@ -154,13 +154,13 @@ public class ExternalProbeCacheData {
     public void startSynchronize(EnumProbeClass probeClass, RegisterRequestType registerRequest) {
         // A non-null status means the probe was seen before. Going offline first fails its
         // outstanding tasks and notifies listeners, and only then is the state wiped.
-        if (this.runingStatus != null) {
+        if (this.runningStatus != null) {
             offline();
         }
         this.baseCfg = null;
         this.deployedTasks.clear();
         this.waiting2DeployTasks.clear();
-        this.runingStatus = EnumProbeRunStatus.SYNCHRONIZING;
+        this.runningStatus = EnumProbeRunStatus.SYNCHRONIZING;
         this.helloTimesWhenSynchronizing = 0;
         try {
             // Blocks the caller until the synchronizer has run on the pool. Interruption or
@@ -176,11 +176,11 @@ public class ExternalProbeCacheData {
     public void offline() {
         // Idempotent: a repeated call neither fails tasks again nor repeats the offline
         // notifications.
-        if (EnumProbeRunStatus.OFF_LINE.equals(this.runingStatus)) {
+        if (EnumProbeRunStatus.OFF_LINE.equals(this.runningStatus)) {
             return;
         }
         clearDeployedTasks();
-        this.runingStatus = EnumProbeRunStatus.OFF_LINE;
+        this.runningStatus = EnumProbeRunStatus.OFF_LINE;
         notifyProbeOffLine();
     }
 
@@ -219,12 +219,11 @@ public class ExternalProbeCacheData {
         // The buffered configuration goes to the full-amount synchronizers for any info value.
         // Only "done" switches the probe to ON_LINE.
         if (this.baseCfg != null) {
-            BaseCfgType temp = this.baseCfg;
-            fullAmountSyn(temp);
+            fullAmountSyn(this.baseCfg);
         }
         this.baseCfg = null;
         if ("done".equals(info.getInfo())) {
-            this.runingStatus = EnumProbeRunStatus.ON_LINE;
+            this.runningStatus = EnumProbeRunStatus.ON_LINE;
             notifyProbeOnLine();
         }
     }
@@ -242,7 +241,7 @@ public class ExternalProbeCacheData {
             // is notified at 60 s.
             EXECUTOR.schedule(() -> {
                 notifyProbeOnLineRightNow(listener);
-            }, NUM_20 * (i + 1), TimeUnit.SECONDS);
+            }, ONLINE_NOTIFY_INTERVAL_SECONDS * (i + 1), TimeUnit.SECONDS);
         }
     }
 
@@ -264,7 +263,7 @@ public class ExternalProbeCacheData {
             public void run() {
                 // Retries once a minute until the call succeeds, and stops as soon as the probe is
                 // no longer ON_LINE.
-                if (ExternalProbeCacheData.this.runingStatus != EnumProbeRunStatus.ON_LINE) {
+                if (ExternalProbeCacheData.this.runningStatus != EnumProbeRunStatus.ON_LINE) {
                     return;
                 }
                 try {
@@ -365,7 +364,7 @@ public class ExternalProbeCacheData {
     private String getCacheDataInfo() {
         return String.format(Locale.ROOT, "probeId[%s], probeClass[%s], heartbeat[%s], runingStatus[%s]",
                 this.probeId, String.valueOf(this.probeClass), String.valueOf(new Date(this.heartbeat)),
-                String.valueOf(this.runingStatus));
+                String.valueOf(this.runningStatus));
     }
 
     /**
@@ -376,7 +375,7 @@ public class ExternalProbeCacheData {
         // A probe that is still synchronizing is never reported offline by heartbeat age. A
         // stalled sync is caught by isHelloTimeOutWhenSynchronizing instead.
         return current - this.heartbeat >= HEARTBEAT_TIMEOUT &&
-                this.runingStatus != EnumProbeRunStatus.SYNCHRONIZING;
+                this.runningStatus != EnumProbeRunStatus.SYNCHRONIZING;
     }
 
     public void updateHeartbeat() {
@@ -457,7 +456,7 @@ public class ExternalProbeCacheData {
         if (null == task) {
             return false;
         }
-        String deployStr = (String) task.getOriginalObjs().get("deployStr");
+        String deployStr = task.getOriginalObjs().get("deployStr");
         return deployStr != null;
     }
 
@@ -468,7 +467,7 @@ public class ExternalProbeCacheData {
     private boolean canDeployThisTime(final TaskDeployedToOtherService task, Set<String> testIdSet,
                                       Set<String> arEsnSet) {
         Pattern pattern = Pattern.compile("\"testIndex\":\\{\"testName\":\"(\\d+)\",\"adminName\":\"(\\w+)\"\\}");
-        String deployStr = Normalizer.normalize((CharSequence)task.getOriginalObjs().get("deployStr"),
+        String deployStr = Normalizer.normalize(task.getOriginalObjs().get("deployStr"),
             Normalizer.Form.NFKC);
         Matcher matcher = pattern.matcher(deployStr);
         if (matcher.find()) {
@@ -505,10 +504,10 @@ public class ExternalProbeCacheData {
     }
 
     public boolean isHelloTimeOutWhenSynchronizing() {
-        if (this.runingStatus == EnumProbeRunStatus.SYNCHRONIZING) {
+        if (this.runningStatus == EnumProbeRunStatus.SYNCHRONIZING) {
             // Post-increment: the first 11 calls (counts 0 to 10) return false, and the 12th call
             // onward returns true while the probe is still SYNCHRONIZING.
-            return this.helloTimesWhenSynchronizing++ > NUM_10;
+            return this.helloTimesWhenSynchronizing++ > MAX_HELLOS_WHEN_SYNCHRONIZING;
         } else {
             return false;
         }
@@ -516,7 +515,7 @@ public class ExternalProbeCacheData {
     }
 
     @PreDestroy
-    public void destory() {
+    public void destroy() {
         // EXECUTOR is the static pool taken from ProbeThreadPool, so shutting it down here affects
         // every instance of this class.
         EXECUTOR.shutdown();

@@ -84,7 +84,7 @@ public final class InventoryAdaptor
         // The probe is synced first because the interface step looks up the probe's inventory
         // UUID.
         synProbe(probe);
-        sysInterface(probe, probeifs);
+        synInterface(probe, probeifs);
     }
 
     /**
@@ -93,7 +93,7 @@ public final class InventoryAdaptor
      * @param probe 探针信息
      * @param probeifs 盒子接口列表
      */
-    private static void sysInterface(ExternalProbe probe,
+    private static void synInterface(ExternalProbe probe,
             List<ProbeInterface> probeifs)
     {
         // Matched entries are removed from probeifs, so the list must support removal and the
@@ -102,7 +102,7 @@ public final class InventoryAdaptor
         try
         {
             devId = SqmInvUtils.getUUIDbyDsrcResIDFromGp(probe.getProbeId(),
-                    "ExternalProbe");
+                    EXTERNAL_PROBE);
         }
         catch (ServiceException e)
         {
@@ -116,7 +116,7 @@ public final class InventoryAdaptor
         queryParam.put("devID", devId);
         List<Map<String, Object>> ifInvs = SqmInvUtils
                 .<Map<String, Object>> getGPInvForSQM("ExternalProbeInterface",
-                        "showName", queryParam);
+                        SHOW_NAME, queryParam);
 
         // An interface already in inventory is dropped from both lists. Afterwards probeifs holds
         // only interfaces to add, and ifInvs holds only inventory entries to delete.

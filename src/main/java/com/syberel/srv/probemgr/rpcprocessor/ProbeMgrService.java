@@ -84,7 +84,7 @@ public class ProbeMgrService implements IProbeMgrService {
 
     private static final String STR_EXTERNALPROBEID = "externalProbeId";
 
-    private static final String RODEFKEYPATH =
+    private static final String PRO_DEF_KEY_PATH =
         DefaultEnvUtil.getAppRoot() + File.separator + "module" + File.separatorChar +
             "ProDefKey.json";
 
@@ -92,7 +92,7 @@ public class ProbeMgrService implements IProbeMgrService {
 
     private static final String SQL_MSG = "sql:{}";
 
-    private final ExecutorService iniExcutor = SQMExecutors.newFixedThreadPool(1, "ini");
+    private final ExecutorService iniExecutor = SQMExecutors.newFixedThreadPool(1, "ini");
 
     private final ExecutorService executor = SQMExecutors.newFixedThreadPool(1,
         "inv syn thread pool");
@@ -135,7 +135,7 @@ public class ProbeMgrService implements IProbeMgrService {
         // Loading runs on its own single-thread pool, so bean construction does not wait for the
         // database or the key file. Each attempt first sleeps SLEEP_TIME (5000 ms). The loop
         // repeats only when that sleep is interrupted, and any other exception ends the task.
-        iniExcutor.execute(new Runnable() {
+        iniExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 boolean isConnFail = true;
@@ -173,19 +173,19 @@ public class ProbeMgrService implements IProbeMgrService {
         }
 
         try {
-            iniExcutor.shutdown();
-            if(!iniExcutor.awaitTermination(SLEEP_TIME, TimeUnit.MILLISECONDS)) {
-                iniExcutor.shutdownNow();
+            iniExecutor.shutdown();
+            if(!iniExecutor.awaitTermination(SLEEP_TIME, TimeUnit.MILLISECONDS)) {
+                iniExecutor.shutdownNow();
             }
         } catch (InterruptedException e) {
             LOGGER.error("awaitTermination interrupted");
-            iniExcutor.shutdownNow();
+            iniExecutor.shutdownNow();
         }
 
     }
 
     private void setProDefKey() {
-        ProDefKey proDefKey = readProDefKeyFromJson(RODEFKEYPATH);
+        ProDefKey proDefKey = readProDefKeyFromJson(PRO_DEF_KEY_PATH);
         if(null == proDefKey) {
             LOGGER.error("proDefKey is null!");
             return;
@@ -506,27 +506,25 @@ public class ProbeMgrService implements IProbeMgrService {
         ProbeInterfaceExt ext = proIf.getExt();
         ext.setId(proIf.getId());
         dao.persist(ext);
-        // This final alias lets the anonymous Handler capture the interface.
-        final ProbeInterface proif = proIf;
         probeDeployer.deploy(proIf.getExternalProbeId(), probeifAdaptor, proIf,
             EditOperation.CREATE, new Handler() {
 
                 @Override
                 public void handOk() {
-                    proif.setOperateStatus(EnumAsyncOperStatus.NORMAL);
+                    proIf.setOperateStatus(EnumAsyncOperStatus.NORMAL);
                     ProbeInterfaceMapper infMapper =
                         myBatisDao.getMapper(ProbeInterfaceMapper.class);
-                    infMapper.updateProbeInterfaceById(proif);
+                    infMapper.updateProbeInterfaceById(proIf);
                     LOGGER.info("saveInterface success!");
                     super.handOk();
                 }
 
                 @Override
                 public void handFail(String errorMsg) {
-                    proif.setOperateStatus(EnumAsyncOperStatus.FAIL_CREATE);
+                    proIf.setOperateStatus(EnumAsyncOperStatus.FAIL_CREATE);
                     ProbeInterfaceMapper infMapper =
                         myBatisDao.getMapper(ProbeInterfaceMapper.class);
-                    infMapper.updateProbeInterfaceById(proif);
+                    infMapper.updateProbeInterfaceById(proIf);
                     LOGGER.error("saveInterface error!");
                     super.handFail(errorMsg);
                 }
@@ -1019,8 +1017,7 @@ public class ProbeMgrService implements IProbeMgrService {
             return operResult;
         }
 
-        ExternalProbe probe = null;
-        probe = probeList.get(0);
+        ExternalProbe probe = probeList.get(0);
 
         // check whether timeZone is existed,
         List<TimeZoneInfo> existedTimeZoneList =

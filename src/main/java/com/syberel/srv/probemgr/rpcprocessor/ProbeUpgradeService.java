@@ -68,9 +68,9 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     //一个小时超时时间
     private static final long PROBE_UPGRADE_TIMEOUT = 60 * 60 * 1000;
 
-    private static final int BYTE_4 = 4;
+    private static final int IMAGE_HEADER_LENGTH = 4;
 
-    private static final int BYTE_3 = 3;
+    private static final int PROBE_CLASS_BYTE_INDEX = 3;
 
     private static final int BYTE_7 = 7;
 
@@ -89,7 +89,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     private static final String STR_LIST = "list";
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ProbeUpgradeService.class);
-    private final ExecutorService excutor = SQMExecutors.newFixedThreadPool(1, "ini");
+    private final ExecutorService executor = SQMExecutors.newFixedThreadPool(1, "ini");
     private final ScheduledExecutorService timer = SQMExecutors.newScheduledThreadPool(1, "upgrade Timer");
     private long atomrouterUpgradeTimeout = ATOM_UPGRADE_TIMEOUT;
     private long probeUpgradeTimeout = PROBE_UPGRADE_TIMEOUT;
@@ -105,11 +105,9 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     private ProbeSaveAdaptor probeSaveAdaptor;
 
     public static int byteToInt(byte bInput) {
-        int sum = 0;
         // Reads the byte as unsigned, 0 to 255. For example 0xFF (-1 as a Java byte) gives 1 * 128
         // + 127 = 255, and 0x04 gives 4.
-        sum = ((bInput & 0x80) >>> BYTE_7) * BYTE_128 + (bInput & BYTE_127);
-        return sum;
+        return ((bInput & 0x80) >>> BYTE_7) * BYTE_128 + (bInput & BYTE_127);
     }
 
     public void ini() {
@@ -149,7 +147,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
 
         // Waits 5 s, then writes the app log directory as the image file path. Only an interrupted
         // sleep causes another attempt; any other exception ends the task.
-        excutor.execute(() -> {
+        executor.execute(() -> {
             boolean isConnFail = true;
             do {
                 try {
@@ -167,13 +165,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     @PreDestroy
     public void destroy() {
         try {
-            excutor.shutdown();
-            if (!excutor.awaitTermination(TIMEOUT, TimeUnit.MILLISECONDS)) {
-                excutor.shutdownNow();
+            executor.shutdown();
+            if (!executor.awaitTermination(TIMEOUT, TimeUnit.MILLISECONDS)) {
+                executor.shutdownNow();
             }
         } catch (InterruptedException e) {
             LOGGER.error("awaitTermination interrupted");
-            excutor.shutdownNow();
+            executor.shutdownNow();
         }
         try {
             timer.shutdown();
@@ -297,13 +295,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     }
 
     @Override
-    public void upgradeProbes(long ghoFileId, Long[] idsStr, String userName) {
+    public void upgradeProbes(long ghoFileId, Long[] probeIds, String userName) {
         // A null or empty id array does nothing.
-        if (null == idsStr || idsStr.length == 0) {
+        if (null == probeIds || probeIds.length == 0) {
             return;
         }
-        List<Long> idList = new ArrayList<>(idsStr.length);
-        for (long id : idsStr) {
+        List<Long> idList = new ArrayList<>(probeIds.length);
+        for (long id : probeIds) {
             idList.add(id);
         }
         upgradeProbe(ghoFileId, idList, userName);
@@ -342,8 +340,8 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     }
 
     @Override
-    public void rebackProbe(final Long[] idsStr, final String userName) {
-        for (long probeId : idsStr) {
+    public void rebackProbe(final Long[] probeIds, final String userName) {
+        for (long probeId : probeIds) {
             ExternalProbe probe = dao.findById(ExternalProbe.class, probeId);
             if (!canRebackProbe(probe)) {
                 continue;
@@ -489,13 +487,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
         InputStream in = null;
         try {
             in = Files.newInputStream(Paths.get(file.getPath()));
-            byte[] b = new byte[BYTE_4];
-            int readByte = in.read(b, 0, BYTE_4);
+            byte[] b = new byte[IMAGE_HEADER_LENGTH];
+            int readByte = in.read(b, 0, IMAGE_HEADER_LENGTH);
             if (readByte > 0) {
                 // The fourth header byte selects the probe class. A short read of 1 to 3 bytes
                 // leaves b[3] at 0, which maps to NEU1000. An empty file keeps num at 1, which
                 // maps to NEU100.
-                num = byteToInt(b[BYTE_3]);
+                num = byteToInt(b[PROBE_CLASS_BYTE_INDEX]);
             }
         } catch (IOException ex) {
             LOGGER.error("ProbeUpgradeService::handleProbeClassByImageFile IOException");
@@ -580,13 +578,13 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     private void upgradeOneProbe(ImageFileInfo imageFileInfo, final ExternalProbe probe, String sysFileName, final String userName) {
         String imageName = imageFileInfo.getName();
         String imageVersion = imageFileInfo.getImageVersion();
-        String iamgeFilePath = imageFileInfo.getImageFilePath();
+        String imageFilePath = imageFileInfo.getImageFilePath();
 
         final UpgradeLog upgradeLog = new UpgradeLog();
         upgradeLog.setImageFileInfo(imageFileInfo);
         upgradeLog.setNewImageFileName(imageName);
         upgradeLog.setNewVersion(imageVersion);
-        upgradeLog.setImageFilePath(iamgeFilePath);
+        upgradeLog.setImageFilePath(imageFilePath);
         upgradeLog.setStartTime(System.currentTimeMillis());
         upgradeLog.setExternalProbeId(probe.getId());
         upgradeLog.setProbeName(probe.getName());

@@ -115,7 +115,7 @@ public class RpcProcessor implements ITaskExecutor {
      * Runs the startup database reset, which can keep retrying while the database is down, so ini
      * returns at once.
      */
-    private final ExecutorService excutor
+    private final ExecutorService executor
             = SQMExecutors.newFixedThreadPool(1, "iniRpcProcessor");
 
     /**
@@ -127,7 +127,7 @@ public class RpcProcessor implements ITaskExecutor {
 
     @PostConstruct
     public void ini() {
-        this.excutor.execute(() -> iniProbesInfo());
+        this.executor.execute(() -> iniProbesInfo());
         this.timer.scheduleAtFixedRate(() -> checkAlive(),
                 CHECK_PERIOD_SECONDS, CHECK_PERIOD_SECONDS, TimeUnit.SECONDS);
     }
@@ -136,8 +136,8 @@ public class RpcProcessor implements ITaskExecutor {
      * After this no new tasks are accepted, and a task that is already running is not interrupted.
      */
     @PreDestroy
-    public void destory() {
-        this.excutor.shutdown();
+    public void destroy() {
+        this.executor.shutdown();
         this.timer.shutdown();
     }
 
@@ -149,8 +149,7 @@ public class RpcProcessor implements ITaskExecutor {
                 // Every attempt, including the first, waits 5 seconds. An interrupt is treated
                 // like a lost connection and the loop tries again.
                 TimeUnit.MILLISECONDS.sleep(RETRY_INTERVAL_MS);
-                @SuppressWarnings("rawtypes")
-                ProbeMapper mapper = (ProbeMapper) myBatisDao
+                ProbeMapper mapper = myBatisDao
                         .getMapper(ProbeMapper.class);
                 mapper.updateExternalProbeStatus(
                         EnumProbeRunStatus.OFF_LINE.name(), null);
@@ -181,14 +180,14 @@ public class RpcProcessor implements ITaskExecutor {
                 probeClass, registerRequest, synchronizerMgr,
                 probeSynchronizer, listeners);
         String probeId = probeData.getProbeId();
-        ExternalProbeCacheData registedProbeData = this.probeDatas
+        ExternalProbeCacheData registeredProbeData = this.probeDatas
                 .putIfAbsent(probeId, probeData);
-        if (registedProbeData == null) {
-            registedProbeData = probeData;
+        if (registeredProbeData == null) {
+            registeredProbeData = probeData;
         }
         // Locks the entry that is actually in the map, which may not be the one built above.
-        synchronized (registedProbeData) {
-            registedProbeData.startSynchronize(probeClass, registerRequest);
+        synchronized (registeredProbeData) {
+            registeredProbeData.startSynchronize(probeClass, registerRequest);
         }
 
         if (LOGGER.isInfoEnabled()) {
@@ -215,7 +214,7 @@ public class RpcProcessor implements ITaskExecutor {
             probeData.updateHeartbeat();
             // 第一次通知，为增量通知
             boolean firstNotify = notify.getProbeCfgID() != null
-                    && probeData.getRuningStatus() == EnumProbeRunStatus.SYNCHRONIZING;
+                    && probeData.getRunningStatus() == EnumProbeRunStatus.SYNCHRONIZING;
             
             // 全量通知
             boolean fullNotify = notify.getProbeCfgID() == null;
@@ -262,16 +261,16 @@ public class RpcProcessor implements ITaskExecutor {
         // is used. NEU8000 probes use alarmDist and all other probes use alarm; the other field is
         // ignored.
         String probeId = notify.getProbeId();
-        List<ExternalProbe> probeType = dao.findByCriteria(
+        List<ExternalProbe> probes = dao.findByCriteria(
                 ExternalProbe.class,
                 Restrictions.equal("probeId", probeId));
 
-        if (probeType == null || probeType.isEmpty()) {
+        if (probes == null || probes.isEmpty()) {
             LOGGER.error("can not find ExternalProbe from db for {},alarm ignore", probeId);
             return;
         }
 
-        if (probeType.get(0).getProbeClass() == EnumProbeClass.NEU8000) {
+        if (probes.get(0).getProbeClass() == EnumProbeClass.NEU8000) {
             AlarmDist alarmDist = notify.getAlarmDist();
             if (alarmDist != null) {
                 Runnable commandDist = () -> probeAlarmProcessor.processAlarmDist(notify.getProbeId(), alarmDist);
@@ -307,7 +306,7 @@ public class RpcProcessor implements ITaskExecutor {
         // processing is still queued.
         if (isFirstNotify && null != probeDBId && probeDBId > 0) {
             // 重启首次上报,全量更新配置，必须先删再插入
-            ProbeMapper mapper = (ProbeMapper) myBatisDao.getMapper(ProbeMapper.class);
+            ProbeMapper mapper = myBatisDao.getMapper(ProbeMapper.class);
             // The delete finishes on this thread before the processing task is queued, which keeps
             // the delete-then-insert order.
             Map<String, Object> map = new HashMap<>();
@@ -334,7 +333,7 @@ public class RpcProcessor implements ITaskExecutor {
         String probeId = helloReq.getProbeId();
         ExternalProbeCacheData probeData = this.probeDatas.get(probeId);
         if (probeData == null
-                || EnumProbeRunStatus.OFF_LINE.equals(probeData.getRuningStatus())) {
+                || EnumProbeRunStatus.OFF_LINE.equals(probeData.getRunningStatus())) {
             LOGGER.error("{} not registe to the sqm or is offline now.", probeId);
             return null;
         }
@@ -381,7 +380,7 @@ public class RpcProcessor implements ITaskExecutor {
                     probeId);
             return;
         }
-        if (probeData.getRuningStatus() != EnumProbeRunStatus.ON_LINE) {
+        if (probeData.getRunningStatus() != EnumProbeRunStatus.ON_LINE) {
             // [SQM] 提示当前不在线
             task.handleFail("deploy error : Probe [" + probeId
                     + "] not online");
@@ -391,7 +390,7 @@ public class RpcProcessor implements ITaskExecutor {
         synchronized (probeData) {
             // Read again under the lock: checkAlive may have taken the probe offline, and out of
             // the cache, since the check above.
-            if (probeData.getRuningStatus() != EnumProbeRunStatus.ON_LINE) {
+            if (probeData.getRunningStatus() != EnumProbeRunStatus.ON_LINE) {
                 task.handleFail("deploy error : Probe [" + probeId + "] not online");
                 return;
             }
@@ -411,8 +410,8 @@ public class RpcProcessor implements ITaskExecutor {
         RpcReply rpcRespData = new RpcReply();
         rpcRespData.setMessageId(messageId);
         rpcRespData.setProbeId(probeId);
-        EditCfgRequestType replay = new EditCfgRequestType();
-        rpcRespData.setEditCfgReply(replay);
+        EditCfgRequestType reply = new EditCfgRequestType();
+        rpcRespData.setEditCfgReply(reply);
 
         ExternalProbeCacheData probeData = this.probeDatas.get(probeId);
         if (probeData == null) {
@@ -431,7 +430,7 @@ public class RpcProcessor implements ITaskExecutor {
                 if (data != null) {
                     // The deploy ID goes out as dataId, and rpcAck uses it to find the task again.
                     data.setDataId(deployTask.getDeployID());
-                    replay.getData().add(data);
+                    reply.getData().add(data);
                 }
             }
         }
@@ -530,14 +529,13 @@ public class RpcProcessor implements ITaskExecutor {
         if (successUrl == null) {
             return;
         }
-        String tmpUrl = successUrl;
         Runnable command = () -> {
             try {
                 Map<String, Object> param = new HashMap<>();
                 param.put("taskIds", successTests);
-                RestSender.get(tmpUrl, param);
+                RestSender.get(successUrl, param);
             } catch (ServiceException e) {
-                LOGGER.error("post to {} error", tmpUrl, e);
+                LOGGER.error("post to {} error", successUrl, e);
             }
         };
         ProbeThreadPool.INSTANCE.getExecutor().execute(command);
