@@ -241,7 +241,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
         cacheNE(obj);
         if (obj instanceof TwampTest) {
             TwampTest test = (TwampTest)obj;
-            NetworkElement ne = (NetworkElement)(Object)test.getSrcDevice();
+            NetworkElement ne = (NetworkElement)test.getSrcDevice();
             if (null == ne) {
                 LOGGER.error("ne is null！,TwampTest:{}", test.getId());
                 return;
@@ -285,8 +285,8 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
             return;
         }
         Device srcDevice = ((Test)obj).getSrcDevice();
-        if ((Object)srcDevice instanceof NetworkElement) {
-            NetworkElement ne = (NetworkElement)(Object)srcDevice;
+        if (srcDevice instanceof NetworkElement) {
+            NetworkElement ne = (NetworkElement)srcDevice;
             NECache.INSTANCE.put(ne);
         }
     }
@@ -317,7 +317,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
         String neUuid = ne.getUuid();
         // Assumes the test extension is a TwampTestExt and the NE has a system IP. The period is
         // narrowed to int for createPm.
-        int sessionId = ((TwampTestExt)(Object)test.getTestExt()).getSessionId();
+        int sessionId = ((TwampTestExt)test.getTestExt()).getSessionId();
         long testId = test.getId();
         long srcTestId = test.getSrcTestId();
         OwnerRelationVo vo = new OwnerRelationVo(testId, srcTestId);

@@ -246,7 +246,7 @@ public class ProbeMgrResourceDelegateImpl implements ProbeMgrResourceDelegate {
         // param must be a JSON object holding "ids" and "keys" arrays, e.g.
         // {"ids":[1,2],"keys":["k1","k2"]}.
         Map<String, String> probeKeyMap =
-                (Map<String, String>) SQMCastUtils.castObject(JsonUtil.fromJson(param, Map.class));
+                SQMCastUtils.castObject(JsonUtil.fromJson(param, Map.class));
         // The generic Map parse leaves the members untyped, so each one is serialized again and
         // parsed into a typed array.
         Long[] idArray = JsonUtil.fromJson(JsonUtil.toJson(probeKeyMap.get("ids")), Long[].class);

@@ -52,7 +52,7 @@ public final class LvsInteractUtil {
      */
     public static Optional<QryLvsInfoRet> qryLvsInfo() {
         try {
-            QryLvsInfoRet ret = (QryLvsInfoRet) RestSender.get(LvsInteractConstant.LVS_REGIST_URL,
+            QryLvsInfoRet ret = RestSender.get(LvsInteractConstant.LVS_REGIST_URL,
                     null, QryLvsInfoRet.class);
             LOG.warn("QryLvsInfoRet is {}.", JsonUtil.toJson(ret));
             // A null body, another retCode, null data or an empty VIP all give Optional.empty(),
@@ -135,7 +135,7 @@ public final class LvsInteractUtil {
         QryRsInfoRet ret;
         try {
             // 北向接口同步返回
-            ret = (QryRsInfoRet) RestSender.get(LvsInteractConstant.RS_REGIST_URL, null, QryRsInfoRet.class);
+            ret = RestSender.get(LvsInteractConstant.RS_REGIST_URL, null, QryRsInfoRet.class);
             LOG.warn("QryRsInfoRet is {}.", JsonUtil.toJson(ret));
             // Success needs RET_CODE only: an empty or null data list means no real server is
             // registered yet.
@@ -164,7 +164,7 @@ public final class LvsInteractUtil {
         info.setLvsPort(lvsInfo.getLvsPort());
         try {
             // 南向接口同步返回
-            LvsRegiResp resp = (LvsRegiResp) RestSender.postParamWithBody(LvsInteractConstant.LVS_REGIST_URL, info,
+            LvsRegiResp resp = RestSender.postParamWithBody(LvsInteractConstant.LVS_REGIST_URL, info,
                     LvsRegiResp.class);
             LOG.warn("LvsRegiResp is {}.", JsonUtil.toJson(resp));
             // Other codes and exceptions both return empty, so callers cannot tell them apart.
@@ -213,7 +213,7 @@ public final class LvsInteractUtil {
 
         try {
             // 北向接口同步返回
-            RsRegiResp resp = (RsRegiResp) RestSender.postParamWithBody(LvsInteractConstant.RS_REGIST_URL,
+            RsRegiResp resp = RestSender.postParamWithBody(LvsInteractConstant.RS_REGIST_URL,
                     info, RsRegiResp.class);
             LOG.warn("RsRegiResp is {}.", JsonUtil.toJson(resp));
             if (resp != null && StringUtils.equals(resp.getRetCode(), LvsInteractConstant.RET_CODE)) {
