@@ -60,8 +60,7 @@ public class IpMgrResourceWebisteDelegateImpl implements IpMgrResourceWebisteDel
         Set<String> ipSets = new HashSet<String>(IPUtils.getAllIp());
         ipSets.add(LvsInteractUtil.getLvsIp());
         ipSets.remove("");
-        List<String> results = new ArrayList<String>(ipSets);
-        return results;
+        return new ArrayList<String>(ipSets);
     }
 
     @Override

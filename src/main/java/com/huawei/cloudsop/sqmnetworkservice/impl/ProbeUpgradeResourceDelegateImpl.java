@@ -57,10 +57,8 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     @Override
     public String imageFileInfoList(HttpContext context, String page) throws ServiceException
     {
-        com.huawei.sqm.common.Page reback = probeUpgradeService.imageFileInfoList(JsonUtil.fromJson(page,
-                com.huawei.sqm.common.Page.class));
-
-        return JsonUtil.toJson(reback);
+        return JsonUtil.toJson(probeUpgradeService.imageFileInfoList(JsonUtil.fromJson(page,
+                com.huawei.sqm.common.Page.class)));
     }
 
     @Override
@@ -105,8 +103,7 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     @Override
     public String logList(HttpContext context, String page) throws ServiceException
     {
-        com.huawei.sqm.common.Page reback = probeUpgradeService.logList(JsonUtil.fromJson(page, com.huawei.sqm.common.Page.class));
-        return JsonUtil.toJson(reback);
+        return JsonUtil.toJson(probeUpgradeService.logList(JsonUtil.fromJson(page, com.huawei.sqm.common.Page.class)));
     }
 
     @Override
