@@ -4,6 +4,7 @@ import com.google.common.collect.Lists;
 import com.huawei.bsp.roa.common.HttpContext;
 import com.huawei.cloudsop.sqmnetworkservice.common.ConstantCommon;
 import com.huawei.cloudsop.sqmnetworkservice.delegate.LvsConfigResourceDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.lvsmgr.LvsInteractConstant;
 import com.huawei.cloudsop.sqmnetworkservice.lvsmgr.LvsInteractUtil;
 import com.huawei.cloudsop.sqmnetworkservice.lvsmgr.RouteConfigUtil;
 import com.huawei.cloudsop.sqmnetworkservice.model.HeartBeatResp;
@@ -131,7 +132,7 @@ public class LvsConfigResourceDelegateImpl implements LvsConfigResourceDelegate 
             return configLvs();
         }
         SyncLvsResp resp = new SyncLvsResp();
-        resp.setRetCode("00000000");
+        resp.setRetCode(LvsInteractConstant.RET_CODE);
         resp.setErrorMsg("Update lvs config success");
         return resp;
 
@@ -144,7 +145,7 @@ public class LvsConfigResourceDelegateImpl implements LvsConfigResourceDelegate 
      */
     private SyncLvsResp configLvs() {
         SyncLvsResp resp = new SyncLvsResp();
-        resp.setRetCode("00000000");
+        resp.setRetCode(LvsInteractConstant.RET_CODE);
         resp.setErrorMsg("Update lvs config success");
         return resp;
     }
@@ -153,10 +154,10 @@ public class LvsConfigResourceDelegateImpl implements LvsConfigResourceDelegate 
     public HeartBeatResp heartBeat(HttpContext context) {
         // A fixed reply with retCode 00000000 and status 0, whatever the context.
         HeartBeatResp ret = new HeartBeatResp();
-        ret.setRetCode("00000000");
+        ret.setRetCode(LvsInteractConstant.RET_CODE);
         ret.setErrorMsg("Send driver online success.");
         RsStatus status = new RsStatus();
-        status.setStatus("0");
+        status.setStatus(LvsInteractConstant.NORMAL_STATUS);
         ret.setData(status);
         return ret;
     }
@@ -165,7 +166,7 @@ public class LvsConfigResourceDelegateImpl implements LvsConfigResourceDelegate 
     public SyncLvsResp syncLvsConfig(HttpContext context,
                                      LvsInfo lvsInfo) {
         SyncLvsResp resp = new SyncLvsResp();
-        resp.setRetCode("00000000");
+        resp.setRetCode(LvsInteractConstant.RET_CODE);
         resp.setErrorMsg("Update lvs config success");
         return resp;
     }
