@@ -11,7 +11,7 @@ import com.huawei.cloudsop.sqmnetworkservice.model.Page;
 public interface ProbeUpgradeResourceDelegate {
     Page rebackProbeList(HttpContext context, String pageStr) throws ServiceException;
 
-    void rebackProbe(HttpContext context, String prodeIds, String taskName) throws ServiceException;
+    void rebackProbe(HttpContext context, String probeIds, String taskName) throws ServiceException;
 
     String getFtpPath(HttpContext context) throws ServiceException;
 

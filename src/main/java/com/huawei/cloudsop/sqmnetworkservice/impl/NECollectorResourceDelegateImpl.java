@@ -168,7 +168,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
     @PostConstruct
     public void ini() {
         notifyTestMgrLater();
-        refereshSnmpParam();
+        refreshSnmpParam();
         // First run 1 minute after start, then every 5 minutes. As with any scheduled task, an
         // exception thrown by a run cancels all later runs of that task.
         SCHEDULED_EXECUTOR.scheduleAtFixedRate(() -> pmMgr.refereshFtpConfig(index), 1, 5, TimeUnit.MINUTES);
@@ -185,7 +185,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
     /**
      * 每5分钟同步一次
      */
-    private void refereshSnmpParam() {
+    private void refreshSnmpParam() {
         // Fixed delay: the next run starts 5 minutes after the previous one finishes.
         SCHEDULED_EXECUTOR.scheduleWithFixedDelay(new SnmpRunnable(), 5, 5, TimeUnit.MINUTES);
     }

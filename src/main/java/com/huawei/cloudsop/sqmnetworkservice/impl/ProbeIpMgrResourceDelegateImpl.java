@@ -50,20 +50,20 @@ public class ProbeIpMgrResourceDelegateImpl implements ProbeIpMgrResourceDelegat
             ipAddress = LvsInteractUtil.getLvsIp();
         }
 
-        String eth5IpAdress = IPUtils.getIpByName("eth5");
-        String eth2IpAdress = IPUtils.getIpByName("eth2");
+        String eth5IpAddress = IPUtils.getIpByName("eth5");
+        String eth2IpAddress = IPUtils.getIpByName("eth2");
         // Fallback order is configured IP, then LVS IP, then eth5, then eth2. The database gets
         // the interface name while the returned list gets its address, which may be empty if eth2
         // has none.
         if (StringUtils.isEmpty(ipAddress)) {
             String eth5or2;
             String ethType;
-            if (!StringUtils.isEmpty(eth5IpAdress)) {
-                eth5or2 = eth5IpAdress;
+            if (!StringUtils.isEmpty(eth5IpAddress)) {
+                eth5or2 = eth5IpAddress;
                 ethType = "eth5";
             }
             else {
-                eth5or2 = eth2IpAdress;
+                eth5or2 = eth2IpAddress;
                 ethType = "eth2";
             }
             // 本机无该ip,更新数据库中配置为本机有的ip

@@ -35,10 +35,10 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     }
 
     @Override
-    public void rebackProbe(HttpContext context, String prodeIds, String taskName) throws ServiceException
+    public void rebackProbe(HttpContext context, String probeIds, String taskName) throws ServiceException
     {
-        // prodeIds must be a JSON array of numbers, for example "[3,7]".
-        Long[] probeArr = JsonUtil.fromJson(prodeIds, Long[].class);
+        // probeIds must be a JSON array of numbers, for example "[3,7]".
+        Long[] probeArr = JsonUtil.fromJson(probeIds, Long[].class);
         probeUpgradeService.rebackProbe(probeArr, taskName);
     }
 

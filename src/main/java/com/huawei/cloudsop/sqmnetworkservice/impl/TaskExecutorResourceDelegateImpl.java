@@ -45,12 +45,12 @@ public class TaskExecutorResourceDelegateImpl implements TaskExecutorResourceDel
 
         String taskStr = JsonUtil.toJson(taskDeployedToOtherServices);
 
-        TaskDeployedToOtherService[] task = JsonUtil.fromJson(taskStr, TaskDeployedToOtherService[].class);
+        TaskDeployedToOtherService[] tasks = JsonUtil.fromJson(taskStr, TaskDeployedToOtherService[].class);
 
         // Tasks are deployed one at a time, in list order. An exception from deploy stops the
         // loop, and earlier tasks stay deployed.
-        for (TaskDeployedToOtherService theapp : task) {
-            rpcProcessor.deploy(theapp);
+        for (TaskDeployedToOtherService task : tasks) {
+            rpcProcessor.deploy(task);
         }
     }
 }
