@@ -11,7 +11,7 @@ import com.huawei.cloudsop.sqmnetworkservice.model.Page;
 public interface ProbeUpgradeResourceDelegate {
     Page rebackProbeList(HttpContext context, String pageStr) throws ServiceException;
 
-    void rebackProbe(HttpContext context, String probeIds, String taskName) throws ServiceException;
+    void rebackProbe(HttpContext context, String probeIds, String userName) throws ServiceException;
 
     String getFtpPath(HttpContext context) throws ServiceException;
 
@@ -29,7 +29,7 @@ public interface ProbeUpgradeResourceDelegate {
 
     String probeList(HttpContext context, String page, String ghoFileId) throws ServiceException;
 
-    void upgradeAllProbes(HttpContext context, String ghoFileId, String taskName) throws ServiceException;
+    void upgradeAllProbes(HttpContext context, String ghoFileId, String userName) throws ServiceException;
 
-    void upgradeProbes(HttpContext context, String ghoFileId, String ids, String taskName) throws ServiceException;
+    void upgradeProbes(HttpContext context, String ghoFileId, String ids, String userName) throws ServiceException;
 }

@@ -35,11 +35,11 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     }
 
     @Override
-    public void rebackProbe(HttpContext context, String probeIds, String taskName) throws ServiceException
+    public void rebackProbe(HttpContext context, String probeIds, String userName) throws ServiceException
     {
         // probeIds must be a JSON array of numbers, for example "[3,7]".
         Long[] probeArr = JsonUtil.fromJson(probeIds, Long[].class);
-        probeUpgradeService.rebackProbe(probeArr, taskName);
+        probeUpgradeService.rebackProbe(probeArr, userName);
     }
 
     @Override
@@ -116,17 +116,17 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     }
 
     @Override
-    public void upgradeAllProbes(HttpContext context, String ghoFileId, String taskName) throws ServiceException
+    public void upgradeAllProbes(HttpContext context, String ghoFileId, String userName) throws ServiceException
     {
-        probeUpgradeService.upgradeAllProbes(Long.parseLong(ghoFileId), taskName);
+        probeUpgradeService.upgradeAllProbes(Long.parseLong(ghoFileId), userName);
     }
 
     @Override
-    public void upgradeProbes(HttpContext context, String ghoFileId, String ids, String taskName) throws ServiceException
+    public void upgradeProbes(HttpContext context, String ghoFileId, String ids, String userName) throws ServiceException
     {
         // ids is a JSON array of numbers. ghoFileId is a plain decimal string, not JSON.
         Long[] arr = JsonUtil.fromJson(ids, Long[].class);
-        probeUpgradeService.upgradeProbes(Long.parseLong(ghoFileId), arr, taskName);
+        probeUpgradeService.upgradeProbes(Long.parseLong(ghoFileId), arr, userName);
     }
 
 }
