@@ -103,7 +103,7 @@ public class LvsConfigResourceDelegateImpl implements LvsConfigResourceDelegate 
                     // A failed RS registration throws, which stops the remaining ports from being
                     // registered.
                     RsRegiResp resp = LvsInteractUtil.rsRegisterAct(port)
-                        .orElseThrow(() -> RouteConfigUtil.get("rs Regist act error."));
+                        .orElseThrow(() -> RouteConfigUtil.newSqmException("rs Regist act error."));
                     if (LvsInteractUtil.lvsRegisterAct(resp.getData()).orElse(null) == null) {
                         flags.set(0, false);
                     }

@@ -172,9 +172,9 @@ public final class RouteConfigUtil {
         String realLvsIp = getLvsIpFromEnvOrElseEmpty();
         if (StringUtils.equalsIgnoreCase(realLvsIp, "0.0.0.0")) {
             QryLvsInfoRet res = LvsInteractUtil.qryLvsInfo()
-                    .orElseThrow(() -> get("Get rs ip error."));
+                    .orElseThrow(() -> newSqmException("Get rs ip error."));
             String southVip = StringUtils.defaultIfEmpty(res.getData().getDipAddress(), res.getData().getVipAddress());
-            realLvsIp = Optional.ofNullable(southVip).orElseThrow(() -> get("checkLvsIp error."));
+            realLvsIp = Optional.ofNullable(southVip).orElseThrow(() -> newSqmException("checkLvsIp error."));
         }
         return realLvsIp;
     }
@@ -188,9 +188,9 @@ public final class RouteConfigUtil {
     }
 
     /**
-     * Exception supplier used by getLvsFromSouthOrEnv.
+     * Makes the exception thrown when an LVS query or registration fails.
      */
-    public static SqmException get(String errMsg) {
+    public static SqmException newSqmException(String errMsg) {
         return new SqmException(errMsg);
     }
 }
