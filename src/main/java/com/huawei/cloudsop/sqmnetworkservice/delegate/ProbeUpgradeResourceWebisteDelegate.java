@@ -24,5 +24,5 @@ public interface ProbeUpgradeResourceWebisteDelegate {
 
     String rebackProbeList(HttpContext context) throws ServiceException;
 
-    void rebakProbes(HttpContext context, String ids) throws ServiceException;
+    void rebackProbes(HttpContext context, String ids) throws ServiceException;
 }

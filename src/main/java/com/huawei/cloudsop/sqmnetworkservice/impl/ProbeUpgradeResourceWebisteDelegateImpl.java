@@ -113,7 +113,7 @@ public class ProbeUpgradeResourceWebisteDelegateImpl implements
 	}
 
 	@Override
-	public void rebakProbes(HttpContext context, String ids) throws ServiceException
+	public void rebackProbes(HttpContext context, String ids) throws ServiceException
 	{
 		Long[] arr = JsonUtil.fromJson(ids, Long[].class);
 		// A null or empty JSON array makes the call a no-op.

@@ -88,8 +88,8 @@ public class ProbeUpgradeWebisteResource {
 
     @POST
     @javax.ws.rs.Path("/rollback")
-    public void rebakProbes(@QueryParam("ids") String ids) throws ServiceException {
-        delegate.rebakProbes(context(), ids);
+    public void rebackProbes(@QueryParam("ids") String ids) throws ServiceException {
+        delegate.rebackProbes(context(), ids);
     }
 
     private HttpContext context() {
