@@ -3,7 +3,7 @@ package com.huawei.cloudsop.sqmnetworkservice.service;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.annotation.Path;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeUpgradeResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeUpgradeResourceWebsiteDelegate;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -27,9 +27,9 @@ import org.springframework.stereotype.Component;
 @Component
 @Path("/rest/sqm_probemgr/v1/upgrade")
 @Produces(MediaType.APPLICATION_JSON)
-public class ProbeUpgradeWebisteResource {
+public class ProbeUpgradeWebsiteResource {
     @Autowired
-    private ProbeUpgradeResourceWebisteDelegate delegate;
+    private ProbeUpgradeResourceWebsiteDelegate delegate;
 
     @Context
     private HttpServletRequest request;

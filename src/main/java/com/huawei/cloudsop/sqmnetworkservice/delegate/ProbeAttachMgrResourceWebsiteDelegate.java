@@ -7,7 +7,7 @@ import com.huawei.bsp.roa.common.HttpContext;
  * 探针附属资源界面接口: the web UI's NQA servers, static routes, VRFs and locations, checked and
  * logged by the app tier. A save reads the object from the request body itself.
  */
-public interface ProbeAttachMgrResourceWebisteDelegate {
+public interface ProbeAttachMgrResourceWebsiteDelegate {
     String getDNSConfigs(HttpContext context) throws ServiceException;
 
     String getNqaServers(HttpContext context) throws ServiceException;

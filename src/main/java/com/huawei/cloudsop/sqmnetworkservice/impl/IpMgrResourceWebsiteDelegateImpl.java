@@ -2,7 +2,7 @@ package com.huawei.cloudsop.sqmnetworkservice.impl;
 
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.IpMgrResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.IpMgrResourceWebsiteDelegate;
 import com.huawei.cloudsop.sqmnetworkservice.lvsmgr.LvsInteractUtil;
 import com.huawei.cloudsop.sqmnetworkservice.model.OperationResult;
 import com.huawei.cloudsop.sys.util.i18n.ResourceUtil;
@@ -36,8 +36,8 @@ import org.springframework.stereotype.Component;
  * 
  */
 @Component
-public class IpMgrResourceWebisteDelegateImpl implements IpMgrResourceWebisteDelegate {
-    private static final Logger LOGGER = LoggerFactory.getLogger(IpMgrResourceWebisteDelegateImpl.class);
+public class IpMgrResourceWebsiteDelegateImpl implements IpMgrResourceWebsiteDelegate {
+    private static final Logger LOGGER = LoggerFactory.getLogger(IpMgrResourceWebsiteDelegateImpl.class);
 
     private static final String IP_ADDRESS_KEY = "sqm.probemgr.dualip.ip";
 

@@ -11,7 +11,7 @@ import com.huawei.cloudsop.sqmnetworkservice.model.ProbeNTPClockVO;
  * 探针管理界面接口: the web UI's probe management, checked and logged by the app tier and carried
  * out by the probe management service. Lists read their page and filters from the request.
  */
-public interface ProbeMgrResourceWebisteDelegate {
+public interface ProbeMgrResourceWebsiteDelegate {
     String queryIfWithVrf(HttpContext context, long externalProbeId, String vrfNames) throws ServiceException;
 
     void saveInterface(HttpContext context, ProbeInterface proIf) throws ServiceException;

@@ -7,7 +7,7 @@ import com.huawei.bsp.roa.common.HttpContext;
  * 探针升级界面接口: the web UI's image upload (multipart, read from the request itself), image list
  * and delete, upgrades and rollbacks, checked and logged by the app tier.
  */
-public interface ProbeUpgradeResourceWebisteDelegate {
+public interface ProbeUpgradeResourceWebsiteDelegate {
     String imageFileInfoList(HttpContext context) throws ServiceException;
 
     String handleMutilFileUpload(HttpContext context, long versionInt) throws ServiceException;

@@ -2,7 +2,7 @@ package com.huawei.cloudsop.sqmnetworkservice.impl;
 
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeUpgradeResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeUpgradeResourceWebsiteDelegate;
 import com.syberel.app.probemgr.impl.ProbeUpgradeService;
 import com.utraffic.cbb.common.util.JsonUtil;
 
@@ -16,12 +16,12 @@ import org.springframework.stereotype.Component;
  * Website-facing variant. Each call forwards the HttpContext to the app-level ProbeUpgradeService.
  */
 @Component
-public class ProbeUpgradeResourceWebisteDelegateImpl implements
-		ProbeUpgradeResourceWebisteDelegate
+public class ProbeUpgradeResourceWebsiteDelegateImpl implements
+		ProbeUpgradeResourceWebsiteDelegate
 {
 
 	private static final Logger LOG = LoggerFactory
-			.getLogger(ProbeUpgradeResourceWebisteDelegateImpl.class);
+			.getLogger(ProbeUpgradeResourceWebsiteDelegateImpl.class);
 
 	/**
 	 * Returned by probeList when the id is numeric but not positive.

@@ -30,7 +30,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * Probe management through the web UI's REST paths: the app tier checks and logs, and calls the
  * probe management service over REST, which stores and deploys to the probe.
  */
-class ProbeMgrResourceWebisteDelegateImplTest {
+class ProbeMgrResourceWebsiteDelegateImplTest {
     private static final String MGR = "/rest/sqm_probemgr/v1/probemgr/";
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
  * Probe attachments (here VRFs) through the web UI's REST paths: checked by the type's validator,
  * stored and deployed by the probe management service, listed and deleted.
  */
-class ProbeAttachMgrResourceWebisteDelegateImplTest {
+class ProbeAttachMgrResourceWebsiteDelegateImplTest {
     private static final String ATTACH = "/rest/sqm_probemgr/v1/probeattachmgr/";
 
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -3,7 +3,7 @@ package com.huawei.cloudsop.sqmnetworkservice.service;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.annotation.Path;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.IpMgrResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.IpMgrResourceWebsiteDelegate;
 import com.huawei.cloudsop.sqmnetworkservice.model.OperationResult;
 
 import java.util.List;
@@ -27,9 +27,9 @@ import org.springframework.stereotype.Component;
  */
 @Component
 @Path("/rest/sqm_probemgr/v1/ipmgr")
-public class IpMgrWebisteResource {
+public class IpMgrWebsiteResource {
     @Autowired
-    private IpMgrResourceWebisteDelegate delegate;
+    private IpMgrResourceWebsiteDelegate delegate;
 
     @Context
     private HttpServletRequest request;

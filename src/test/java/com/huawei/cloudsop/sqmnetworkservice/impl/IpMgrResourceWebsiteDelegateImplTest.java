@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Dual IP management through the web UI's REST paths: UI, collector instance, probe manager.
  */
-class IpMgrResourceWebisteDelegateImplTest {
+class IpMgrResourceWebsiteDelegateImplTest {
     private static final String UI = "/rest/sqm_probemgr/v1/ipmgr";
 
     private final List<String> operLog = new CopyOnWriteArrayList<>();

@@ -3,7 +3,7 @@ package com.huawei.cloudsop.sqmnetworkservice.service;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.annotation.Path;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeAttachMgrResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeAttachMgrResourceWebsiteDelegate;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -35,9 +35,9 @@ import org.springframework.stereotype.Component;
 @Component
 @Path("/rest/sqm_probemgr/v1/probeattachmgr")
 @Produces(MediaType.APPLICATION_JSON)
-public class ProbeAttachMgrWebisteResource {
+public class ProbeAttachMgrWebsiteResource {
     @Autowired
-    private ProbeAttachMgrResourceWebisteDelegate delegate;
+    private ProbeAttachMgrResourceWebsiteDelegate delegate;
 
     @Context
     private HttpServletRequest request;

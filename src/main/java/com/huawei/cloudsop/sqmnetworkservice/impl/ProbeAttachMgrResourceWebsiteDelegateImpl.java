@@ -2,7 +2,7 @@ package com.huawei.cloudsop.sqmnetworkservice.impl;
 
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeAttachMgrResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeAttachMgrResourceWebsiteDelegate;
 import com.syberel.app.probemgr.impl.ProbeAttachMgrService;
 import com.utraffic.cbb.common.util.JsonUtil;
 
@@ -19,9 +19,9 @@ import org.springframework.stereotype.Component;
  * ProbeAttachMgrService.
  */
 @Component
-public class ProbeAttachMgrResourceWebisteDelegateImpl implements ProbeAttachMgrResourceWebisteDelegate {
+public class ProbeAttachMgrResourceWebsiteDelegateImpl implements ProbeAttachMgrResourceWebsiteDelegate {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(ProbeAttachMgrResourceWebisteDelegateImpl.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(ProbeAttachMgrResourceWebsiteDelegateImpl.class);
 
     @Autowired
     private ProbeAttachMgrService probeAttachmgrService;

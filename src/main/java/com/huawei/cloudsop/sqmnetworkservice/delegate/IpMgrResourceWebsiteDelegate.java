@@ -10,7 +10,7 @@ import java.util.List;
  * 内外网IP界面接口: the addresses of this host, and the manager and collector addresses saved by
  * type, for the web UI.
  */
-public interface IpMgrResourceWebisteDelegate {
+public interface IpMgrResourceWebsiteDelegate {
     List<String> getIpList(HttpContext context) throws ServiceException;
 
     OperationResult saveIp(HttpContext context, int type, String ip, String natIp) throws ServiceException;

@@ -2,7 +2,7 @@ package com.huawei.cloudsop.sqmnetworkservice.impl;
 
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeMgrResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeMgrResourceWebsiteDelegate;
 import com.huawei.cloudsop.sqmnetworkservice.model.Param;
 import com.huawei.cloudsop.sqmnetworkservice.model.ProbeInterface;
 import com.huawei.cloudsop.sqmnetworkservice.model.ProbeNTPClockVO;
@@ -31,7 +31,7 @@ import org.springframework.stereotype.Component;
  * string unchanged.
  */
 @Component
-public class ProbeMgrResourceWebisteDelegateImpl implements ProbeMgrResourceWebisteDelegate {
+public class ProbeMgrResourceWebsiteDelegateImpl implements ProbeMgrResourceWebsiteDelegate {
 
     @Autowired
     ProbeMgrService probemgrService;

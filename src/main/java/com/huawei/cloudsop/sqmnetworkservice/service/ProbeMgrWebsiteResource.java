@@ -3,7 +3,7 @@ package com.huawei.cloudsop.sqmnetworkservice.service;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.annotation.Path;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeMgrResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeMgrResourceWebsiteDelegate;
 import com.huawei.cloudsop.sqmnetworkservice.model.ExternalProbe;
 import com.huawei.cloudsop.sqmnetworkservice.model.Param;
 import com.huawei.cloudsop.sqmnetworkservice.model.ProbeInterface;
@@ -32,9 +32,9 @@ import org.springframework.stereotype.Component;
 @Component
 @Path("/rest/sqm_probemgr/v1/probemgr")
 @Produces(MediaType.APPLICATION_JSON)
-public class ProbeMgrWebisteResource {
+public class ProbeMgrWebsiteResource {
     @Autowired
-    private ProbeMgrResourceWebisteDelegate delegate;
+    private ProbeMgrResourceWebsiteDelegate delegate;
 
     @Context
     private HttpServletRequest request;
