@@ -10,7 +10,7 @@ import com.huawei.bsp.roa.common.HttpContext;
 public interface ProbeUpgradeResourceWebsiteDelegate {
     String imageFileInfoList(HttpContext context) throws ServiceException;
 
-    String handleMutilFileUpload(HttpContext context, long versionInt) throws ServiceException;
+    String handleMultiFileUpload(HttpContext context, long versionInt) throws ServiceException;
 
     void batchdeleteGhost(HttpContext context, String ghoFileIds) throws ServiceException;
 

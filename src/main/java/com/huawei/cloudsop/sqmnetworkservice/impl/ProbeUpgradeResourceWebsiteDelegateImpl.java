@@ -39,9 +39,9 @@ public class ProbeUpgradeResourceWebsiteDelegateImpl implements
 	}
 
 	@Override
-	public String handleMutilFileUpload(HttpContext context, long versionInt) throws ServiceException
+	public String handleMultiFileUpload(HttpContext context, long versionInt) throws ServiceException
 	{
-		return probeUpgradeService.handleMutilFileUpload( context,versionInt);
+		return probeUpgradeService.handleMultiFileUpload( context,versionInt);
 	}
 
 	@Override

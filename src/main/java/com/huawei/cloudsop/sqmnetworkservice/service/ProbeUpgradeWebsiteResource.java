@@ -45,8 +45,8 @@ public class ProbeUpgradeWebsiteResource {
 
     @POST
     @javax.ws.rs.Path("/ghoFiles")
-    public String handleMutilFileUpload(@QueryParam("versionInt") long versionInt) throws ServiceException {
-        return delegate.handleMutilFileUpload(context(), versionInt);
+    public String handleMultiFileUpload(@QueryParam("versionInt") long versionInt) throws ServiceException {
+        return delegate.handleMultiFileUpload(context(), versionInt);
     }
 
     @DELETE

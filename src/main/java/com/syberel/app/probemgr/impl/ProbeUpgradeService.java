@@ -195,7 +195,7 @@ public class ProbeUpgradeService implements IProbeUpgradeService {
     }
 
     @Override
-    public String handleMutilFileUpload(HttpContext httpContext, long versionInt) {
+    public String handleMultiFileUpload(HttpContext httpContext, long versionInt) {
         Map<String, String> response = new HashMap<>();
         final HttpServletRequest request = httpContext.getHttpServletRequest();
         if (!validateRequest(request)) {

@@ -28,7 +28,7 @@ public interface IProbeUpgradeService {
      * @param context<br>
      * @return
      */
-    String handleMutilFileUpload(HttpContext context, long fileSize);
+    String handleMultiFileUpload(HttpContext context, long fileSize);
 
     /**
      * 删除镜像记录和文件<br>
