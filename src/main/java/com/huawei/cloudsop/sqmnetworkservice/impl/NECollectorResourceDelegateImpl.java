@@ -168,7 +168,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
     @PostConstruct
     public void ini() {
         notifyTestMgrLater();
-        refereshSnmpParam();
+        refreshSnmpParam();
         // First run 1 minute after start, then every 5 minutes. As with any scheduled task, an
         // exception thrown by a run cancels all later runs of that task.
         SCHEDULED_EXECUTOR.scheduleAtFixedRate(() -> pmMgr.refereshFtpConfig(index), 1, 5, TimeUnit.MINUTES);
@@ -185,7 +185,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
     /**
      * 每5分钟同步一次
      */
-    private void refereshSnmpParam() {
+    private void refreshSnmpParam() {
         // Fixed delay: the next run starts 5 minutes after the previous one finishes.
         SCHEDULED_EXECUTOR.scheduleWithFixedDelay(new SnmpRunnable(), 5, 5, TimeUnit.MINUTES);
     }
@@ -241,7 +241,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
         cacheNE(obj);
         if (obj instanceof TwampTest) {
             TwampTest test = (TwampTest)obj;
-            NetworkElement ne = (NetworkElement)(Object)test.getSrcDevice();
+            NetworkElement ne = (NetworkElement)test.getSrcDevice();
             if (null == ne) {
                 LOGGER.error("ne is null！,TwampTest:{}", test.getId());
                 return;
@@ -285,8 +285,8 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
             return;
         }
         Device srcDevice = ((Test)obj).getSrcDevice();
-        if ((Object)srcDevice instanceof NetworkElement) {
-            NetworkElement ne = (NetworkElement)(Object)srcDevice;
+        if (srcDevice instanceof NetworkElement) {
+            NetworkElement ne = (NetworkElement)srcDevice;
             NECache.INSTANCE.put(ne);
         }
     }
@@ -317,7 +317,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
         String neUuid = ne.getUuid();
         // Assumes the test extension is a TwampTestExt and the NE has a system IP. The period is
         // narrowed to int for createPm.
-        int sessionId = ((TwampTestExt)(Object)test.getTestExt()).getSessionId();
+        int sessionId = ((TwampTestExt)test.getTestExt()).getSessionId();
         long testId = test.getId();
         long srcTestId = test.getSrcTestId();
         OwnerRelationVo vo = new OwnerRelationVo(testId, srcTestId);

@@ -35,11 +35,11 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     }
 
     @Override
-    public void rebackProbe(HttpContext context, String prodeIds, String taskName) throws ServiceException
+    public void rebackProbe(HttpContext context, String probeIds, String userName) throws ServiceException
     {
-        // prodeIds must be a JSON array of numbers, for example "[3,7]".
-        Long[] probeArr = JsonUtil.fromJson(prodeIds, Long[].class);
-        probeUpgradeService.rebackProbe(probeArr, taskName);
+        // probeIds must be a JSON array of numbers, for example "[3,7]".
+        Long[] probeArr = JsonUtil.fromJson(probeIds, Long[].class);
+        probeUpgradeService.rebackProbe(probeArr, userName);
     }
 
     @Override
@@ -57,10 +57,8 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     @Override
     public String imageFileInfoList(HttpContext context, String page) throws ServiceException
     {
-        com.huawei.sqm.common.Page reback = probeUpgradeService.imageFileInfoList(JsonUtil.fromJson(page,
-                com.huawei.sqm.common.Page.class));
-
-        return JsonUtil.toJson(reback);
+        return JsonUtil.toJson(probeUpgradeService.imageFileInfoList(JsonUtil.fromJson(page,
+                com.huawei.sqm.common.Page.class)));
     }
 
     @Override
@@ -105,8 +103,7 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     @Override
     public String logList(HttpContext context, String page) throws ServiceException
     {
-        com.huawei.sqm.common.Page reback = probeUpgradeService.logList(JsonUtil.fromJson(page, com.huawei.sqm.common.Page.class));
-        return JsonUtil.toJson(reback);
+        return JsonUtil.toJson(probeUpgradeService.logList(JsonUtil.fromJson(page, com.huawei.sqm.common.Page.class)));
     }
 
     @Override
@@ -119,17 +116,17 @@ public class ProbeUpgradeResourceDelegateImpl implements ProbeUpgradeResourceDel
     }
 
     @Override
-    public void upgradeAllProbes(HttpContext context, String ghoFileId, String taskName) throws ServiceException
+    public void upgradeAllProbes(HttpContext context, String ghoFileId, String userName) throws ServiceException
     {
-        probeUpgradeService.upgradeAllProbes(Long.parseLong(ghoFileId), taskName);
+        probeUpgradeService.upgradeAllProbes(Long.parseLong(ghoFileId), userName);
     }
 
     @Override
-    public void upgradeProbes(HttpContext context, String ghoFileId, String ids, String taskName) throws ServiceException
+    public void upgradeProbes(HttpContext context, String ghoFileId, String ids, String userName) throws ServiceException
     {
         // ids is a JSON array of numbers. ghoFileId is a plain decimal string, not JSON.
         Long[] arr = JsonUtil.fromJson(ids, Long[].class);
-        probeUpgradeService.upgradeProbes(Long.parseLong(ghoFileId), arr, taskName);
+        probeUpgradeService.upgradeProbes(Long.parseLong(ghoFileId), arr, userName);
     }
 
 }

@@ -3,7 +3,7 @@ package com.huawei.cloudsop.sqmnetworkservice.service;
 import com.huawei.bsp.remoteservice.exception.ServiceException;
 import com.huawei.bsp.roa.annotation.Path;
 import com.huawei.bsp.roa.common.HttpContext;
-import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeUpgradeResourceWebisteDelegate;
+import com.huawei.cloudsop.sqmnetworkservice.delegate.ProbeUpgradeResourceWebsiteDelegate;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -27,9 +27,9 @@ import org.springframework.stereotype.Component;
 @Component
 @Path("/rest/sqm_probemgr/v1/upgrade")
 @Produces(MediaType.APPLICATION_JSON)
-public class ProbeUpgradeWebisteResource {
+public class ProbeUpgradeWebsiteResource {
     @Autowired
-    private ProbeUpgradeResourceWebisteDelegate delegate;
+    private ProbeUpgradeResourceWebsiteDelegate delegate;
 
     @Context
     private HttpServletRequest request;
@@ -45,8 +45,8 @@ public class ProbeUpgradeWebisteResource {
 
     @POST
     @javax.ws.rs.Path("/ghoFiles")
-    public String handleMutilFileUpload(@QueryParam("versionInt") long versionInt) throws ServiceException {
-        return delegate.handleMutilFileUpload(context(), versionInt);
+    public String handleMultiFileUpload(@QueryParam("versionInt") long versionInt) throws ServiceException {
+        return delegate.handleMultiFileUpload(context(), versionInt);
     }
 
     @DELETE
@@ -88,8 +88,8 @@ public class ProbeUpgradeWebisteResource {
 
     @POST
     @javax.ws.rs.Path("/rollback")
-    public void rebakProbes(@QueryParam("ids") String ids) throws ServiceException {
-        delegate.rebakProbes(context(), ids);
+    public void rebackProbes(@QueryParam("ids") String ids) throws ServiceException {
+        delegate.rebackProbes(context(), ids);
     }
 
     private HttpContext context() {
