@@ -3,6 +3,7 @@ package mediation.snmp.binder;
 import com.huawei.sqm.collector.adaption.snmp.DerivedDataBinder;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Map;
 
 public final class DefaultPkgLossDataBinder implements DerivedDataBinder {
@@ -35,10 +36,10 @@ public final class DefaultPkgLossDataBinder implements DerivedDataBinder {
         if (sendProbes == null || sendProbes <= 0) {
             return null;
         }
-        // The success ratio is kept to 5 decimals with half-up rounding (mode 4). For example, 1
+        // The success ratio is kept to 5 decimals with half-up rounding. For example, 1
         // of 3 responses gives 0.33333, so the loss is 0.66667 * 100, about 66.667.
-        BigDecimal loseRate = BigDecimal.valueOf(succProbes).divide(BigDecimal.valueOf(sendProbes), 5, 4);
-        return BigDecimal.valueOf(1).subtract(loseRate).floatValue() * PERCENT;
+        BigDecimal successRate = BigDecimal.valueOf(succProbes).divide(BigDecimal.valueOf(sendProbes), 5, RoundingMode.HALF_UP);
+        return BigDecimal.valueOf(1).subtract(successRate).floatValue() * PERCENT;
     }
 
 }
