@@ -12,7 +12,7 @@ import com.huawei.sqm.network.result.TraceTestResultDetail;
 
 import mediation.snmp.binder.DefaultPkgLossDataBinder;
 import mediation.snmp.binder.DefaultTestCompletionsBinder;
-import mediation.snmp.binder.In2AddrTypeDataBinder;
+import mediation.snmp.binder.Int2AddrTypeDataBinder;
 import mediation.snmp.binder.Integer2Booleanbinder;
 import mediation.snmp.binder.Long2IntBinder;
 import mediation.snmp.binder.ResultTimestampDataBinder;
@@ -90,7 +90,7 @@ public class NqaIcmpTraceRegisterResult extends AbstractMediationRegister {
         act.addDerivedProp("testTime", ResultTimestampDataBinder.inst());
         act.addDerivedProp(COMPLETIONS, DefaultTestCompletionsBinder.inst());
         act.addDerivedProp("address", String2IPAddressbinder.inst());
-        act.addDerivedProp("addressType", In2AddrTypeDataBinder.inst());
+        act.addDerivedProp("addressType", Int2AddrTypeDataBinder.inst());
         // Counter and gauge columns pass through Long2IntBinder before reaching the entity.
         act.addDerivedProp("completionTimeMax", Long2IntBinder.inst());
         act.addDerivedProp("completionTimeMin", Long2IntBinder.inst());

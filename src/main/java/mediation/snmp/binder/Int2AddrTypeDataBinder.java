@@ -5,14 +5,14 @@ import com.huawei.sqm.probe.mgmt.EnumNqaIpAddrType;
 
 import java.util.Map;
 
-public final class In2AddrTypeDataBinder implements DerivedDataBinder {
+public final class Int2AddrTypeDataBinder implements DerivedDataBinder {
 
-    private static final In2AddrTypeDataBinder INSTANCE = new In2AddrTypeDataBinder();
+    private static final Int2AddrTypeDataBinder INSTANCE = new Int2AddrTypeDataBinder();
 
-    private In2AddrTypeDataBinder() {
+    private Int2AddrTypeDataBinder() {
     }
 
-    public static In2AddrTypeDataBinder inst() {
+    public static Int2AddrTypeDataBinder inst() {
         return INSTANCE;
     }
 
