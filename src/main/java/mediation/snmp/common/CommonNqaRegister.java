@@ -23,17 +23,17 @@ public final class CommonNqaRegister extends AbstractMediationRegister {
      * Only deleteTest uses this constant; the same OID is repeated as a literal in createTest,
      * defActIsTestExist and defActIsTestDelete, so a change here does not reach those.
      */
-    private static final String OID = "1.3.6.1.4.1.2011.5.25.111.2.1.1.10";
+    private static final String OID_NQA_ADMIN_CTRL_STATUS = "1.3.6.1.4.1.2011.5.25.111.2.1.1.10";
 
-    private static final String NQA_ADMIN_CRTL_STATUS = "nqaAdminCtrlStatus";
+    private static final String NQA_ADMIN_CTRL_STATUS = "nqaAdminCtrlStatus";
 
     private static final String NQA_SCHEDULE_OPER_STATUS = "nqaScheduleOperStatus";
 
-    private static final int DATA_BINDING_ARG = 6;
+    private static final int DESTROY = 6;
 
-    private static final int DATA_BINDING_ARG1 = 2;
+    private static final int SCHEDULE_STOP = 2;
 
-    private static final int DATA_BINDING_ARG2 = 4;
+    private static final int CREATE_AND_GO = 4;
 
     @Override
     protected void doInit() {
@@ -57,10 +57,10 @@ public final class CommonNqaRegister extends AbstractMediationRegister {
         add(act);
 
         SnmpActionParams snmpActionParams = new SnmpActionParams();
-        snmpActionParams.setOid(OID);
+        snmpActionParams.setOid(OID_NQA_ADMIN_CTRL_STATUS);
         snmpActionParams.setSyntax(SnmpSyntax.INT);
-        snmpActionParams.setVbName(NQA_ADMIN_CRTL_STATUS);
-        act.addVb(snmpActionParams, true, DataBindingType.FIXED, DATA_BINDING_ARG);
+        snmpActionParams.setVbName(NQA_ADMIN_CTRL_STATUS);
+        act.addVb(snmpActionParams, true, DataBindingType.FIXED, DESTROY);
 
     }
 
@@ -72,7 +72,7 @@ public final class CommonNqaRegister extends AbstractMediationRegister {
         snmpActionParams.setOid("1.3.6.1.4.1.2011.5.25.111.2.3.1.9");
         snmpActionParams.setSyntax(SnmpSyntax.INT);
         snmpActionParams.setVbName(NQA_SCHEDULE_OPER_STATUS);
-        act.addVb(snmpActionParams, true, DataBindingType.FIXED, DATA_BINDING_ARG1);
+        act.addVb(snmpActionParams, true, DataBindingType.FIXED, SCHEDULE_STOP);
     }
 
     private void startTest() {
@@ -124,8 +124,8 @@ public final class CommonNqaRegister extends AbstractMediationRegister {
         act.addVb("nqaAdminCtrlTimeOut", "1.3.6.1.4.1.2011.5.25.111.2.1.1.6", SnmpSyntax.INT, DataBindingType.PROP, "testExt.timeout");
 
         // The status varbind is written in the same action as type, frequency and timeout, with
-        // the fixed value DATA_BINDING_ARG2.
-        act.addVb("nqaAdminCtrlStatus", "1.3.6.1.4.1.2011.5.25.111.2.1.1.10", SnmpSyntax.INT, DataBindingType.FIXED, DATA_BINDING_ARG2);
+        // the fixed value CREATE_AND_GO.
+        act.addVb("nqaAdminCtrlStatus", "1.3.6.1.4.1.2011.5.25.111.2.1.1.10", SnmpSyntax.INT, DataBindingType.FIXED, CREATE_AND_GO);
     }
 
     private void defActIsTestExist() {
