@@ -28,7 +28,7 @@ public class NqaTwampRegister extends AbstractMediationRegister {
     /**
      * Fixed value written to hwTwampSenderAdminDuration by twamp.duration.longer.
      */
-    private static final int DATA_BINDING_ARG = 300;
+    private static final int LONGER_DURATION = 300;
     /**
      * Error code returned by createTwampTest when the client row for the session id already
      * exists.
@@ -56,11 +56,11 @@ public class NqaTwampRegister extends AbstractMediationRegister {
     private static final String OID_TWAMP_ADMIN_CONTINUAL = "1.3.6.1.4.1.2011.5.25.333.1.1.4.1.1";
     private static final String OID_TWAMP_SENDER_DURATION = "1.3.6.1.4.1.2011.5.25.333.1.1.4.1.2";
     private static final String OID_TWAMP_SENDER_PACKET_COUNT = "1.3.6.1.4.1.2011.5.25.333.1.1.4.1.3";
-    private static final String OID_TWAMP_SENDER_PERIOID = "1.3.6.1.4.1.2011.5.25.333.1.1.4.1.4";
+    private static final String OID_TWAMP_SENDER_PERIOD = "1.3.6.1.4.1.2011.5.25.333.1.1.4.1.4";
     private static final String OID_TWAMP_TIMEOUT = "1.3.6.1.4.1.2011.5.25.333.1.1.4.1.5";
     private static final String OID_TWAMP_SENDER_ROWSTATUS = "1.3.6.1.4.1.2011.5.25.333.1.1.4.1.99";
     private static final String OID_TWAMP_SENDER_STATUS = "1.3.6.1.4.1.2011.5.25.333.1.1.5.1.1";
-    private static final String OID_TWAMP_SENDER_REPORTDELAY = "1.3.6.1.4.1.2011.5.25.333.1.1.3.1.102";
+    private static final String OID_TWAMP_SENDER_BINDING_IF_INDEX = "1.3.6.1.4.1.2011.5.25.333.1.1.3.1.102";
     
     private static final String TESTEXT_SESSION_ID = "testExt.sessionId";
     private static final String HW_TWAMP_SENDER_ADMIN_ROW_STATUS = "hwTwampSenderAdminRowStatus";
@@ -89,7 +89,7 @@ public class NqaTwampRegister extends AbstractMediationRegister {
         SnmpActionInfo act = new SnmpActionInfo("twamp.duration.longer", true);
         act.addIndex(SnmpSyntax.INT, DataBindingType.PROP, TESTEXT_SESSION_ID);
         act.addVb("hwTwampSenderAdminDuration", OID_TWAMP_SENDER_DURATION, SnmpSyntax.INT, DataBindingType.FIXED,
-            DATA_BINDING_ARG);
+            LONGER_DURATION);
         this.add(act);
         oper.addAction("twamp.duration.longer");
         this.add(oper);
@@ -237,7 +237,7 @@ public class NqaTwampRegister extends AbstractMediationRegister {
         snmpActionParamsPacketCount.setVbName("hwTwampSenderAdminPacketCount");
         act.addVb(snmpActionParamsPacketCount, DataBindingType.PROP, "testExt.packetCount", -1, false);
 
-        act.addVb("hwTwampSenderAdminPeriod", OID_TWAMP_SENDER_PERIOID, SnmpSyntax.INT,
+        act.addVb("hwTwampSenderAdminPeriod", OID_TWAMP_SENDER_PERIOD, SnmpSyntax.INT,
                 DataBindingType.PROP, "testExt.twampPeriod");
 
         act.addVb("hwTwampSenderAdminTimeOut", OID_TWAMP_TIMEOUT, SnmpSyntax.INT,
@@ -284,7 +284,7 @@ public class NqaTwampRegister extends AbstractMediationRegister {
         // hence the existence check beforehand.
         act.addVb("hwTwampSenderRowStatus", OID_TWAMP_CLIENT_ROWSTATUS, SnmpSyntax.INT, 
             DataBindingType.FIXED, NUM_CREATE_AND_GO);
-        act.addVb("hwTwampSenderBindingIfIndex", OID_TWAMP_SENDER_REPORTDELAY,
+        act.addVb("hwTwampSenderBindingIfIndex", OID_TWAMP_SENDER_BINDING_IF_INDEX,
             SnmpSyntax.INT, DataBindingType.PROP, "ifIndex");
 
         return act;
