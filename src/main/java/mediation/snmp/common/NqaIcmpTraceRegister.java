@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
  * use the same id plus "utrafficTraceTest" row index as that class.
  */
 public class NqaIcmpTraceRegister extends AbstractMediationRegister {
-    private static final int DATA_BINDING_ARG = 33434 ;
+    private static final int TRACE_TARGET_PORT = 33434;
 
     private static final Logger LOGGER = LoggerFactory.getLogger(NqaIcmpTraceRegister.class);
 
@@ -105,7 +105,7 @@ public class NqaIcmpTraceRegister extends AbstractMediationRegister {
                 DataBindingType.PROP, "remoteIpType");
         act.addVb("nqaAdminParaTargetAddress", "1.3.6.1.4.1.2011.5.25.111.2.2.1.2", SnmpSyntax.DISP_STR,
                 DataBindingType.PROP, "destUrl");
-        act.addVb("nqaAdminParaTargetPort", "1.3.6.1.4.1.2011.5.25.111.2.2.1.3", SnmpSyntax.GAUGE, DataBindingType.FIXED, DATA_BINDING_ARG);
+        act.addVb("nqaAdminParaTargetPort", "1.3.6.1.4.1.2011.5.25.111.2.2.1.3", SnmpSyntax.GAUGE, DataBindingType.FIXED, TRACE_TARGET_PORT);
 
         act.addVb("nqaAdminParaSourceAddressType", "1.3.6.1.4.1.2011.5.25.111.2.2.1.4", SnmpSyntax.INT,
                 DataBindingType.PROP, "localIpType");
