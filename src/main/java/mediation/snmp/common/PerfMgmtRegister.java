@@ -56,7 +56,7 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 
 	private static final String OID_PM_SERVER_USER_NAME = "1.3.6.1.4.1.2011.5.25.190.2.1.1.8";
 
-	private static final String OID_PM_SERVER_PASSOWORD = "1.3.6.1.4.1.2011.5.25.190.2.1.1.9";
+	private static final String OID_PM_SERVER_PASSWORD = "1.3.6.1.4.1.2011.5.25.190.2.1.1.9";
 
 	private static final String OID_PM_SERVER_RETRY_TIMES = "1.3.6.1.4.1.2011.5.25.190.2.1.1.11";
 
@@ -90,7 +90,7 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 	 */
 	private static final int CREATE_AND_GO = 4;
 
-	private static final int NUMBER_THREE = 3;
+	private static final int SERVER_RETRY_TIMES = 3;
 
 	/**
 	 * RowStatus value destroy, used by all three delete actions.
@@ -101,7 +101,7 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 
 	// //////////////////////////////////// action name定义begin//////////////////////////////////////////
 
-	private static final String PM_TASK_CREATEG4NGNE = "pm.task.create4ngne";
+	private static final String PM_TASK_CREATE4NGNE = "pm.task.create4ngne";
 
 	private static final String PM_SERVER_CREATE = "pm.server.create";
 
@@ -158,7 +158,7 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 	private static final String PM_TASK_INSTANCE_CREATE = "pm.task.instance.create";
 
 	/**
-	 * PM创建任务中激活实例的action
+	 * PM创建中激活已存在服务器表项的action
 	 */
 	private static final String PM_SERVER_ACTIVATE = "pm.task.instance.activate";
 
@@ -224,9 +224,9 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 		// operation stops there.
 		oper.setFirstAction(PM_IS_EXIST_TASK);
 		// 如果不存在该名字的任务，创建NE任务。
-		oper.putActProcessDef(PM_IS_EXIST_TASK, "fail", PM_TASK_CREATEG4NGNE);
+		oper.putActProcessDef(PM_IS_EXIST_TASK, "fail", PM_TASK_CREATE4NGNE);
 		// 如果创建任务成功，创建任务实例。
-		oper.putActProcessDef(PM_TASK_CREATEG4NGNE, "success",
+		oper.putActProcessDef(PM_TASK_CREATE4NGNE, "success",
 				PM_TASK_INSTANCE_CREATE);
 
 		add(oper);
@@ -401,7 +401,7 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 		add(act);
 
 		// 创建服务器，并以其为模板构造激活服务器的action。
-		act = getSnmpActionInfo();
+		act = defCreateServerAction();
 
 		try {
 			act = act.clone();
@@ -462,7 +462,7 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 		} catch (CloneNotSupportedException e) {
 			return;
 		}
-		act.setName(PM_TASK_CREATEG4NGNE);
+		act.setName(PM_TASK_CREATE4NGNE);
 		// 自动上报文件绑定，第18项任务
 		act.addVb("hwPMStatisticsUploadAutoName",
 				OID_PM_TASK_UPLOAD_AUTO_NAME, SnmpSyntax.DISP_STR,
@@ -495,7 +495,7 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 	 * 
 	 * @return 创建服务器的action
 	 */
-	private SnmpActionInfo getSnmpActionInfo() {
+	private SnmpActionInfo defCreateServerAction() {
 		// Index and all columns go in one SET with createAndGo at the end, so every property named
 		// below must be present in the request.
 		SnmpActionInfo act = new SnmpActionInfo(PM_SERVER_CREATE, true);
@@ -514,13 +514,13 @@ public class PerfMgmtRegister extends AbstractMediationRegister {
 				SnmpSyntax.DISP_STR, DataBindingType.PROP, "userName");
 
 		// 将密码OID登记为安全OID
-		SnmpUtil.addSecurityOid(OID_PM_SERVER_PASSOWORD);
-		act.addVb("hwPMServerPassword", OID_PM_SERVER_PASSOWORD,
+		SnmpUtil.addSecurityOid(OID_PM_SERVER_PASSWORD);
+		act.addVb("hwPMServerPassword", OID_PM_SERVER_PASSWORD,
 				SnmpSyntax.DISP_STR, DataBindingType.PROP, "password");
 
 		// Sent as a gauge with a fixed count of 3.
 		act.addVb("hwPMServerRetryTimes", OID_PM_SERVER_RETRY_TIMES,
-				SnmpSyntax.GAUGE, DataBindingType.FIXED, NUMBER_THREE);
+				SnmpSyntax.GAUGE, DataBindingType.FIXED, SERVER_RETRY_TIMES);
 		act.addVb("hwPMServerDestPath", OID_PM_SERVER_DEST_PATH,
 				SnmpSyntax.DISP_STR, DataBindingType.PROP, "path");
 		act.addVb("hwPMServerTransferProtocol",
