@@ -38,25 +38,25 @@ public class PathWatcher {
      * watch loop holds one thread while it blocks in take, so the other tasks queue on the second
      * thread.
      */
-    private final ExecutorService excutor = SQMExecutors.newFixedThreadPool(2, "PathWatcher");
+    private final ExecutorService executor = SQMExecutors.newFixedThreadPool(2, "PathWatcher");
 
     private WatchService watcher;
-    private String[] floder;
+    private String[] watchedFolders;
     private FileProcessor fileProcessor;
 
     /**
      * 文件变化监听方法
      *
-     * @param floders 监听路径列表
+     * @param folders 监听路径列表
      */
-    public void watch(String[] floders) {
-        LOGGER.warn("watch floders {}", JsonUtil.toJson(floders));
+    public void watch(String[] folders) {
+        LOGGER.warn("watch floders {}", JsonUtil.toJson(folders));
         // Calling again with an equal array, in the same order, changes nothing once every folder
         // of it is watched.
-        if (Arrays.equals(floders, floder)) {
+        if (Arrays.equals(folders, watchedFolders)) {
             return;
         }
-        floder = null;
+        watchedFolders = null;
         if (watcher != null) {
             try {
                 // Closing the old service makes the previous watch loop's take throw
@@ -75,21 +75,21 @@ public class PathWatcher {
         // Each folder is registered before it is scanned, so files created during the scan still
         // raise events. Such a file may then be processed twice.
         boolean isAllRegistered = true;
-        for (String floder : floders) {
-            Path path = Paths.get(floder);
+        for (String folder : folders) {
+            Path path = Paths.get(folder);
             try {
                 path.register(watcher, StandardWatchEventKinds.ENTRY_CREATE);
             } catch (IOException e) {
-                LOGGER.error("path {} register watcher error", Arrays.toString(floders));
+                LOGGER.error("path {} register watcher error", Arrays.toString(folders));
                 // The other folders are still watched; the folders are not recorded, so a later
                 // call with the same folders tries this one again.
                 isAllRegistered = false;
                 continue;
             }
-            folderArrThread(floders, floder);
+            folderArrThread(folders, folder);
         }
         if (isAllRegistered) {
-            floder = floders.clone();
+            watchedFolders = folders.clone();
         }
         watchKeyThread();
     }
@@ -98,7 +98,7 @@ public class PathWatcher {
         // Each loop reads the service it was started for, so a later watch call, which closes it,
         // ends this loop.
         WatchService service = watcher;
-        excutor.execute(() -> {
+        executor.execute(() -> {
             // The loop ends when its service is closed. A key that becomes invalid, for example
             // when its folder is removed, is dropped while the other folders are still read.
             while (true) {
@@ -112,7 +112,7 @@ public class PathWatcher {
                     LOGGER.error("watcher is closed", e);
                     break;
                 }
-                processEevents(key);
+                processEvents(key);
                 // reset returns false once the key is invalid, for example when its directory was
                 // removed; the loop then goes on for the other folders.
                 key.reset();
@@ -120,11 +120,11 @@ public class PathWatcher {
         });
     }
 
-    private void folderArrThread(String[] floders, String floder) {
-        excutor.execute(() -> {
-            LOGGER.info("floder is " + Arrays.toString(floders));
+    private void folderArrThread(String[] folders, String folder) {
+        executor.execute(() -> {
+            LOGGER.info("floder is " + Arrays.toString(folders));
             // list returns null when the path is not a directory or cannot be read.
-            String[] folderArr = new File(floder).list();
+            String[] folderArr = new File(folder).list();
             if (folderArr == null) {
                 return;
             }
@@ -133,19 +133,19 @@ public class PathWatcher {
             }
             for (String oldfile : folderArr) {
                 LOGGER.info("process oldfile " + oldfile);
-                String fileName = floder + File.separator + oldfile;
+                String fileName = folder + File.separator + oldfile;
                 // If validateFilename throws, the remaining files in this scan are not processed.
-                fileProcessor.process(validateFilename(fileName, floder));
+                fileProcessor.process(validateFilename(fileName, folder));
             }
         });
     }
 
-    private void processEevents(WatchKey key) {
+    private void processEvents(WatchKey key) {
         WatchKey watchkey = key;
         for (WatchEvent<?> event : watchkey.pollEvents()) {
             WatchEvent<Path> e = (WatchEvent<Path>) SQMCastUtils.castObject(event);
             // Each event is handled as its own pool task, so processing order is not guaranteed.
-            excutor.execute(() -> {
+            executor.execute(() -> {
                 Path dir = (Path) watchkey.watchable();
                 Path path = dir.resolve(e.context());
                 Path parentPath = path.getParent();
@@ -187,7 +187,7 @@ public class PathWatcher {
     }
 
     @PreDestroy
-    public void destory() {
+    public void destroy() {
         // Closing the service ends the watch loop blocked in take, so the pool can terminate.
         if (watcher != null) {
             try {
@@ -196,7 +196,7 @@ public class PathWatcher {
                 LOGGER.error("close watcher error");
             }
         }
-        excutor.shutdown();
+        executor.shutdown();
     }
 
     public void setFileProcessor(FileProcessor fileProcessor) {

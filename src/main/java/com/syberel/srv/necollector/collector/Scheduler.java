@@ -29,7 +29,7 @@ public class Scheduler {
 
     private int threadPoolSize;
 
-    private ExecutorService excutor;
+    private ExecutorService executor;
 
     final ScheduledExecutorService timer = SQMExecutors.newScheduledThreadPool(1, "mibcollector Scheduler timer");
 
@@ -40,7 +40,7 @@ public class Scheduler {
      */
     public void ini() {
 
-        excutor = SQMExecutors.newFixedThreadPool(threadPoolSize, "mibcollector Scheduler executor");
+        executor = SQMExecutors.newFixedThreadPool(threadPoolSize, "mibcollector Scheduler executor");
 
         timer.scheduleAtFixedRate(new Runnable() {
 
@@ -59,14 +59,14 @@ public class Scheduler {
      * shutdown stops new tasks but does not wait for running collections to end.
      */
     @PreDestroy
-    public void destory() {
-        excutor.shutdown();
+    public void destroy() {
+        executor.shutdown();
         timer.shutdown();
     }
 
     private void collect(final MibCollectObj obj) {
         // Handing each object to the pool keeps a slow collector from holding up the timer thread.
-        excutor.execute(new Runnable() {
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 Collector c = collectorMgr.get(obj);

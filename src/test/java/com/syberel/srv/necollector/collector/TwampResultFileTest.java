@@ -222,7 +222,7 @@ class TwampResultFileTest {
             awaitTrue(() -> read.contains(in.resolve("plain.txt").toString()));
             assertFalse(read.contains(beside.toString()), read.toString());
         } finally {
-            watcher.destory();
+            watcher.destroy();
         }
     }
 
@@ -233,7 +233,7 @@ class TwampResultFileTest {
         watcher.watch(new String[] {watched.toString()});
         awaitTrue(() -> threadsSince(before).size() == 2);
         Set<Thread> threads = threadsSince(before);
-        watcher.destory();
+        watcher.destroy();
         awaitTrue(() -> threads.stream().noneMatch(Thread::isAlive));
     }
 
@@ -254,7 +254,7 @@ class TwampResultFileTest {
             Files.write(later.resolve("b.txt"), new byte[] {1});
             awaitTrue(() -> read.contains(later.resolve("b.txt").toString()));
         } finally {
-            watcher.destory();
+            watcher.destroy();
         }
     }
 
@@ -272,7 +272,7 @@ class TwampResultFileTest {
             Files.write(kept.resolve("a.txt"), new byte[] {1});
             awaitTrue(() -> read.contains(kept.resolve("a.txt").toString()));
         } finally {
-            watcher.destory();
+            watcher.destroy();
         }
     }
 
