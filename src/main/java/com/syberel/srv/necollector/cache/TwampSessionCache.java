@@ -25,7 +25,7 @@ public enum  TwampSessionCache {
                 .filter(entry -> Objects.equals(entry.getKey().getUuid(),uuid)
                         && !Objects.equals(Long.parseLong(entry.getKey().getIpSessionId().split("_")[0]), ip))
                 .forEach(ele -> {
-                    OwnerRelationVo vo1 = modifyMap.put(new TwampPmKey(uuid, ip + "_" + ele.getKey().getIpSessionId().split("_")[1]), ele.getValue());
+                    modifyMap.put(new TwampPmKey(uuid, ip + "_" + ele.getKey().getIpSessionId().split("_")[1]), ele.getValue());
                 });
         if (modifyMap.size() > 0) {
             // Old-ip entries are dropped before the rekeyed ones are added, so none stay under

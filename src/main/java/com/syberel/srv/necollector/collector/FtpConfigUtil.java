@@ -31,7 +31,7 @@ public final class FtpConfigUtil {
         try {
             Map<String, Object> param = new HashMap<>();
             param.put("ftptype", TWO);
-            ftpconfig = (FTPConfig) RestSender.post("/rest/utraffic/srv/sysconfig/ftpconfig/getFTPAttr", param,
+            ftpconfig = RestSender.post("/rest/utraffic/srv/sysconfig/ftpconfig/getFTPAttr", param,
                     FTPConfig.class);
         } catch (ServiceException e) {
             LOGGER.error("get ftp config error",e);
@@ -76,7 +76,7 @@ public final class FtpConfigUtil {
         FTP ftp = null;
         try {
             Map<String, Object> param = new HashMap<>();
-            ftp = (FTP) RestSender.get("/rest/provisionservice/ftpoperation/getsftp", param,
+            ftp = RestSender.get("/rest/provisionservice/ftpoperation/getsftp", param,
                     FTP.class);
         } catch (ServiceException e) {
             LOGGER.error("get ftp config error");

@@ -141,12 +141,11 @@ public class PathWatcher {
     }
 
     private void processEvents(WatchKey key) {
-        WatchKey watchkey = key;
-        for (WatchEvent<?> event : watchkey.pollEvents()) {
-            WatchEvent<Path> e = (WatchEvent<Path>) SQMCastUtils.castObject(event);
+        for (WatchEvent<?> event : key.pollEvents()) {
+            WatchEvent<Path> e = SQMCastUtils.castObject(event);
             // Each event is handled as its own pool task, so processing order is not guaranteed.
             executor.execute(() -> {
-                Path dir = (Path) watchkey.watchable();
+                Path dir = (Path) key.watchable();
                 Path path = dir.resolve(e.context());
                 Path parentPath = path.getParent();
                 if (null == parentPath) {

@@ -93,8 +93,7 @@ public class TraceTestCollector implements Collector{
         for (int m = 0; m < test.getPeriod(); m += TEN) {
             boolean isFinished = false;
             statusresults = doCollect(ne, test, "collect.tracetest.result");
-            String errorDesc = "\r\n" + test.getId() + "——" + test.getPeriod() + "——" + m + "——" + "CollectTraceTestResultDetail" + "\r\n" + JsonUtil.toJson(statusresults);
-            LOGGER.error(errorDesc);
+            LOGGER.error("\r\n" + test.getId() + "——" + test.getPeriod() + "——" + m + "——" + "CollectTraceTestResultDetail" + "\r\n" + JsonUtil.toJson(statusresults));
             if (!statusresults.isEmpty()) {
                 // judge the test is end if obj is TraceTestResult
                 for (Object object : statusresults) {
@@ -119,8 +118,7 @@ public class TraceTestCollector implements Collector{
                     return statusresults;
                 }
             } else {
-                errorDesc = "statusresults is empty, so continue.count = " + m;
-                LOGGER.error(errorDesc);
+                LOGGER.error("statusresults is empty, so continue.count = " + m);
             }
         }
         return statusresults;
@@ -203,9 +201,9 @@ public class TraceTestCollector implements Collector{
         traceTestResult.setProbeResponses(0);
         // success is 0, fail is 100
         if (EnumTestCompletions.SUCCESS == traceResult.getCompletions()) {
-            traceTestResult.setPacketLossRatio((float)0);
+            traceTestResult.setPacketLossRatio(0);
         } else {
-            traceTestResult.setPacketLossRatio((float)HUNDRED);
+            traceTestResult.setPacketLossRatio(HUNDRED);
         }
         traceTestResult.setDrops(0);
         traceTestResult.setCompletions(traceResult.getCompletions());

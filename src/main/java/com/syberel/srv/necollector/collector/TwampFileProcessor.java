@@ -245,8 +245,7 @@ public class TwampFileProcessor implements FileProcessor {
         result.setInsertTimeId(System.currentTimeMillis());
         
         if (resultStr.startsWith("E3")) {
-            String errorDesc = "Invalid twamp results! TestId:" + testid;
-            LOGGER.error(errorDesc);
+            LOGGER.error("Invalid twamp results! TestId:" + testid);
             result.setTestFinished(EnumTestFinished.FINISH);
             result.setCompletions(EnumTestCompletions.NO_RESULT);
             result.setResultState(EnumTestResultState.FAILED);
@@ -261,8 +260,7 @@ public class TwampFileProcessor implements FileProcessor {
         String[] resultArray = resultStr.split(",");
         int sentProbes = NumberUtils.isCreatable(resultArray[0]) ?  Integer.parseInt(resultArray[0]) : 0;
         if (sentProbes <= 0) {
-            String errorDesc = "sentProbes <= 0 twamp test fail! TestId:" + testid;
-            LOGGER.error(errorDesc);
+            LOGGER.error("sentProbes <= 0 twamp test fail! TestId:" + testid);
             return null;
         }
         result.setSentProbes(sentProbes);
@@ -271,8 +269,7 @@ public class TwampFileProcessor implements FileProcessor {
         // An "E3" later in the row keeps the result as FAILED, without delay data or threshold
         // counts. Its error packet count is -2 when field 20 exists.
         if (resultStr.contains("E3")) {
-            String errorDesc = "twamp test fail! TestId:" + testid;
-            LOGGER.error(errorDesc);
+            LOGGER.error("twamp test fail! TestId:" + testid);
             result.setCompletions(EnumTestCompletions.FAILURE);
             result.setResultState(EnumTestResultState.FAILED);
             if (hasErrorPktCount(resultArray)) {

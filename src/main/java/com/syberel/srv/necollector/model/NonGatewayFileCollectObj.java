@@ -21,7 +21,7 @@ public class NonGatewayFileCollectObj implements MibCollectObj {
     @Override
     public long getId() {
         // The id is 0 when no test is set.
-        return Optional.ofNullable(test).map(Test::getId).orElse(Long.parseLong("0"));
+        return Optional.ofNullable(test).map(Test::getId).orElse(0L);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class FTPTestManager {
             JSch jsch = new JSch();
             jsch.setKnownHosts("/home/ossuser/.ssh/known_hosts");
             char[] encpd = SqmSecurityUtils.decryptWithNoException(encp.toCharArray());
-            String userNameString = ftp.getFtpName();
-            Session session = jsch.getSession(userNameString, ipString, ftp.getSftpPort());
+            Session session = jsch.getSession(ftp.getFtpName(), ipString, ftp.getSftpPort());
             session.setPassword(String.valueOf(encpd));
             // The decrypted chars are wiped once the session holds the password string.
             SqmSecurityUtils.clear(encpd);
