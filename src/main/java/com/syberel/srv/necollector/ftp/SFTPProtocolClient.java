@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Properties;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -36,15 +35,11 @@ public class SFTPProtocolClient {
         JSch jsch = new JSch();
         // Only hosts whose key is in this known_hosts file are trusted, as FTPTestManager has it.
         jsch.setKnownHosts("/home/ossuser/.ssh/known_hosts");
-        jsch.getSession(username, host, port);
 
         Session sshSession = jsch.getSession(username, host, port);
         sshSession.setConfig("StrictHostKeyChecking", "yes");
 
         sshSession.setPassword(password);
-
-        Properties sshConfig = new Properties();
-        sshConfig.put("StrictHostKeyChecking", "ask");
 
         sshSession.connect();
 
@@ -89,10 +84,10 @@ public class SFTPProtocolClient {
             return;
         }
         Path part = Paths.get(localFilePath + ".tmp!");
-        try (OutputStream is = Files.newOutputStream(part)) {
+        try (OutputStream out = Files.newOutputStream(part)) {
             sftp.cd(remoteDirectory);
-            sftp.get(fileName, is);
-            is.close();
+            sftp.get(fileName, out);
+            out.close();
             Files.move(part, Paths.get(localFilePath));
             if (isDelete) {
                 sftp.rm(fileName);
