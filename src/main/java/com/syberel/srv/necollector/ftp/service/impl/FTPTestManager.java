@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class FTPTestManager {
-    private static final String IS_SFTP_TYPE = "sftp";
+    private static final String SFTP_CHANNEL_TYPE = "sftp";
     private static final int CONNECT_TIME_VALUE = 5000;
     private static final int TIME_OUT_VALUE = 10000;
     private static final int FAILURE = 1;
@@ -32,10 +32,10 @@ public class FTPTestManager {
      * @return 0 on success, 1 on failure
      */
     int testsftp(FTP ftp) {
-        String encp = ftp.getFtpEncP();
+        String encryptedPassword = ftp.getFtpEncP();
         // A missing encrypted password throws rather than returning FAILURE, so callers must
         // handle the exception.
-        if (StringUtils.isEmpty(encp)) {
+        if (StringUtils.isEmpty(encryptedPassword)) {
             throw new IllegalArgumentException("I think this is your first time do NQA Test, please check your sftp password setting or not!!!!");
         }
         // Stays FAILURE unless the channel reports itself connected.
@@ -48,18 +48,18 @@ public class FTPTestManager {
             LOGGER.warn("IP for test is: {}" , ipString);
             JSch jsch = new JSch();
             jsch.setKnownHosts("/home/ossuser/.ssh/known_hosts");
-            char[] encpd = SqmSecurityUtils.decryptWithNoException(encp.toCharArray());
+            char[] password = SqmSecurityUtils.decryptWithNoException(encryptedPassword.toCharArray());
             Session session = jsch.getSession(ftp.getFtpName(), ipString, ftp.getSftpPort());
-            session.setPassword(String.valueOf(encpd));
+            session.setPassword(String.valueOf(password));
             // The decrypted chars are wiped once the session holds the password string.
-            SqmSecurityUtils.clear(encpd);
+            SqmSecurityUtils.clear(password);
             // With strict checking, a host absent from the known_hosts file fails in connect and
             // yields FAILURE.
             session.setConfig("StrictHostKeyChecking", "yes");
             // Socket timeout is 10 s; connect itself waits at most 5 s.
             session.setTimeout(TIME_OUT_VALUE);
             session.connect(CONNECT_TIME_VALUE);
-            sftpChannel = (ChannelSftp) session.openChannel(IS_SFTP_TYPE);
+            sftpChannel = (ChannelSftp) session.openChannel(SFTP_CHANNEL_TYPE);
             sftpChannel.connect();
             if (!sftpChannel.isConnected()) {
                 LOGGER.warn("SFtp channel create failed!");
