@@ -188,8 +188,7 @@ public class PmMgr {
         List<Map<String, Object>> result = CommonInvUtils.getGPInv("IPInterface", "ipAddress,vrf,domainType", filterMap);
         setVPN(result, pm, ne);
         pm.setTransferProtocol(EnumTransferProtocol.SFTP);
-        // This literal equals TWAMP_PM_TASK_NAME, which deletePm uses for the same fields.
-        pm.setUploadRequestName("utraffic_twamp");
+        pm.setUploadRequestName(TWAMP_PM_TASK_NAME);
         pm.setUserName(ftp.getFtpName());
         return pm;
     }
@@ -240,7 +239,7 @@ public class PmMgr {
         pm.setPath(
             StringUtils.equals("vip", IPUtils.getNameByIp(ftpServerIp)) ? "hfs_protect/twamp" + collectorIndex
                 : ftp.getFtpWorkDir() + "/twamp" + collectorIndex);
-        pm.setServerName("utraffic_twamp");
+        pm.setServerName(TWAMP_PM_TASK_NAME);
 
         long ip = IPAddress.ipString2Long(ne.getSystemIp().getIp());
         // The name has the form "utraffic_twamp_<system IP as long>_". deletePm and
