@@ -66,15 +66,15 @@ public enum CollectObjCache {
      */
     public List<MibCollectObj> getTest(int minPeriod, long currentTime) {
         List<MibCollectObj> objs = new ArrayList<>(100);
-        // seconds counts minPeriod slots elapsed; minPeriod must be non-zero. An object is picked
+        // slot counts minPeriod slots elapsed; minPeriod must be non-zero. An object is picked
         // when its key's hash modulo times matches the slot modulo times, so it comes up once
         // every times slots. Example: minPeriod 60, period 300 gives times 5; slot 1000 picks keys
         // with |hash % 5| == 0. A period below minPeriod gives times 0, picked every call.
-        long seconds = currentTime / 1000 / minPeriod;
+        long slot = currentTime / 1000 / minPeriod;
         for (Map.Entry<Integer, ConcurrentMap<String, MibCollectObj>> outterEntry : objMap.entrySet()) {
             int times = outterEntry.getKey() / minPeriod;
             for (Map.Entry<String, MibCollectObj> innerEntry : outterEntry.getValue().entrySet()) {
-                if (times == 0 || Math.abs(innerEntry.getKey().hashCode() % times) == seconds % times) {
+                if (times == 0 || Math.abs(innerEntry.getKey().hashCode() % times) == slot % times) {
                     objs.add(innerEntry.getValue());
                 }
             }

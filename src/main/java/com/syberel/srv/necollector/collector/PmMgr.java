@@ -425,7 +425,7 @@ public class PmMgr {
         OctetString authPassphrase = null;
         OctetString encryptPassphrase = null;
         authProtocol = getAuthProtocol(snmpPara);
-        privProtocol = getOid(snmpPara);
+        privProtocol = getPrivProtocol(snmpPara);
 
         // A missing password leaves the passphrase null, so the user is created without that level
         // of security.
@@ -481,7 +481,7 @@ public class PmMgr {
         return authProtocol;
     }
 
-    private static OID getOid(SnmpProtocolPara snmpPara) {
+    private static OID getPrivProtocol(SnmpProtocolPara snmpPara) {
         OID privProtocol = null;
         if (snmpPara.getEncryptProtocal() != null) {
             switch (snmpPara.getEncryptProtocal()) {

@@ -97,7 +97,7 @@ public class TwampOndemandCollector implements Collector {
      */
     @PostConstruct
     public void ini() {
-        this.timer.scheduleAtFixedRate(new SnmpRunnable(), 0, TEN / 2, TimeUnit.MINUTES);
+        this.timer.scheduleAtFixedRate(new OndemandTestCacheCleaner(), 0, TEN / 2, TimeUnit.MINUTES);
     }
 
     /**
@@ -289,7 +289,7 @@ public class TwampOndemandCollector implements Collector {
         }
     }
 
-    private static class SnmpRunnable implements Runnable {
+    private static class OndemandTestCacheCleaner implements Runnable {
         @Override
         public void run() {
             LOGGER.error("Start clean the ondemand test cache");
