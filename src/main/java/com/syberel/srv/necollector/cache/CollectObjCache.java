@@ -71,9 +71,9 @@ public enum CollectObjCache {
         // every times slots. Example: minPeriod 60, period 300 gives times 5; slot 1000 picks keys
         // with |hash % 5| == 0. A period below minPeriod gives times 0, picked every call.
         long slot = currentTime / 1000 / minPeriod;
-        for (Map.Entry<Integer, ConcurrentMap<String, MibCollectObj>> outterEntry : objMap.entrySet()) {
-            int times = outterEntry.getKey() / minPeriod;
-            for (Map.Entry<String, MibCollectObj> innerEntry : outterEntry.getValue().entrySet()) {
+        for (Map.Entry<Integer, ConcurrentMap<String, MibCollectObj>> outerEntry : objMap.entrySet()) {
+            int times = outerEntry.getKey() / minPeriod;
+            for (Map.Entry<String, MibCollectObj> innerEntry : outerEntry.getValue().entrySet()) {
                 if (times == 0 || Math.abs(innerEntry.getKey().hashCode() % times) == slot % times) {
                     objs.add(innerEntry.getValue());
                 }

@@ -44,7 +44,7 @@ public class TwampFileProcessor implements FileProcessor {
     private static final int JITTER_INDICATOR_ID = 10003;
 
     private static final long TEN_MILLION = 10000000L;
-    private static final long SISTY_THOUSAND = 60000L;
+    private static final long SIXTY_THOUSAND = 60000L;
     
     private static final  int NEG_TWO = -2;
 
@@ -159,7 +159,7 @@ public class TwampFileProcessor implements FileProcessor {
             } else if (lineStr.startsWith("Statics_Interval")) {
                 // One character after the key is skipped, and minutes become milliseconds. For
                 // example, an interval of 5 gives 300,000 ms.
-                period = Long.parseLong(lineStr.substring("Statics_Interval".length()+1)) * SISTY_THOUSAND;
+                period = Long.parseLong(lineStr.substring("Statics_Interval".length()+1)) * SIXTY_THOUSAND;
             } else if (lineStr.startsWith("TEST SESSION")) {
                 // example TEST SESSION 1:
                 String[] strs = lineStr.split(" ");

@@ -37,7 +37,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 public class TwampOndemandCollector implements Collector {
     private static final int ACTIVE_STATUS = 2;
 
-    private static final int INVLID_VALUE = -1;
+    private static final int INVALID_VALUE = -1;
 
     private static final int ONE_MINUTE = 60 * 1000;
 
@@ -192,7 +192,7 @@ public class TwampOndemandCollector implements Collector {
         result.setJitter(tempResult.getJitter());
         result.setJitterMax(tempResult.getJitterMax());
         result.setJitterMin(tempResult.getJitterMin());
-        if (result.getSentProbes() != INVLID_VALUE) {
+        if (result.getSentProbes() != INVALID_VALUE) {
             result.setProbeResponses(result.getSentProbes() - result.getLossPkts());
         }
         LOGGER.warn("twamp ondemand testresult, resultIndex:{}", JsonUtil.toJson(result));
