@@ -97,7 +97,7 @@ public class TwampOndemandCollector implements Collector {
      */
     @PostConstruct
     public void ini() {
-        this.timer.scheduleAtFixedRate(new OndemandTestCacheCleaner(), 0, TEN / 2, TimeUnit.MINUTES);
+        this.timer.scheduleAtFixedRate(new OndemandTestCacheCleaner(), 0, FIVE, TimeUnit.MINUTES);
     }
 
     /**
