@@ -171,7 +171,7 @@ public class NECollectorResourceDelegateImpl implements NECollectorResourceDeleg
         refereshSnmpParam();
         // First run 1 minute after start, then every 5 minutes. As with any scheduled task, an
         // exception thrown by a run cancels all later runs of that task.
-        SCHEDULED_EXECUTOR.scheduleAtFixedRate(() -> pmMgr.refereshFtpConfig(index), 1, 5, TimeUnit.MINUTES);
+        SCHEDULED_EXECUTOR.scheduleAtFixedRate(() -> pmMgr.refreshFtpConfig(index), 1, 5, TimeUnit.MINUTES);
         LOGGER.warn("index is {}, ip size is {}", index, IPUtils.getAllIp().size());
         // 仅在0号实例且只有一个ip时执行HFS同步任务
         if (0 == index && 1 == IPUtils.getAllIp().size()) {

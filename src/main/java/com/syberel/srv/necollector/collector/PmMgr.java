@@ -100,7 +100,7 @@ public class PmMgr {
             return null;
         }
         // Saved only while no settings are known yet: once the PM tasks of other NEs use them,
-        // refereshFtpConfig must see a change and push the new settings to every NE.
+        // refreshFtpConfig must see a change and push the new settings to every NE.
         if (ftpConfig == null) {
             ftpConfig = JsonUtil.toJson(ftp);
         }
@@ -143,7 +143,7 @@ public class PmMgr {
                     }
                 }
                 LOGGER.error("create pm:{} {}. ", pm.getTaskName(), successFlag.get());
-                // The period is recorded even when some results failed; refereshFtpConfig
+                // The period is recorded even when some results failed; refreshFtpConfig
                 // re-pushes every NE in this map, and deletePm removes it.
                 neId2Period.put(ne.getUuid(), period);
             }
@@ -571,7 +571,7 @@ public class PmMgr {
         return "";
     }
 
-    public void refereshFtpConfig(int collectorIndex) {
+    public void refreshFtpConfig(int collectorIndex) {
         FTP ftp = FtpConfigUtil.getFtp();
         if (ftp == null) {
             LOGGER.error("ftp is null");

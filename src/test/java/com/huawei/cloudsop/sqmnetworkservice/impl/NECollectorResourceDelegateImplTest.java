@@ -105,7 +105,7 @@ class NECollectorResourceDelegateImplTest {
             post("/start", continualTest(8202, 83, after));
             awaitTrue(() -> other.agent().get(PM + ".1.6.1.3." + task + ".31.1.42") != null);
 
-            RunningService.context().getBean(PmMgr.class).refereshFtpConfig(0);
+            RunningService.context().getBean(PmMgr.class).refreshFtpConfig(0);
             assertEquals(new OctetString("sqmftp2"), agent.get(PM + ".2.1.1.8." + server));
             assertEquals(new OctetString("sqmftp2"), other.agent().get(PM + ".2.1.1.8." + server));
 
