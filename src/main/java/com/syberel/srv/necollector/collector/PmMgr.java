@@ -100,7 +100,7 @@ public class PmMgr {
             return null;
         }
         // Saved only while no settings are known yet: once the PM tasks of other NEs use them,
-        // refereshFtpConfig must see a change and push the new settings to every NE.
+        // refreshFtpConfig must see a change and push the new settings to every NE.
         if (ftpConfig == null) {
             ftpConfig = JsonUtil.toJson(ftp);
         }
@@ -143,7 +143,7 @@ public class PmMgr {
                     }
                 }
                 LOGGER.error("create pm:{} {}. ", pm.getTaskName(), successFlag.get());
-                // The period is recorded even when some results failed; refereshFtpConfig
+                // The period is recorded even when some results failed; refreshFtpConfig
                 // re-pushes every NE in this map, and deletePm removes it.
                 neId2Period.put(ne.getUuid(), period);
             }
@@ -188,8 +188,7 @@ public class PmMgr {
         List<Map<String, Object>> result = CommonInvUtils.getGPInv("IPInterface", "ipAddress,vrf,domainType", filterMap);
         setVPN(result, pm, ne);
         pm.setTransferProtocol(EnumTransferProtocol.SFTP);
-        // This literal equals TWAMP_PM_TASK_NAME, which deletePm uses for the same fields.
-        pm.setUploadRequestName("utraffic_twamp");
+        pm.setUploadRequestName(TWAMP_PM_TASK_NAME);
         pm.setUserName(ftp.getFtpName());
         return pm;
     }
@@ -240,7 +239,7 @@ public class PmMgr {
         pm.setPath(
             StringUtils.equals("vip", IPUtils.getNameByIp(ftpServerIp)) ? "hfs_protect/twamp" + collectorIndex
                 : ftp.getFtpWorkDir() + "/twamp" + collectorIndex);
-        pm.setServerName("utraffic_twamp");
+        pm.setServerName(TWAMP_PM_TASK_NAME);
 
         long ip = IPAddress.ipString2Long(ne.getSystemIp().getIp());
         // The name has the form "utraffic_twamp_<system IP as long>_". deletePm and
@@ -426,7 +425,7 @@ public class PmMgr {
         OctetString authPassphrase = null;
         OctetString encryptPassphrase = null;
         authProtocol = getAuthProtocol(snmpPara);
-        privProtocol = getOid(snmpPara);
+        privProtocol = getPrivProtocol(snmpPara);
 
         // A missing password leaves the passphrase null, so the user is created without that level
         // of security.
@@ -482,7 +481,7 @@ public class PmMgr {
         return authProtocol;
     }
 
-    private static OID getOid(SnmpProtocolPara snmpPara) {
+    private static OID getPrivProtocol(SnmpProtocolPara snmpPara) {
         OID privProtocol = null;
         if (snmpPara.getEncryptProtocal() != null) {
             switch (snmpPara.getEncryptProtocal()) {
@@ -572,7 +571,7 @@ public class PmMgr {
         return "";
     }
 
-    public void refereshFtpConfig(int collectorIndex) {
+    public void refreshFtpConfig(int collectorIndex) {
         FTP ftp = FtpConfigUtil.getFtp();
         if (ftp == null) {
             LOGGER.error("ftp is null");

@@ -37,7 +37,7 @@ import org.springframework.beans.factory.annotation.Qualifier;
 public class TwampOndemandCollector implements Collector {
     private static final int ACTIVE_STATUS = 2;
 
-    private static final int INVLID_VALUE = -1;
+    private static final int INVALID_VALUE = -1;
 
     private static final int ONE_MINUTE = 60 * 1000;
 
@@ -97,7 +97,7 @@ public class TwampOndemandCollector implements Collector {
      */
     @PostConstruct
     public void ini() {
-        this.timer.scheduleAtFixedRate(new SnmpRunnable(), 0, TEN / 2, TimeUnit.MINUTES);
+        this.timer.scheduleAtFixedRate(new OndemandTestCacheCleaner(), 0, FIVE, TimeUnit.MINUTES);
     }
 
     /**
@@ -192,7 +192,7 @@ public class TwampOndemandCollector implements Collector {
         result.setJitter(tempResult.getJitter());
         result.setJitterMax(tempResult.getJitterMax());
         result.setJitterMin(tempResult.getJitterMin());
-        if (result.getSentProbes() != INVLID_VALUE) {
+        if (result.getSentProbes() != INVALID_VALUE) {
             result.setProbeResponses(result.getSentProbes() - result.getLossPkts());
         }
         LOGGER.warn("twamp ondemand testresult, resultIndex:{}", JsonUtil.toJson(result));
@@ -289,7 +289,7 @@ public class TwampOndemandCollector implements Collector {
         }
     }
 
-    private static class SnmpRunnable implements Runnable {
+    private static class OndemandTestCacheCleaner implements Runnable {
         @Override
         public void run() {
             LOGGER.error("Start clean the ondemand test cache");
