@@ -62,13 +62,11 @@ public final class FileUtil {
     public static List<String> queryResID(final QueryParam queryParam) throws ServiceException {
         final RestfulParametes restfulParam = new RestfulParametes();
         restfulParam.putHttpContextHeader("Content-Type", "application/json");
-        restfulParam.setRawData(com.utraffic.cbb.common.util.JsonUtil.toJson(queryParam));
+        restfulParam.setRawData(JsonUtil.toJson(queryParam));
         try {
             RestfulResponse response =
                 new RestAdapter(RestfulBackendProxy.getRestful()).post(GET_RESID_URL, restfulParam);
-            QueryResID map =
-                (QueryResID)com.utraffic.cbb.common.util.JsonUtil
-                    .fromJson(ResponseUtils.transferResponse(response), QueryResID.class);
+            QueryResID map = JsonUtil.fromJson(ResponseUtils.transferResponse(response), QueryResID.class);
             LOGGER.error("retCode is: {}. retMessage is: {}.", map.getRetCode(), map.getRetMessage());
             return deleteEm(map.getResIDList());
         }
@@ -92,14 +90,13 @@ public final class FileUtil {
 
         final RestfulParametes restfulParam = new RestfulParametes();
         restfulParam.putHttpContextHeader("Content-Type", "application/json");
-        restfulParam.setRawData(com.utraffic.cbb.common.util.JsonUtil.toJson(queryData));
+        restfulParam.setRawData(JsonUtil.toJson(queryData));
         try {
             RestfulResponse response =
                 new RestAdapter(RestfulBackendProxy.getRestful()).post(GET_INV_URL, restfulParam);
             String invRes = ResponseUtils.transferResponse(response);
             LOGGER.info("[EVPNLink]query inv is: {}", JsonUtil.toJson(invRes));
-            return (List<LinkDetail>)com.utraffic.cbb.common.util.JsonUtil
-                .fromJson(invRes, "{0}<{1}>", new Class<?>[] {List.class, LinkDetail.class});
+            return JsonUtil.fromJson(invRes, "{0}<{1}>", new Class<?>[] {List.class, LinkDetail.class});
         }
         catch (ServiceException e) {
             LOGGER.error("query evpn inv failed!");
