@@ -28,7 +28,7 @@ public final class FileUtil {
     private static final int RW_BUFFER = 1 << 20;
     private static final String GET_RESID_URL = "/rest/pmsservice/v1/getInstanceResIDByResType";
     private static final String GET_INV_URL = "/rest/ipl2vpnservice/v1/l2evpn/service/vpn/utraffic/link";
-    private static final int INV_SPILIT_SIZE = 200;
+    private static final int INV_SPLIT_SIZE = 200;
 
     private FileUtil() {
 
@@ -66,9 +66,9 @@ public final class FileUtil {
         try {
             RestfulResponse response =
                 new RestAdapter(RestfulBackendProxy.getRestful()).post(GET_RESID_URL, restfulParam);
-            QueryResID map = JsonUtil.fromJson(ResponseUtils.transferResponse(response), QueryResID.class);
-            LOGGER.error("retCode is: {}. retMessage is: {}.", map.getRetCode(), map.getRetMessage());
-            return deleteEm(map.getResIDList());
+            QueryResID resIdResult = JsonUtil.fromJson(ResponseUtils.transferResponse(response), QueryResID.class);
+            LOGGER.error("retCode is: {}. retMessage is: {}.", resIdResult.getRetCode(), resIdResult.getRetMessage());
+            return deleteEm(resIdResult.getResIDList());
         }
         catch (ServiceException e) {
             LOGGER.error("query evpn resID failed!");
@@ -109,7 +109,7 @@ public final class FileUtil {
      * 200 and 50. Empty input gives no batches.
      */
     public static List<List<String>> splitListString(List<String> dataList) {
-        return Lists.partition(dataList, INV_SPILIT_SIZE);
+        return Lists.partition(dataList, INV_SPLIT_SIZE);
     }
 
     /**
