@@ -157,9 +157,9 @@ public class AbstractResSyncHandler {
         return true;
     }
 
-    private void zipCsvFiles(final String syncResCsfFileDir, String zipFilePath, final InvSyncTask syncTask)
+    private void zipCsvFiles(final String syncResCsvFileDir, String zipFilePath, final InvSyncTask syncTask)
         throws IOException {
-        final boolean result = FileUtil.zip(zipFilePath, syncResCsfFileDir);
+        final boolean result = FileUtil.zip(zipFilePath, syncResCsvFileDir);
         LOGGER.warn("zip file result={}", result);
         syncTask.setProgress(InvSyncTask.PROGRESS_FINISH_ZIP_FILE);
     }

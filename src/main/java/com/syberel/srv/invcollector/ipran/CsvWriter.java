@@ -147,21 +147,21 @@ public class CsvWriter {
         OutputStreamWriter osw = null;
         BufferedWriter bufferWriter = null;
 
-        boolean isSucess = false;
+        boolean isSuccess = false;
         try {
             // Append mode: an existing file with the same name is extended, not truncated.
             fout = FileUtils.openOutputStream(file, true);
             osw = new OutputStreamWriter(fout, StandardCharsets.UTF_8);
             bufferWriter = new BufferedWriter(osw, MAX_WRITE_BYTE_ONCE);
             writer = new CSVPrinter(bufferWriter, CSVFormat.DEFAULT.withSkipHeaderRecord());
-            isSucess = true;
+            isSuccess = true;
         }
         catch (IOException ex) {
             LOGGER.error("create writer ex.");
             throw ex;
         }
         finally {
-            if (!isSucess) {
+            if (!isSuccess) {
                 closeStream(osw);
                 closeStream(bufferWriter);
                 closeStream(fout);
