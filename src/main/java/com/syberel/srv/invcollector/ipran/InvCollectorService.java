@@ -40,7 +40,7 @@ public class InvCollectorService {
     public CollectResParam sync(final SyncParam req) {
         LOGGER.warn("sync receive. request is: {}", JsonUtil.toJson(req));
         // A new handler per request. Only its directory and HFS path depend on the inputs.
-        final AbstractResSyncHandler collectInv = new AbstractResSyncHandler(EVPN_LINK);
+        final ResSyncHandler collectInv = new ResSyncHandler(EVPN_LINK);
 
         final InvSyncTask invSyncTask = new InvSyncTask(req);
         try {

@@ -17,9 +17,9 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
-public class AbstractResSyncHandler {
+public class ResSyncHandler {
 
-    private static final Logger LOGGER = LoggerFactory.getLogger(AbstractResSyncHandler.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(ResSyncHandler.class);
     private static final int PAGE_SIZE = 5000;
     private static final int PMS_RESID = 7015;
     private static final String ALL = "All";
@@ -167,7 +167,7 @@ public class AbstractResSyncHandler {
     private CsvWriter createCsvWriter(final String syncResDir) throws AnlyServiceException {
         // setHeaders creates EVPNLink_0.csv with its header row, even when no rows follow.
         CsvWriter csvWriter = new CsvWriter(new File(syncResDir), invResType);
-        csvWriter.setHeaders(AbstractResSyncHandler.HEAD);
+        csvWriter.setHeaders(ResSyncHandler.HEAD);
         return csvWriter;
     }
 
@@ -182,7 +182,7 @@ public class AbstractResSyncHandler {
         return getHfsRootDir() + File.separator + hfsRelativePath;
     }
 
-    public AbstractResSyncHandler(final String invResType) {
+    public ResSyncHandler(final String invResType) {
         this.invResType = invResType;
     }
 }
