@@ -21,7 +21,7 @@ import org.slf4j.LoggerFactory;
 public class CSVReaderEx {
     private static final Logger LOGGER = LoggerFactory.getLogger(CSVReaderEx.class);
 
-    boolean contansHead;
+    boolean containsHead;
 
     private Map<String, Integer> indexIDMap = new LinkedHashMap<String, Integer>();
 
@@ -30,13 +30,13 @@ public class CSVReaderEx {
     public CSVReaderEx(File file) {
         this(file, true);
     }
-    public CSVReaderEx(File file, boolean contansHead) {
-        this.contansHead = contansHead;
+    public CSVReaderEx(File file, boolean containsHead) {
+        this.containsHead = containsHead;
         initCSVData(file);
     }
 
     public CSVReaderEx(File file , String[] head){
-        this.contansHead = true;
+        this.containsHead = true;
         initCSVData(file, head);
     }
     public Map<String, Integer> getHeader() {
@@ -55,7 +55,7 @@ public class CSVReaderEx {
                 String value = tmpLine[i];
                 tmpLine[i] = (value == null) ? "" : value;
             }
-            if (contansHead && tmpLine.length != indexIDMap.size()) {
+            if (containsHead && tmpLine.length != indexIDMap.size()) {
                 errLines.add(cnt);
             }else {
                 allData.add(tmpLine);
@@ -75,7 +75,7 @@ public class CSVReaderEx {
 
 
             // 第一行保存属性值
-            if (contansHead) {
+            if (containsHead) {
                 String[] header = reader.readNext();
                 if (null == header) {
                     return;
@@ -108,7 +108,7 @@ public class CSVReaderEx {
                 CSVReader reader = new CSVReader(bufferedReader)) {
         
         // 第一行保存属性值
-        if (contansHead) {
+        if (containsHead) {
             String[] header = reader.readNext();
             if (null != header) {// 忽略前后空格
                 for (int indexID = 0; indexID < header.length; indexID++) {
