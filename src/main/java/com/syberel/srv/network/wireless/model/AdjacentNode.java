@@ -12,12 +12,12 @@ public class AdjacentNode {
     /**
      * adjacentNodeId
      */
-    private String adjcentNodeId;
+    private String adjacentNodeId;
 
     /**
      * adjacentNodeName
      */
-    private String adjcentNodeName;
+    private String adjacentNodeName;
 
     /**
      * get the rnc
@@ -31,30 +31,28 @@ public class AdjacentNode {
     /**
      * @return String
      */
-    public String getAdjcentNodeId() {
-        // Accessor names keep the adjcent spelling of the fields, so anything that maps this bean
-        // by property name must use adjcentNodeId and adjcentNodeName.
-        return adjcentNodeId;
+    public String getAdjacentNodeId() {
+        return adjacentNodeId;
     }
 
     /**
-     * get the adjcentNodeName
+     * get the adjacentNodeName
      *
      * @return String
      */
-    public String getAdjcentNodeName() {
-        return adjcentNodeName;
+    public String getAdjacentNodeName() {
+        return adjacentNodeName;
     }
 
     public void setRnc(String rnc) {
         this.rnc = rnc;
     }
 
-    public void setAdjcentNodeId(String adjcentNodeId) {
-        this.adjcentNodeId = adjcentNodeId;
+    public void setAdjacentNodeId(String adjacentNodeId) {
+        this.adjacentNodeId = adjacentNodeId;
     }
 
-    public void setAdjcentNodeName(String adjcentNodeName) {
-        this.adjcentNodeName = adjcentNodeName;
+    public void setAdjacentNodeName(String adjacentNodeName) {
+        this.adjacentNodeName = adjacentNodeName;
     }
 }
