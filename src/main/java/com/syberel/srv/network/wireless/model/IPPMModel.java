@@ -90,8 +90,8 @@ public class IPPMModel {
                 }
                 CSVReaderEx reader = new CSVReaderEx(f, header);
                 result.addAll(reader.readAll());
-                boolean temp = f.delete();
-                if (!temp) {
+                boolean deleted = f.delete();
+                if (!deleted) {
                     logger.error("delete the file error");
                 }
             }

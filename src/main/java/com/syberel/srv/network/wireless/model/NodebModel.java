@@ -50,10 +50,10 @@ public class NodebModel {
             }
 
             model.setNodebName(nodebName);
-            NodebModel temp = nodebModelMap.get(nodebName);
-            if (temp != null) {
-                rxMeanSpeed = Math.max(rxMeanSpeed, temp.getRxMeanSpeed());
-                temp.setRxMeanSpeed(rxMeanSpeed);
+            NodebModel existing = nodebModelMap.get(nodebName);
+            if (existing != null) {
+                rxMeanSpeed = Math.max(rxMeanSpeed, existing.getRxMeanSpeed());
+                existing.setRxMeanSpeed(rxMeanSpeed);
             } else {
                 model.setRxMeanSpeed(rxMeanSpeed);
                 nodebModelMap.put(nodebName, model);
@@ -82,8 +82,8 @@ public class NodebModel {
                 }
                 CSVReaderEx reader = new CSVReaderEx(f, header);
                 result.addAll(reader.readAll());
-                boolean temp = f.delete();
-                if (!temp) {
+                boolean deleted = f.delete();
+                if (!deleted) {
                     logger.error("delete the file error");
                 }
             }
