@@ -12,7 +12,7 @@ import com.huawei.sqm.collector.adaption.snmp.SnmpSyntax;
 import com.huawei.sqm.collector.snmp.EnumSnmpExecCode;
 import com.huawei.sqm.collector.snmp.SnmpOperResult;
 import com.huawei.sqm.common.IPAddress;
-import com.syberel.srv.network.entity.TwampPropClinetRowStatus;
+import com.syberel.srv.network.entity.TwampPropClientRowStatus;
 import com.syberel.srv.network.entity.TwampPropSenderRowStatus;
 import com.syberel.srv.network.entity.TwampStatus;
 
@@ -317,7 +317,7 @@ public class NqaTwampRegister extends AbstractMediationRegister {
         // Read used by createTwampTest. A returned value means the session id is taken, and a
         // failed read allows configuration.
         act = new SnmpActionInfo("twamp.is.exist.client", true);
-        act.setEntity(TwampPropClinetRowStatus.class);
+        act.setEntity(TwampPropClientRowStatus.class);
         act.setType(ActionInfo.ActionType.READ);
         act.addIndex(SnmpSyntax.INT, DataBindingType.PROP, TESTEXT_SESSION_ID);
 

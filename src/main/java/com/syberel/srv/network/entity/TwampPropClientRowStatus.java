@@ -2,7 +2,7 @@ package com.syberel.srv.network.entity;
 
 import com.huawei.sqm.collector.adaption.ITestProperty;
 
-public class TwampPropClinetRowStatus implements ITestProperty {
+public class TwampPropClientRowStatus implements ITestProperty {
     private String hwTwampSenderRowStatus;
 
     /**
