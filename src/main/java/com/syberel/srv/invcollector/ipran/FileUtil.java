@@ -28,7 +28,7 @@ public final class FileUtil {
     private static final int RW_BUFFER = 1 << 20;
     private static final String GET_RESID_URL = "/rest/pmsservice/v1/getInstanceResIDByResType";
     private static final String GET_INV_URL = "/rest/ipl2vpnservice/v1/l2evpn/service/vpn/utraffic/link";
-    private static final int INV_SPILIT_SIZE = 200;
+    private static final int INV_SPLIT_SIZE = 200;
 
     private FileUtil() {
 
@@ -62,15 +62,13 @@ public final class FileUtil {
     public static List<String> queryResID(final QueryParam queryParam) throws ServiceException {
         final RestfulParametes restfulParam = new RestfulParametes();
         restfulParam.putHttpContextHeader("Content-Type", "application/json");
-        restfulParam.setRawData(com.utraffic.cbb.common.util.JsonUtil.toJson(queryParam));
+        restfulParam.setRawData(JsonUtil.toJson(queryParam));
         try {
             RestfulResponse response =
                 new RestAdapter(RestfulBackendProxy.getRestful()).post(GET_RESID_URL, restfulParam);
-            QueryResID map =
-                (QueryResID)com.utraffic.cbb.common.util.JsonUtil
-                    .fromJson(ResponseUtils.transferResponse(response), QueryResID.class);
-            LOGGER.error("retCode is: {}. retMessage is: {}.", map.getRetCode(), map.getRetMessage());
-            return deleteEm(map.getResIDList());
+            QueryResID resIdResult = JsonUtil.fromJson(ResponseUtils.transferResponse(response), QueryResID.class);
+            LOGGER.error("retCode is: {}. retMessage is: {}.", resIdResult.getRetCode(), resIdResult.getRetMessage());
+            return deleteEm(resIdResult.getResIDList());
         }
         catch (ServiceException e) {
             LOGGER.error("query evpn resID failed!");
@@ -92,14 +90,13 @@ public final class FileUtil {
 
         final RestfulParametes restfulParam = new RestfulParametes();
         restfulParam.putHttpContextHeader("Content-Type", "application/json");
-        restfulParam.setRawData(com.utraffic.cbb.common.util.JsonUtil.toJson(queryData));
+        restfulParam.setRawData(JsonUtil.toJson(queryData));
         try {
             RestfulResponse response =
                 new RestAdapter(RestfulBackendProxy.getRestful()).post(GET_INV_URL, restfulParam);
             String invRes = ResponseUtils.transferResponse(response);
             LOGGER.info("[EVPNLink]query inv is: {}", JsonUtil.toJson(invRes));
-            return (List<LinkDetail>)com.utraffic.cbb.common.util.JsonUtil
-                .fromJson(invRes, "{0}<{1}>", new Class<?>[] {List.class, LinkDetail.class});
+            return JsonUtil.fromJson(invRes, "{0}<{1}>", new Class<?>[] {List.class, LinkDetail.class});
         }
         catch (ServiceException e) {
             LOGGER.error("query evpn inv failed!");
@@ -112,7 +109,7 @@ public final class FileUtil {
      * 200 and 50. Empty input gives no batches.
      */
     public static List<List<String>> splitListString(List<String> dataList) {
-        return Lists.partition(dataList, INV_SPILIT_SIZE);
+        return Lists.partition(dataList, INV_SPLIT_SIZE);
     }
 
     /**
