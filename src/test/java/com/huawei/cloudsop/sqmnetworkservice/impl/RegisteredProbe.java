@@ -29,6 +29,8 @@ import standin.probe.ProbeStandIn;
 final class RegisteredProbe {
     private static final String MGR = "/rest/sqm_probemgr/v1/probemgr/";
 
+    private static final String VRFS = "/rest/sqm_probemgr/v1/probeattachmgr/ProbeVrfs?externalProbeId=";
+
     private static final long STARTUP_RESET_MILLIS = 15000;
 
     private static int messageId;
@@ -83,7 +85,7 @@ final class RegisteredProbe {
         String name = probeId + "-name";
         for (int i = 0; i < 100 && !(RunningService.get(MGR + "proInfo?id=" + probe.getId()).body().contains(name)
             && !RunningService.get(MGR + "interfaces?externalProbeId=" + probe.getId()).body()
-            .contains("\"recordSum\":0")); i++) {
+            .contains("\"recordSum\":0") && RunningService.get(VRFS + probe.getId()).body().contains("vpn-a")); i++) {
             TimeUnit.MILLISECONDS.sleep(100);
         }
         // the database says online 20 s after done, RpcProcessor at once
