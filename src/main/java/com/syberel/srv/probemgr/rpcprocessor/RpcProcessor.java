@@ -380,18 +380,14 @@ public class RpcProcessor implements ITaskExecutor {
                     probeId);
             return;
         }
-        if (probeData.getRunningStatus() != EnumProbeRunStatus.ON_LINE) {
-            // [SQM] 提示当前不在线
-            task.handleFail("deploy error : Probe [" + probeId
-                    + "] not online");
-            LOGGER.error("deploy error : Probe [ {} ] not online", probeId);
-            return;
-        }
         synchronized (probeData) {
-            // Read again under the lock: checkAlive may have taken the probe offline, and out of
-            // the cache, since the check above.
+            // Read under the lock: checkAlive may have taken the probe offline, and out of the
+            // cache, since it was looked up.
             if (probeData.getRunningStatus() != EnumProbeRunStatus.ON_LINE) {
-                task.handleFail("deploy error : Probe [" + probeId + "] not online");
+                // [SQM] 提示当前不在线
+                task.handleFail("deploy error : Probe [" + probeId
+                        + "] not online");
+                LOGGER.error("deploy error : Probe [ {} ] not online", probeId);
                 return;
             }
             probeData.addDeployTask(task);

@@ -141,7 +141,7 @@ class RpcProcessorTest {
 
         synchronized (entry) {
             deploying.start();
-            // the deploy has found the probe online and waits for its entry
+            // the deploy waits for the probe's entry, where it reads the status
             ProbeServer.await(() -> blockedOn(deploying, entry), 10, "deploy waiting for the probe");
             ProbeServer.silence(probe.getProbeId());
             checkAlive.invoke(processor);
